@@ -1,0 +1,19 @@
+package cn.briletia.drivers.activity;
+
+import android.database.DataSetObserver;
+
+/**
+ * Recomputes the list height whenever the adapter's data changes.
+ */
+class ChooseCityDataObserver extends DataSetObserver {
+	final ChooseCity owner;
+	ChooseCityDataObserver(ChooseCity city) {
+		owner = city;
+	}
+	@Override
+	public void onChanged() {
+		// The height must follow every data change, or the list keeps the size it had for the old
+		// rows.
+		ChooseCity.setListViewHeight(owner.listView);
+	}
+}

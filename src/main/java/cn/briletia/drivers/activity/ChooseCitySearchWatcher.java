@@ -1,0 +1,36 @@
+package cn.briletia.drivers.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import cn.briletia.drivers.utils.UrlTemplateUtils;
+
+/**
+ * Feeds each edit of the city search box to the activity and strips characters that
+ * UrlTemplateUtils rejects.
+ */
+class ChooseCitySearchWatcher implements TextWatcher {
+	final ChooseCity owner;
+	ChooseCitySearchWatcher(ChooseCity city) {
+		owner = city;
+	}
+	@Override
+	public void afterTextChanged(Editable s) {
+		owner.onSearchTextChanged(s);
+	}
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		String str = s.toString();
+		String str2 = UrlTemplateUtils.stripInvalidChars(str);
+		// Replacing the text only on change stops the recursive onTextChanged call.
+		if (!str.equals(str2)) {
+			owner.searchEdit.setText(str2);
+		}
+		// Keeps the cursor at the end after any replacement.
+		owner.searchEdit.setSelection(owner.searchEdit.length());
+	}
+}

@@ -1,0 +1,106 @@
+package cn.briletia.drivers.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.briletia.common.cache.FileCache;
+import cn.briletia.drivers.R;
+import cn.briletia.drivers.activity.profile.MoreActivity;
+import cn.briletia.drivers.database.MessageDao;
+import cn.briletia.drivers.model.ShareContent;
+import cn.briletia.drivers.model.json.Message;
+import cn.briletia.drivers.model.json.SharePage;
+import cn.briletia.drivers.utils.AccountHelper;
+import cn.briletia.share.ShareEntity$Type;
+
+import java.io.File;
+
+/**
+ * Lists message subjects for the user. A tap marks the message read and opens either a web view or
+ * the detail screen.
+ */
+public class MessageBox extends MessageListActivity implements AdapterView.OnItemClickListener {
+	
+	private MessageSubjectAdapter messageAdapter;
+	MessageDao messageStore2;
+
+	@Override
+	protected MessageListCursorAdapter createAdapter(String loginName) {
+		messageAdapter = new MessageSubjectAdapter(this,
+		        this, messageStore2.queryMessages(loginName));
+		return messageAdapter;
+
+	}
+
+	@Override
+	protected int getLayoutResId() {
+		return R.layout.simple_list;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitleWithIcon("消息盒子", R.drawable.ic_message_brown);
+		addTitleImageButton(R.id.refresh, R.drawable.btn_refresh);
+		// createAdapter dereferences messageStore2, so it works only once this line has run.
+		messageStore2 = new MessageDao(this);
+	}
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+		Message message = messageAdapter
+				.getMessageAt(position);
+		String userKey = AccountHelper
+				.getInstance(this).getUserKey(this);
+		// The message is marked read under the current user key before anything opens.
+		messageStore2.setUnread(userKey, message.getMessage_id(), false);
+		
+		boolean directOpen = message.isDirect_open();
+		String commandUrl = message.getCommand_url();
+		// The web view opens only when direct_open is set and a command URL exists. Otherwise the
+		// detail screen receives the message id.
+		if (directOpen && commandUrl != null) {
+			Intent intent = new Intent(this, WebViewActivity.class);
+			ShareContent content = new ShareContent(SharePage.MESSAGE,
+			        message.getMessage_id());
+			// getImage() must be non-null here. The share image path is the cached file for the
+			// image URL, or null when nothing is cached.
+			File imageFile = FileCache.getInstance()
+					.getFile(message.getImage().getUrl());
+			String localImagePath = imageFile == null ? null : imageFile
+					.getAbsolutePath();
+			content.setSummary(message.getContent())
+					.setTitle(message.getSubject())
+					.setImageByLocalRes(localImagePath)
+					.setUrl(message.getShare_url()).setType(ShareEntity$Type.WEBVIEW);
+
+			intent.putExtra("extra_share_content", content);
+			intent.putExtra("extra_share_enabled", true);
+			intent.putExtra("extra_url", commandUrl);
+			intent.putExtra("extra_title", message.getSubject());
+			startActivity(intent);
+		} else {
+			Intent intent = new Intent(this, MessageDetails.class);
+			intent.putExtra("extra_id", message.getMessage_id());
+			startActivity(intent);
+		}
+	}
+
+    @Override
+    protected Class getHomeActivityClass() {
+	    return MoreActivity.class;
+    }
+
+    @Override
+    protected int getExitAnimation() {
+        return R.anim.slide_out_to_right;
+    }
+
+    @Override
+    protected boolean shouldShowBottomBar() {
+        return false;
+    }
+
+}

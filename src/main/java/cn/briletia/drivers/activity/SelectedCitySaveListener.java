@@ -1,0 +1,26 @@
+package cn.briletia.drivers.activity;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskListener;
+import cn.briletia.drivers.utils.PreferenceUtils;
+
+/**
+ * Saves the chosen city index to preferences once the task succeeds.
+ */
+class SelectedCitySaveListener implements TaskListener {
+	final ChooseSelectedCity owner;
+	final int cityIndex;
+	SelectedCitySaveListener(ChooseSelectedCity city, int index) {
+		owner = city;
+		cityIndex = index;
+	}
+	@Override
+	public void onSuccess(Task task, Object result) {
+		// The stored value changes only on success; onFail leaves the previous choice in place.
+		PreferenceUtils.putInt(owner, "key_selected_city", cityIndex);
+	}
+
+	@Override
+	public void onFail(Task task, Object result) {
+	}
+}

@@ -1,0 +1,22 @@
+package cn.briletia.drivers.activity;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskListener;
+
+class ShareRefreshCallback implements TaskListener {
+    final WebViewActivity activity;
+
+    ShareRefreshCallback(WebViewActivity activity) {
+        this . activity = activity;
+    }
+
+    @Override
+    public void onSuccess(Task task, Object result) {
+        activity . loadPage(activity . currentUrl);
+    }
+
+    @Override
+    public void onFailed(Task task, Object result) {
+        activity . loadPage(activity . currentUrl);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.briletia.drivers.activity;
+
+import android.webkit.DownloadListener;
+
+import cn.briletia.common.util.IntentUtils;
+
+class WebDownloadListener implements DownloadListener {
+    final WebViewActivity activity;
+
+    WebDownloadListener(WebViewActivity activity) {
+        this . activity = activity;
+    }
+
+    @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        IntentUtils.openUrl(activity, url);
+    }
+}

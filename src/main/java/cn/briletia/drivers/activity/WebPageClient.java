@@ -1,0 +1,53 @@
+package cn.briletia.drivers.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.URLUtil;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.briletia.common.util.LogUtil;
+
+class WebPageClient extends WebViewClient {
+    final WebViewActivity activity;
+
+    WebPageClient(WebViewActivity activity) {
+        this . activity = activity;
+    }
+
+    private void scheduleJsInjection() {
+        JsInjectRunnable jsInjectRunnable = new JsInjectRunnable(this);
+        activity . handler . postDelayed(jsInjectRunnable, 500);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        activity . handler . removeCallbacks(activity . timeoutRunnable);
+        activity . setProgressVisibleDelayed(1000, false);
+        activity . actionView . setVisibility(!activity . showActionView ? View.INVISIBLE : View.VISIBLE);
+        scheduleJsInjection();
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        activity . setProgressVisibleDelayed(0, true);
+        activity . handler . postDelayed(activity . timeoutRunnable, 60000);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        activity . handler . removeCallbacks(activity . timeoutRunnable);
+        activity . handleLoadFailure();
+        activity . showErrorView();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String aUrl) {
+        activity . handleUrl(aUrl);
+        LogUtil . debug("shouldOverrideUrlLoading = " + activity . currentUrl);
+        if (URLUtil . isNetworkUrl(aUrl)) {
+            activity . setProgressVisibleDelayed(50, true);
+        }
+        return true;
+    }
+}

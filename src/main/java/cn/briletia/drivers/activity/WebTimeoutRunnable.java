@@ -1,0 +1,15 @@
+package cn.briletia.drivers.activity;
+
+class WebTimeoutRunnable implements Runnable {
+    final WebViewActivity activity;
+
+    WebTimeoutRunnable(WebViewActivity activity) {
+        this . activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity . stopWebLoading();
+        activity . handleLoadFailure();
+    }
+}

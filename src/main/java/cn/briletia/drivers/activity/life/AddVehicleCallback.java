@@ -1,0 +1,25 @@
+package cn.briletia.drivers.activity.life;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskListener;
+
+class AddVehicleCallback implements TaskListener {
+	final AddTailLimitVehicleActivity activity;
+	
+	AddVehicleCallback(AddTailLimitVehicleActivity addTailLimitVehicleActivity) {
+		activity = addTailLimitVehicleActivity;
+	}
+
+	/**
+	 * On success the add screen is set to its initial state. On failure it closes.
+	 */
+	@Override
+    public void onTaskSuccess(Task task, Object result) {
+	    activity.setupInitialState();
+    }
+
+	@Override
+    public void onTaskFailed(Task task, Object result) {
+	    activity.finish();
+    }
+}

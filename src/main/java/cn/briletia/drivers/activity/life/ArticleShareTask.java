@@ -1,0 +1,25 @@
+package cn.briletia.drivers.activity.life;
+
+import android.content.Context;
+
+import cn.briletia.drivers.model.json.SharePage;
+import cn.briletia.drivers.utils.ShareCallback;
+import cn.briletia.share.ShareResult;
+
+/**
+ * Adds share recording on top of ShareCallback.
+ */
+class ArticleShareTask extends ShareCallback {
+	final ArticleDetailActivity activity;
+
+	public ArticleShareTask(ArticleDetailActivity activity, Context context, SharePage page, long pageId) {
+		super(context, page, pageId, false);
+		this.activity = activity;
+	}
+	@Override
+	public void onShareResult(ShareResult result, String type) {
+		// Base handling runs first, then the activity records the result and the share type.
+		super.onShareResult(result, type);
+		activity.recordShare(result, type);
+	}
+}

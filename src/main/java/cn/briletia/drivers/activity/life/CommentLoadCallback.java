@@ -1,0 +1,62 @@
+package cn.briletia.drivers.activity.life;
+
+import android.view.View;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskListener;
+import cn.briletia.drivers.model.json.CommentList;
+import cn.briletia.drivers.task.api.SimpleRequestTask;
+
+class CommentLoadCallback implements TaskListener {
+
+	final ArticleCommentActivity activity;
+	final SimpleRequestTask commentTask;
+
+	CommentLoadCallback(ArticleCommentActivity articleCommentActivity, SimpleRequestTask commentTask) {
+		this.activity = articleCommentActivity;
+		this.commentTask = commentTask;
+	}
+
+	@Override
+	public void onSuccess(Task task, Object state) {
+		// Any success hides the error view, turns load-more back on and resets the footer to state
+		// 0.
+		activity.errorView.setVisibility(View.GONE);
+		activity.commentList.setLoadMoreEnabled(true);
+		activity.commentList.setFooterState(0);
+		CommentList comments = (CommentList) commentTask.getResult();
+		if (comments.size() > 0) {
+			activity.setEmptyVisible(false);
+
+			activity.commentList.setPageParams(1000, 40, activity.pageIndex);
+
+			// 更新评论列表
+			if (activity.loadingMore) {
+				activity.commentList.setComments(comments);
+			} else {
+				activity.commentList.addComments(activity.pageIndex, comments);
+			}
+		} else {
+			activity.commentList.setFooterState(0);
+			// An empty result with loadingMore shows the empty view and clears the list.
+			if (activity.loadingMore) {
+				activity.setEmptyVisible(true);
+				activity.commentList.setComments(comments);
+			}
+			// Any empty result marks the last page.
+			activity.commentList.setLastPage(activity.initViews(), 40);
+		}
+	}
+
+	@Override
+	public void onFailure(Task task, Object state) {
+		// The footer goes to state 2 on every failure. The error view and disabled load-more apply
+		// only when loadingMore is true.
+		activity.commentList.setFooterState(2);
+		if (activity.loadingMore) {
+			activity.errorView.setVisibility(View.VISIBLE);
+			activity.commentList.setLoadMoreEnabled(false);
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package cn.briletia.drivers.activity.life;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskListener;
+
+class LifeDismissCallback implements TaskListener {
+	final LifeActivity activity;
+	LifeDismissCallback(LifeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(Task task, Object result) {
+		// The bottom guide is updated only on success; a failure leaves it unchanged.
+		activity.updateBottomGuide();
+	}
+
+	@Override
+	public void onFailure(Task task, Object result) {
+	}
+}

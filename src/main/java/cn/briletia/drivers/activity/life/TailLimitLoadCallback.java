@@ -1,0 +1,52 @@
+package cn.briletia.drivers.activity.life;
+
+import android.view.View;
+
+import java.util.List;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskListener;
+import cn.briletia.drivers.model.ArticleUpdateManager;
+import cn.briletia.drivers.task.api.DefaultTask;
+import cn.briletia.drivers.task.api.ProfileTask;
+
+/**
+ * Handles the joint load of rules and vehicles. Both task results are read on success.
+ */
+class TailLimitLoadCallback implements TaskListener {
+
+	final TailLimitRemindActivity activity;
+	final DefaultTask rulesTask;
+	final ProfileTask cityTask;
+
+	TailLimitLoadCallback(TailLimitRemindActivity activity, DefaultTask rulesTask, ProfileTask cityTask) {
+		this.activity = activity;
+		this.rulesTask = rulesTask;
+		this.cityTask = cityTask;
+	}
+
+	@Override
+	public void onSuccess(Task task, Object state) {
+		List rules = (List) rulesTask.getResult();
+		// The rules result goes through replaceItems and is stored as cities, and the cityTask
+		// result is stored as vehicles.
+		activity.cities = ArticleUpdateManager.getInstance(activity).replaceItems(rules);
+		activity.vehicles = (List) cityTask.getResult();
+		// Both lists are saved before refreshList, which redraws from the activity fields.
+		activity.cityDao.save(activity.cities);
+		activity.saveVehicles(activity.vehicles);
+		activity.refreshList();
+	}
+
+	@Override
+	public void onFailure(Task task, Object state) {
+		// Switches to the add guide only when nothing is cached, so previously loaded cities stay
+		// on screen.
+		if (activity.isEmptyCollection(activity.cities)) {
+			activity.vehicleListView.setVisibility(View.GONE);
+			activity.tipsView.setVisibility(View.GONE);
+			activity.addGuideView.setVisibility(View.VISIBLE);
+		}
+	}
+
+}

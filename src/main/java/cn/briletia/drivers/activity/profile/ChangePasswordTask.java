@@ -1,0 +1,56 @@
+package cn.briletia.drivers.activity.profile;
+
+import android.content.Context;
+
+import cn.briletia.common.exception.CustomException;
+import cn.briletia.common.util.StringEncoder;
+import cn.briletia.drivers.api.ApiRequests;
+import cn.briletia.drivers.api.HttpsRequestManager;
+import cn.briletia.drivers.task.api.AuthTask;
+
+/**
+ * Changes the password of the signed-in account, showing progress and retrying on failure.
+ */
+class ChangePasswordTask extends AuthTask {
+    final ChangePassword owner;
+    private String sessionToken;
+    private String oldPassword;
+    private String newPassword;
+
+    public ChangePasswordTask(ChangePassword activity, Context context, String session, String oldP, String newP) {
+        super(context);
+        owner = activity;
+        sessionToken = session;
+        oldPassword = oldP;
+        newPassword = newP;
+        setShowProgress(true);
+        setRetryOnFailure(true);
+        // 1005 means the current password is wrong and 11 means the new password format is wrong.
+        putErrorMessage(1005, "当前密码输入错误");
+        putErrorMessage(11, "新密码格式错误");
+    }
+
+    @Override
+    protected boolean handleErrorCode(int errorCode) {
+        boolean shouldRetry;
+        switch (errorCode) {
+            // 1005 returns false directly and skips AuthTask's default handling. Every other code
+            // goes to super.
+            case 1005:
+                shouldRetry=false;
+                break;
+            default:
+                shouldRetry= super.handleErrorCode(errorCode);
+                break;
+        }
+
+        return shouldRetry;
+    }
+
+    @Override
+    protected Object requestInBackground() throws CustomException {
+        // Both passwords are passed through StringEncoder before they are put in the request.
+        HttpsRequestManager.fetchWithCache(ApiRequests.changePasswordRequest(StringEncoder.encode(oldPassword), StringEncoder.encode(newPassword)), -1L, -1L);
+        return 1;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.briletia.drivers.activity.profile;
+
+import android.content.DialogInterface;
+
+class MoreDialogClickListener implements DialogInterface.OnClickListener {
+    final MoreActivity activity;
+
+    MoreDialogClickListener(MoreActivity moreActivity) {
+        activity = moreActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Every button reloads user data; which button was pressed is ignored.
+        activity.loadUserData();
+    }
+}

@@ -1,0 +1,28 @@
+package cn.briletia.drivers.activity.profile;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.briletia.drivers.R;
+
+class ResetClickListener implements View.OnClickListener {
+    final RegistActivity activity; final MessageDialog dialog;
+
+    ResetClickListener(RegistActivity a, MessageDialog d){
+        activity = a;
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // This listener is shared by both buttons. Only ok opens ResetPassword, but both clear the
+        // password input and close the dialog.
+        if (v.getId() == R.id.ok) {
+            activity.startActivityForResult(new Intent(activity.context, ResetPassword.class), 0);
+        }
+
+        activity.clearPasswordInput();
+        dialog.dismiss();
+    }
+}

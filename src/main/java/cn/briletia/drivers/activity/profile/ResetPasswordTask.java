@@ -1,0 +1,54 @@
+package cn.briletia.drivers.activity.profile;
+
+import android.content.Context;
+
+import cn.briletia.common.exception.CustomException;
+import cn.briletia.common.util.StringUtils;
+import cn.briletia.drivers.api.ApiRequests;
+import cn.briletia.drivers.api.HttpsRequestManager;
+import cn.briletia.drivers.task.api.AuthTask;
+
+// 发起密码重置请求
+class ResetPasswordTask extends AuthTask {
+	final ResetPassword activity;
+
+	public ResetPasswordTask(ResetPassword a, Context context, String id) {
+		super(context);
+		activity = a;
+		setSuccessMessageLookup(true);
+		setShowLoadingDialog(true);
+		setSuccessMsg(1007, "一天最多只能重置三次密码");
+		setSuccessMsg(1,"密码重置成功，请查收短信，并尽快更改密码");
+		phone = id;
+	}
+
+	/**
+	 * Codes 1005 and 1007 return false instead of going to the base handling. For 1005, the
+	 * server's detail text, when present, becomes the message for that code.
+	 */
+	@Override
+	protected boolean handleErrorCode(int code){
+		switch(code){
+			case 1005: //使用接口返回的错误信息
+				if(error != null && StringUtils.isNotEmpty(error.detail))
+					setSuccessMsg(1005,error.detail);
+				return false;
+			case 1007: //一天最多发几次
+				return false;
+		}
+		return super.handleErrorCode(code);
+	}
+
+	@Override
+	protected Object requestInBackground() throws CustomException {
+
+		String url = ApiRequests.passwordResetRequest(phone);
+		HttpsRequestManager.fetchWithCache(url, -1L, -1L);
+
+		// Returns 1, the code given a success message in the constructor. The fetched response is
+		// not read, so only an exception signals failure.
+		return 1;
+	}
+
+	private String phone;
+}

@@ -1,0 +1,31 @@
+package cn.briletia.drivers.activity.profile;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskListener;
+import cn.briletia.common.widget.TextToast;
+import cn.briletia.drivers.model.json.AppUpdateInfo;
+import cn.briletia.drivers.task.api.DefaultCityTask;
+
+class UpdateCheckListener implements TaskListener {
+    final OtherActivity activity;
+    final DefaultCityTask task;
+
+    UpdateCheckListener(OtherActivity otherActivity, DefaultCityTask defaultCityTask) {
+        activity = otherActivity;
+        task = defaultCityTask;
+    }
+
+    @Override
+    public void onSuccess(Task finishedTask, Object result) {
+        // Reads the task's own result rather than the result argument.
+        AppUpdateInfo updateInfo = (AppUpdateInfo) task.getResult();
+        activity.showUpdateResult(updateInfo);
+    }
+
+    @Override
+    public void onFailure(Task finishedTask, Object result) {
+        // A failed check shows the same latest-version toast as having no update, so the user
+        // cannot tell the two apart.
+        TextToast.showText(activity.context, "当前为最新版本").show();
+    }
+}

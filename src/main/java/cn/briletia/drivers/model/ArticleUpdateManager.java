@@ -1,0 +1,176 @@
+package cn.briletia.drivers.model;
+
+import android.content.Context;
+import android.support.v4.b.f;
+
+import cn.briletia.drivers.api.ApiRequests;
+import cn.briletia.drivers.database.ArticleInfoDao;
+import cn.briletia.drivers.database.ArticleUpdateDao;
+import cn.briletia.drivers.database.CommentDao;
+import cn.briletia.drivers.model.json.ArticleUpdate;
+import cn.briletia.drivers.model.json.ArticleUpdateList;
+import cn.briletia.drivers.task.api.StaleCacheTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide holder for pending article updates, processed keys and an item list, loaded from
+ * local stores the first time it is created.
+ */
+public class ArticleUpdateManager {
+
+    private static ArticleUpdateManager instance;
+    CommentDao remoteStore;
+    ArticleUpdateDao updateStore;
+    f updateMap;
+    private Context appContext;
+    private ArticleInfoDao localStore;
+    private String tag;
+    private boolean enabled;
+    List processedKeys;
+    private List items;
+    private List savedItems;
+
+    private ArticleUpdateManager(Context context) {
+        // Holds the application context so the singleton does not keep an activity alive.
+        appContext = context.getApplicationContext();
+        localStore = new ArticleInfoDao(appContext);
+        remoteStore = new CommentDao(appContext);
+        updateStore = new ArticleUpdateDao(appContext);
+        savedItems = localStore.getArticleIds();
+        processedKeys = remoteStore.getComments();
+        updateMap = new f();
+        // Load the stored pending updates, keyed by article id
+        for (ArticleUpdate update : (Iterable<ArticleUpdate>) updateStore.getUpdates()) {
+            updateMap.b(update.getArticle_id(), update);
+        }
+    }
+
+    /**
+     * Lazy creation under a class lock. Only the first caller's context is used; later contexts
+     * are ignored.
+     */
+    public static ArticleUpdateManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (ArticleUpdateManager.class) {
+                if (instance == null) {
+                    instance = new ArticleUpdateManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public List replaceItems(List list) {
+        // A null or empty list leaves the current items untouched and returns them.
+        if (list == null || list.size() == 0) {
+            return getItems();
+        }
+        getItems().clear();
+        getItems().addAll(list);
+        return items;
+    }
+
+    public void saveUpdates() {
+        int i;
+        // Nothing is written when there are no pending updates.
+        if (updateMap.b() <= 0) {
+            return;
+        }
+        ArticleUpdateList list = new ArticleUpdateList();
+        for (i = 0; i < updateMap.b(); i++) {
+            list.add((ArticleUpdate) updateMap.b(i));
+        }
+
+        updateStore.insertAll(list);
+    }
+
+    /**
+     * Raises the article's pending share count by one, starting at 1 for a new article, then
+     * writes all pending updates to storage.
+     */
+    public void recordShare(long articleId) {
+        ArticleUpdate oldUpdate;
+        int keyIndex = updateMap.b(articleId);
+        if (keyIndex >= 0) {
+            oldUpdate = (ArticleUpdate) updateMap.a(articleId);
+            oldUpdate.setShare_count(oldUpdate.getShare_count() + 1);
+        } else {
+            oldUpdate = new ArticleUpdate();
+            oldUpdate.setArticle_id(articleId);
+            oldUpdate.setShare_count(1);
+        }
+        updateMap.b(articleId, oldUpdate);
+        saveUpdates();
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isProcessed(long articleId, int type) {
+        // The key is the id and type joined as text, e.g. id 12 and type 3 give "123".
+        return processedKeys.contains(articleId + "" + type);
+    }
+
+    /**
+     * Sends every pending update in one request. The callback clears them on success or stores the
+     * sent batch again on failure.
+     */
+    public void uploadUpdates() {
+        if (updateMap.b() > 0) {
+            ArticleUpdateList updates = new ArticleUpdateList();
+            for (int i = 0; i < updateMap.b(); i++) {
+                updates.add((ArticleUpdate) updateMap.b(i));
+            }
+            StaleCacheTask task = new StaleCacheTask(appContext, ApiRequests.updateArticlesRequest(updates));
+            task.setListener(new ArticleUpdateCallback(this, updates));
+            task.execute(new Void[0]);
+        }
+    }
+
+    public void markProcessed(long articleId, int type) {
+        // The check keeps each key from being added twice.
+        if (!isProcessed(articleId, type)) {
+            processedKeys.add(articleId + "" + type);
+        }
+    }
+
+    public List getItems() {
+        if (items == null)
+            items = new ArrayList();
+        return items;
+    }
+
+    public void unmarkProcessed(long articleId, int type) {
+        if (isProcessed(articleId, type)) {
+            processedKeys.remove(articleId + "" + type);
+        }
+    }
+
+    /**
+     * The save runs on a new thread, so this returns before the keys are written.
+     */
+    public void syncRemote() {
+        (new Thread(new UpdateSyncTask(this))).start();
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void clearTag() {
+        // Clears the tag by setting an empty string, not null.
+        setTag("");
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+}

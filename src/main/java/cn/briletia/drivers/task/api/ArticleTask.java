@@ -1,0 +1,61 @@
+package cn.briletia.drivers.task.api;
+
+import android.content.Context;
+
+import cn.briletia.common.exception.CustomException;
+import cn.briletia.common.http.HttpRequest;
+import cn.briletia.drivers.api.ApiRequests;
+import cn.briletia.drivers.api.HttpsRequestManager;
+import cn.briletia.drivers.model.json.Article;
+
+/**
+ * 增加评论，然后重新获取文章详情的Task
+ */
+public class ArticleTask extends AuthTask {
+
+	private Article article;
+	private HttpRequest listRequest;
+	private HttpRequest detailRequest;
+
+	public ArticleTask(Context context, boolean isArticle, String body, long id) {
+		super(context);
+		article = null;
+
+		listRequest = ApiRequests.addCommentRequest(context, isArticle, body, id);
+		detailRequest = ApiRequests.getArticleRequest(id);
+		setShowProgress(true);
+		setShowResultMessage(true);
+	}
+
+	@Override
+	protected boolean handleErrorCode(int code) {
+		boolean tryNext = true;
+		switch (code) {
+			case 1015:
+				// Code 1015 gives -1 an empty message and is not retried.
+				setResultMessage(-1, "");
+				tryNext = false;
+				break;
+
+			default:
+				tryNext = super.handleErrorCode(code);
+				break;
+		}
+
+		return tryNext;
+	}
+
+	@Override
+	protected Object requestInBackground() throws CustomException {
+		// The comment response is discarded. An error thrown here skips the detail fetch.
+		HttpsRequestManager.fetchData(listRequest);
+		article = (Article) HttpsRequestManager.fetchData(detailRequest);
+
+		// Returns 1 even if the detail came back null, so check getArticle.
+		return 1;
+	}
+
+	public Article getArticle() {
+		return article;
+	}
+}

@@ -1,0 +1,25 @@
+package cn.briletia.drivers.task.api;
+
+import android.content.Context;
+
+import cn.briletia.common.http.HttpRequest;
+import cn.briletia.drivers.api.ApiRequests;
+
+/**
+ * 限号查询城市列表
+ */
+public class DefaultTask extends BaseRequestTask {
+
+	/**
+	 * Requests the tail-limit city list.
+	 */
+	public DefaultTask(Context context) {
+		this(context, ApiRequests.getTailLimitCitiesRequest());
+	}
+
+	public DefaultTask(Context context, HttpRequest request) {
+		super(context, request);
+		setTimeRange(-1L, -1L);
+
+	}
+}

@@ -1,0 +1,18 @@
+package cn.briletia.drivers.task.api;
+
+import android.content.Context;
+
+import cn.briletia.common.http.Request;
+
+public class FeedbackSendTask extends BaseRequestTask {
+
+	public FeedbackSendTask(Context context, Request request) {
+		super(context, request);
+
+		setShowResultMessage(true);
+		setShowProgressDialog(true);
+		setTimeRange(-1, -1);
+
+		addCodeMessage(1, "发送成功，谢谢您的反馈");
+	}
+}

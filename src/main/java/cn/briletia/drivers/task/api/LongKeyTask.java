@@ -1,0 +1,26 @@
+package cn.briletia.drivers.task.api;
+
+import android.content.Context;
+
+import cn.briletia.common.http.HttpRequest;
+import cn.briletia.drivers.api.ApiRequests;
+
+/**
+ * 主要可以用来收藏
+ */
+public class LongKeyTask extends BaseRequestTask {
+
+	/**
+	 * Builds the favorite request for the article id, passing toFavorite through unchanged.
+	 */
+	public LongKeyTask(Context context, long id, boolean toFavorite) {
+		this(context, ApiRequests.favoriteArticleRequest(id, toFavorite));
+	}
+
+	public LongKeyTask(Context context, HttpRequest request) {
+		super(context, request);
+		setShowProgress(true);
+		setShowResultMessage(true);
+	}
+
+}

@@ -1,0 +1,13 @@
+package cn.briletia.drivers.utils;
+
+import android.content.Context;
+
+public class AnalyticsUtils {
+	public static void recordEvent(Context context, String tag) {
+		try {
+			com.umeng.analytics.b.a(context, tag);
+		} catch (Throwable t) {
+
+		}
+	}
+}

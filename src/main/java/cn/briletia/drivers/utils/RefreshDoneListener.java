@@ -1,0 +1,19 @@
+package cn.briletia.drivers.utils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import cn.briletia.common.task.BaseTask;
+import cn.briletia.common.task.TaskCancelListener;
+
+final class RefreshDoneListener implements TaskCancelListener {
+    final PullToRefreshBase pullToRefresh;
+
+    RefreshDoneListener(PullToRefreshBase pullToRefreshbase) {
+        pullToRefresh = pullToRefreshbase;
+    }
+
+    @Override
+    public void onCancel(BaseTask task) {
+        pullToRefresh.onRefreshComplete();
+    }
+}

@@ -1,0 +1,27 @@
+package cn.briletia.drivers.utils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import cn.briletia.common.task.Task;
+import cn.briletia.common.task.TaskListener;
+
+final class RefreshTaskListener implements TaskListener {
+    final PullToRefreshBase pullToRefresh;
+    final Task task;
+
+    RefreshTaskListener(PullToRefreshBase pullToRefreshbase, Task task1) {
+        pullToRefresh = pullToRefreshbase;
+        task = task1;
+    }
+
+    @Override
+    public void onSuccess(Task task1, Object obj) {
+        pullToRefresh.onRefreshComplete();
+        PullToRefreshUtils.updateLastUpdatedLabel(task, pullToRefresh);
+    }
+
+    @Override
+    public void onFailed(Task task1, Object obj) {
+        pullToRefresh.onRefreshComplete();
+    }
+}

@@ -1,0 +1,8 @@
+package cn.briletia.drivers.widget;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder {
+	
+}
