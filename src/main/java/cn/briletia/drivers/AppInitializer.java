@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.briletia.common.http.StartupHelper;
-import cn.briletia.common.image.BitmapCache;
+import cn.briletia.common.cache.BitmapCache;
 import cn.briletia.common.location.LocationDispatcher;
 import cn.briletia.common.thread.ThreadPools;
 import cn.briletia.common.util.DeviceInfo;
@@ -18,8 +18,9 @@ import cn.briletia.drivers.utils.PreferenceUtils;
 import cn.briletia.drivers.utils.PushManager;
 import cn.briletia.share.ShareManager;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.concurrent.Executor;
 
 /**
@@ -57,17 +58,20 @@ public class AppInitializer {
 	}
 	
 	private static void initMainProcess(Context context) {
+		// The folders lie in the app's own storage and are set before initAsync, whose share
+		// setup writes into the cache folder.
+		DirUtil.setBaseDir(new File(context.getFilesDir(), AppConstants.DIRECTORY_BASE).getPath());
+		PreferenceUtils.initDirs(context);
 		// Started first, so city and share setup run alongside the steps below. If the pool
 		// returns no executor, that work is skipped.
 		initAsync(context);
 		
 		StartupHelper.init(context);
 		
-		DirUtil.setBaseDir(AppConstants.DIRECTORY_BASE);
 		// 32*1024*1024 = 33,554,432 bytes (32 MiB) passed as the size argument.
 		BitmapCache.init(context, 32*1024*1024);
 		NtpTimeManager.getInstance(context);
-		b.a(false);
+		MobclickAgent.setDebugMode(false);
 		
 		LocationDispatcher.getInstance(context).setLocationProvider(new AMapLocationProvider(context, true));
 		ShareManager.setShareListener(AppShareHelper.getInstance(context).getShareListener());

@@ -70,10 +70,10 @@ public class HttpResult {
 	        if ("gzip".equals(codecname) || "x-gzip".equals(codecname)) {
 	            // Codec names are matched lower-cased with Locale.US, so "GZIP" and "x-gzip" both
 	            // match; the first recognized element wins.
-	            return new org.apache.a.a.a.c(entity);
+	            return new org.apache.http.client.entity.GzipDecompressingEntity(entity);
 	        }
 	        if ("deflate".equals(codecname)) {
-	            return new org.apache.a.a.a.b(entity);
+	            return new org.apache.http.client.entity.DeflateDecompressingEntity(entity);
 	        }
 	    }
 	    // Unknown codecs fall through, and the body is then read without decoding.

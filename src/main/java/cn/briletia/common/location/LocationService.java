@@ -68,7 +68,7 @@ public class LocationService {
 		return instance;
 	}
 
-	private void dispatchLocation(Location location) {
+	void dispatchLocation(Location location) {
 		// Copied before conversion so the log can show the coordinates before and after.
 		Location sourceLoc = new Location(location);
 		LocationProvider locationProvider = (LocationProvider) providers

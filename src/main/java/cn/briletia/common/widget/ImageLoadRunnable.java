@@ -3,8 +3,8 @@ package cn.briletia.common.widget;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import cn.briletia.common.image.BitmapCache;
-import cn.briletia.common.image.ImageLoader;
+import cn.briletia.common.cache.BitmapCache;
+import cn.briletia.common.cache.ImageLoader;
 import cn.briletia.common.image.ImageOptions;
 
 /**

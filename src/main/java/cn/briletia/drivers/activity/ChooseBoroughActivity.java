@@ -54,7 +54,7 @@ public class ChooseBoroughActivity extends FrameActivity implements AdapterView.
         List citiesInProvinces = (List) map.get(provinceName);
         for (Iterator iterator = citiesInProvinces.iterator(); iterator.hasNext();) {
             City city = (City) iterator.next();
-            cities.add(new ChooseCity$CitySpell(city));
+            cities.add(new ChooseCity.CitySpell(city));
         }
 
         // Ids the caller had already chosen are merged in. An extra that is absent or not a
@@ -89,7 +89,7 @@ public class ChooseBoroughActivity extends FrameActivity implements AdapterView.
      * An empty query restores the full province list and the province label. Any other query shows
      * the filtered results. Both paths jump back to the first row.
      */
-    private void onSearchTextChanged(String query) {
+    void onSearchTextChanged(String query) {
         int queryLength = query.length();
         if (queryLength == 0) {
             labelView.setText(provinceName);
@@ -114,7 +114,7 @@ public class ChooseBoroughActivity extends FrameActivity implements AdapterView.
             String filterText = text.toLowerCase();
             List filteredCities = new ArrayList();
             for (Iterator iterator = cities.iterator(); iterator.hasNext();) {
-                ChooseCity$CitySpell city = (ChooseCity$CitySpell) iterator.next();
+                ChooseCity.CitySpell city = (ChooseCity.CitySpell) iterator.next();
                 String fullSpell = city.getSpell().getFullSpell();
                 String firstSpell = city.getSpell().getFirstSpell();
                 String cityname = city.getName();
@@ -177,7 +177,7 @@ public class ChooseBoroughActivity extends FrameActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         CheckBox chooseText = (CheckBox) view.findViewById(R.id.cb_city);
-        ChooseCity$CitySpell city = (ChooseCity$CitySpell) cities.get(position);
+        ChooseCity.CitySpell city = (ChooseCity.CitySpell) boroughAdapter.getItem(position);
         int cityId = city.getId();
         if (multipleChoice) {
             if (!chooseText.isChecked()) {

@@ -23,6 +23,7 @@ import cn.briletia.common.location.CityLocationListener;
 import cn.briletia.common.location.ICity;
 import cn.briletia.common.location.LocationDispatcher;
 import cn.briletia.common.location.LocationManager;
+import cn.briletia.common.util.SpellConverter;
 import cn.briletia.common.widget.TextToast;
 import cn.briletia.drivers.R;
 import cn.briletia.drivers.model.json.City;
@@ -85,12 +86,12 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * initViews must run first because populateHot reads cities. cityAdapter must exist before
+	 * initCityList must run first because populateHot reads cities. cityAdapter must exist before
 	 * loadProvinces hands it the province list.
 	 */
 	private void setupViews() {
 		filteredCities = new ArrayList();
-		initViews();
+		initCityList();
 
 		populateSelected();
 		populateHot();
@@ -106,13 +107,13 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * Scans the first applyColors() entries of cities in list order. It keeps those with no
+	 * Scans the first getCityCount() entries of cities in list order. It keeps those with no
 	 * CityHolder entry or flagged as supported: with 10 scanned and 3 unsupported, 7 chips show.
 	 */
 	private void populateHot() {
 		HashSet hotIds = new HashSet();
-		for (int i = 0; i < applyColors() && i < cities.size(); ++i) {
-			ChooseCity$CitySpell citySpell = (ChooseCity$CitySpell) cities.get(i);
+		for (int i = 0; i < getCityCount() && i < cities.size(); ++i) {
+			CitySpell citySpell = (CitySpell) cities.get(i);
 			int cityId = citySpell.getId();
 			City city = CityHolder.getInstance().findCityById(cityId);
 			if (city == null || city.isIs_support()) {
@@ -220,7 +221,7 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 			String filterText = text.toLowerCase();
 			filteredCities.clear();
 			for (Iterator iterator = cities.iterator(); iterator.hasNext();) {
-				ChooseCity$CitySpell city = (ChooseCity$CitySpell) iterator.next();
+				CitySpell city = (CitySpell) iterator.next();
 				String fullSpell = city.getSpell().getFullSpell();
 				String firstSpell = city.getSpell().getFirstSpell();
 				String cityname = city.getName();
@@ -240,19 +241,19 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 	 * Rebuilds cities from the location manager's list on each call. Every entry must be a
 	 * cn.briletia.common.location.City or the cast throws.
 	 */
-	protected void initViews() {
+	protected void initCityList() {
 		cities = new ArrayList();
 		LocationManager lManager = locationManager;
 		List citiesList = lManager.getCityList().getCities();
 		for (Iterator iterator = citiesList.iterator(); iterator.hasNext();) {
 			ICity city = (ICity) iterator.next();
-			cities.add(new ChooseCity$CitySpell(
+			cities.add(new CitySpell(
 					(cn.briletia.common.location.City) city));
 		}
 	}
 
 	// Maximum number of hot cities shown.
-	protected int applyColors() {
+	protected int getCityCount() {
 		return 10;
 	}
 
@@ -418,7 +419,7 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 			setTitleWithIcon("选择城市", R.drawable.ic_map_brown);
 		}
 
-		// locationManager must be set before setupViews, because initViews reads its city list.
+		// locationManager must be set before setupViews, because initCityList reads its city list.
 		locationManager = LocationManager.getInstance(this);
 		setupViews();
 	}
@@ -497,5 +498,25 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 	@Override
 	protected boolean shouldShowBottomBar() {
 		return false;
+	}
+
+	public static class CitySpell extends cn.briletia.common.location.City {
+
+		private SpellConverter.Spell spell;
+		public CitySpell(cn.briletia.common.location.City city) {
+			super(city);
+		}
+		
+		/**
+		 * The spelling is built from the name on first use and cached, so later name changes are not
+		 * reflected.
+		 */
+		public SpellConverter.Spell getSpell() {
+			if (spell == null) {
+				spell = SpellConverter.convert(this.getName());
+			}
+			return spell;
+		}
+
 	}
 }

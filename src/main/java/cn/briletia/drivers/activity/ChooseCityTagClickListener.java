@@ -30,7 +30,7 @@ class ChooseCityTagClickListener implements View.OnClickListener {
 		} else {
 			// Adding a city that is already selected only shows a toast.
 			if (owner.selectedIds.contains(cityIndex)) {
-				TextToast tt = TextToast.makeText(owner.context,
+				TextToast tt = TextToast.showText(owner.context,
 						"该城市已经添加过了");
 				tt.show();
 			} else {

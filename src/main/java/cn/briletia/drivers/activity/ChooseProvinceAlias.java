@@ -13,6 +13,7 @@ import cn.briletia.drivers.adapter.CheckableAdapter;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -34,7 +35,7 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 			String line;
 			while ((line = read.readLine()) != null) {
 				String[] values = line.split(" ");
-				ChooseProvinceAlias$ProAlias item = new ChooseProvinceAlias$ProAlias(values[0], values[1]);
+				ProAlias item = new ProAlias(values[0], values[1]);
 				aliases.add(item);
 			}
 		} catch (IOException e1) {
@@ -49,7 +50,7 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 		CheckableAdapter adapter = new CheckableAdapter(this, aliases);
 		Intent intent = getIntent();
 		String choosedAlias = intent.getStringExtra("extra_choosed_alias");
-		ChooseProvinceAlias$ProAlias p = findAlias(choosedAlias);
+		ProAlias p = findAlias(choosedAlias);
 		if (p != null) {
 			adapter.select(p);
 		}
@@ -59,9 +60,9 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 	/**
 	 * The first match wins. Returns null when no alias matches.
 	 */
-	private ChooseProvinceAlias$ProAlias findAlias(String choosedAlias) {
+	private ProAlias findAlias(String choosedAlias) {
 		for (Iterator iterator = aliases.iterator(); iterator.hasNext();) {
-			ChooseProvinceAlias$ProAlias proAlias = (ChooseProvinceAlias$ProAlias) iterator.next();
+			ProAlias proAlias = (ProAlias) iterator.next();
 			if (proAlias.getAlias().equals(choosedAlias)) {
 				return proAlias;
 			}
@@ -93,7 +94,7 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		ChooseProvinceAlias$ProAlias choosedAlias = (ChooseProvinceAlias$ProAlias)aliases.get(position);
+		ProAlias choosedAlias = (ProAlias)aliases.get(position);
 		Intent data = new Intent();
 		// The tapped ProAlias object itself is returned as a Serializable extra.
 		data.putExtra("extra_result_alias", choosedAlias);
@@ -109,5 +110,37 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 	@Override
 	protected boolean shouldShowBottomBar() {
 		return false;
+	}
+
+	/**
+	 * 省份别名，用于支持省份前缀别名
+	 * 
+	 */
+	@SuppressWarnings("serial")
+	public static class ProAlias implements Serializable {
+		private String mProvince;
+		private String mAlias;
+
+		public ProAlias(String province, String alias) {
+			mProvince = province;
+			mAlias = alias;
+		}
+
+		public String getAlias() {
+			return mAlias;
+		}
+
+		public String getProvince() {
+			return mProvince;
+		}
+
+		/**
+		 * This is the row text CheckableAdapter shows: the alias, two spaces, then the province.
+		 */
+		@Override
+		public String toString() {
+			return mAlias + "  " + mProvince;
+		}
+
 	}
 }

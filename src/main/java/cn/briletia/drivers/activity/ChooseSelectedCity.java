@@ -17,7 +17,7 @@ public class ChooseSelectedCity extends ChooseCity {
 
 	private void removeCityAsync(final int cityId) {
 		IndexedRequestTask http = new IndexedRequestTask(this, cityId);
-		http.setCallback(new SelectedCitySaveListener(this, cityId));
+		http.setListener(new SelectedCitySaveListener(this, cityId));
 		http.execute();
 	}
 

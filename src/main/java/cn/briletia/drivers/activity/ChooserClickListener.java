@@ -11,7 +11,7 @@ class ChooserClickListener implements DialogInterface . OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == 0) activity . takePhoto();
-        else if (which == 1) activity . pickImage();
+        if (which == 0) activity . openGallery();
+        else if (which == 1) activity . launchCamera();
     }
 }

@@ -11,13 +11,13 @@ class FileChooserCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (activity . fileUploadCallback != null) {
-            activity . fileUploadCallback . onReceiveValue(null);
-            activity . fileUploadCallback = null;
+        if (activity . uriCallback != null) {
+            activity . uriCallback . onReceiveValue(null);
+            activity . uriCallback = null;
         }
-        if (activity . multiFileUploadCallback != null) {
-            activity . multiFileUploadCallback . onReceiveValue(null);
-            activity . multiFileUploadCallback = null;
+        if (activity . uriArrayCallback != null) {
+            activity . uriArrayCallback . onReceiveValue(null);
+            activity . uriArrayCallback = null;
         }
     }
 }

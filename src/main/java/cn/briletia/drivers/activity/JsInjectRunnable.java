@@ -17,7 +17,7 @@ class JsInjectRunnable implements Runnable {
     public void run() {
         String jsUrl = GlobalConfigManager.getInstance(parent . activity . context). getJsUrl();
         // a test config overrides the configured script url
-        if (parent . activity . testConfig != null) jsUrl = "" + parent . activity . testConfig . mTestInjectedJsUrl;
+        if (parent . activity . testData != null) jsUrl = "" + parent . activity . testData . mTestInjectedJsUrl;
         File file = DownloadCache.getInstance(parent . activity . context).fetch(jsUrl);
         if (file != null && file . exists()) {
             String js = FileUtils.readText(file);

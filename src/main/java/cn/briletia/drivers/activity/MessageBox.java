@@ -12,8 +12,8 @@ import cn.briletia.drivers.database.MessageDao;
 import cn.briletia.drivers.model.ShareContent;
 import cn.briletia.drivers.model.json.Message;
 import cn.briletia.drivers.model.json.SharePage;
-import cn.briletia.drivers.utils.AccountHelper;
-import cn.briletia.share.ShareEntity$Type;
+import cn.briletia.drivers.utils.ProfileHolder;
+import cn.briletia.share.ShareEntity;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class MessageBox extends MessageListActivity implements AdapterView.OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleWithIcon("消息盒子", R.drawable.ic_message_brown);
-		addTitleImageButton(R.id.refresh, R.drawable.btn_refresh);
+		addTitleImageButton(R.id.refresh, R.drawable.btn_refresh).setOnClickListener(this);
 		// createAdapter dereferences messageStore2, so it works only once this line has run.
 		messageStore2 = new MessageDao(this);
 	}
@@ -52,8 +52,8 @@ public class MessageBox extends MessageListActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Message message = messageAdapter
 				.getMessageAt(position);
-		String userKey = AccountHelper
-				.getInstance(this).getUserKey(this);
+		String userKey = ProfileHolder
+				.getInstance(this).getUserIdentifier(this);
 		// The message is marked read under the current user key before anything opens.
 		messageStore2.setUnread(userKey, message.getMessage_id(), false);
 		
@@ -74,7 +74,7 @@ public class MessageBox extends MessageListActivity implements AdapterView.OnIte
 			content.setSummary(message.getContent())
 					.setTitle(message.getSubject())
 					.setImageByLocalRes(localImagePath)
-					.setUrl(message.getShare_url()).setType(ShareEntity$Type.WEBVIEW);
+					.setUrl(message.getShare_url()).setType(ShareEntity.Type.WEBVIEW);
 
 			intent.putExtra("extra_share_content", content);
 			intent.putExtra("extra_share_enabled", true);

@@ -75,7 +75,7 @@ class MessageDetailAdapter extends CursorAdapter {
 			web.setVisibility(View.GONE);
 		} else {
 			// A blank button label falls back to the default text.
-			if (!UrlTemplateUtils.isBlank(message.getButton())) {
+			if (!UrlTemplateUtils.isEmpty(message.getButton())) {
 				webText.setText(message.getButton());
 			} else {
 				webText.setText("查看详情");
@@ -88,7 +88,7 @@ class MessageDetailAdapter extends CursorAdapter {
 		owner.time = message.getShare_url();
 		// The share button shows only when the share URL is shareable.
 		owner.shareButton.setVisibility(UrlTemplateUtils
-				.isShareable(owner.time) ? View.VISIBLE : View.GONE);
+				.isNotEmpty(owner.time) ? View.VISIBLE : View.GONE);
 		if (message.getImage() != null && message.getImage().getUrl() != null
 				&& message.getImage().getUrl().trim().length() > 0) {
 			// Aspect ratio as height over width, e.g. 600 / 800 = 0.75.

@@ -20,7 +20,7 @@ class MessageDetailShareClickListener implements View.OnClickListener {
 						owner.extraText)
 				.setUrl(owner.time).setType(ShareEntity.Type.WEBVIEW);
 		ShareUtils.createShareDialog(
-				owner.activity, "分享到", shareContent, true).a(owner.i(), "fragment_share");
+				owner.activity, "分享到", shareContent, true).show(owner.getSupportFragmentManager(), "fragment_share");
 
 	}
 }

@@ -73,7 +73,7 @@ public abstract class MessageListActivity extends FrameActivity implements
 		int messageNum = messageStore.countMessages(userKey);
 		// The toast is only a hint; the list is still bound when empty.
 		if (messageNum <= 0) {
-			TextToast.makeText(context, "暂无新消息").show();
+			TextToast.showText(context, "暂无新消息").show();
 		}
 		adapter = createAdapter(userKey);
 		listView.setAdapter(adapter);
@@ -104,8 +104,8 @@ public abstract class MessageListActivity extends FrameActivity implements
 		if(loadTask==null||loadTask.getStatus()!=AsyncTask.Status.RUNNING){
 			// Passes the highest stored message id to the task.
 			loadTask = new MessageListTask(this, messageStore.getMaxId());
-			loadTask.setTaskListener(new MessageListRefreshListener(this));
-			loadTask.setCacheOptions(true, showDialog);
+			loadTask.setSecondaryListener(new MessageListRefreshListener(this));
+			loadTask.setCacheFlags(true, showDialog);
 			loadTask.execute();
 		}
 	}

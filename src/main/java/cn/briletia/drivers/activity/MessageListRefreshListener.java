@@ -17,6 +17,6 @@ class MessageListRefreshListener implements TaskListener {
 		owner.initViews();
 	}
 	@Override
-	public void onFail(Task task, Object result) {
+	public void onFailure(Task task, Object result) {
 	}
 }

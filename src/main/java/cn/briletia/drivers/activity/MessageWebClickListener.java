@@ -23,7 +23,7 @@ class MessageWebClickListener implements View.OnClickListener {
 		Intent intent = new Intent(owner.owner.activity, WebViewActivity.class);
 		// Share extras are added only for a shareable share URL; the URL and title are always
 		// passed.
-		if (UrlTemplateUtils.isShareable(owner.owner.time)) {
+		if (UrlTemplateUtils.isNotEmpty(owner.owner.time)) {
 			ShareContent shareContent = new ShareContent(
 					SharePage.MESSAGE,
 					owner.owner.messageId);

@@ -46,7 +46,7 @@ public class RedirectActivity extends Activity {
             // Called right after startActivity so the animation applies to that launch.
             overrideTransition(customUrl);
         } else if (showNotSupportedMessage != 0) {
-            TextToast.makeText(this, "\u60a8\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u6b64\u8fde\u63a5\uff0c\u8bf7\u5347\u7ea7\u81f3\u6700\u65b0\u7248\u672c").show();
+            TextToast.showText(this, "\u60a8\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u6b64\u8fde\u63a5\uff0c\u8bf7\u5347\u7ea7\u81f3\u6700\u65b0\u7248\u672c").show();
         }
     }
 

@@ -21,6 +21,6 @@ class SelectedCitySaveListener implements TaskListener {
 	}
 
 	@Override
-	public void onFail(Task task, Object result) {
+	public void onFailure(Task task, Object result) {
 	}
 }

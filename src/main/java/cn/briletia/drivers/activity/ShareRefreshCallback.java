@@ -12,11 +12,11 @@ class ShareRefreshCallback implements TaskListener {
 
     @Override
     public void onSuccess(Task task, Object result) {
-        activity . loadPage(activity . currentUrl);
+        activity . loadUrlWithClient(activity . url);
     }
 
     @Override
-    public void onFailed(Task task, Object result) {
-        activity . loadPage(activity . currentUrl);
+    public void onFailure(Task task, Object result) {
+        activity . loadUrlWithClient(activity . url);
     }
 }

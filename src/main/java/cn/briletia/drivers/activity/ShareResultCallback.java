@@ -27,20 +27,20 @@ class ShareResultCallback implements TaskListener {
 
     @Override
     public void onSuccess(Task task, Object result) {
-        activity . setProgressVisibleDelayed(50, false);
+        activity . scheduleTimeout(50, false);
         shareContent . setImageByLocalRes(imageTask . getLocalPath());
         if (useSharePanel)
-            activity . showSharePanel(shareContent, shareCallback, shareTitle);
+            activity . performShare(shareContent, shareCallback, shareTitle);
         else
             DialogHelper.showShareDialog(activity, shareContent, true, shareCallback);
     }
 
     @Override
-    public void onFailed(Task task, Object result) {
-        activity . setProgressVisibleDelayed(50, false);
+    public void onFailure(Task task, Object result) {
+        activity . scheduleTimeout(50, false);
         shareContent . setImageByLocalRes(R.drawable.ic_logo_share);
         if (useSharePanel)
-            activity . showSharePanel(shareContent, shareCallback, shareTitle);
+            activity . performShare(shareContent, shareCallback, shareTitle);
         else
             DialogHelper.showShareDialog(activity, shareContent, true, shareCallback);
     }

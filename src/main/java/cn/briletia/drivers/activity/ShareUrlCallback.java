@@ -16,11 +16,11 @@ class ShareUrlCallback implements TaskListener {
 
     @Override
     public void onSuccess(Task task, Object result) {
-        activity . shareWebPage(url, title);
+        activity . callJsCallback(url, title);
     }
 
     @Override
-    public void onFailed(Task task, Object result) {
-        activity . shareWebPage(url, title);
+    public void onFailure(Task task, Object result) {
+        activity . callJsCallback(url, title);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.briletia.common.location.CityHolder;
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.drivers.R;
 import cn.briletia.drivers.activity.life.LifeActivity;
 
@@ -86,6 +86,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         context = this;
         advertView = findViewById(R.id.advert);
+        advertImage = (ImageView) findViewById(R.id.advert_image);
         if (advertView != null) {
             advertView.setVisibility(View.GONE);
             handler.postDelayed(skipRunnable, 900);
@@ -99,7 +100,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void run() {
         // Without a selected city the user has to pick one first
-        if (CityHolder.getInstance(this).getSelectedCity(true, false) != null) {
+        if (LocationManager.getInstance(this).getSelectedCity(true, false) != null) {
             proceed();
         } else {
             chooseCity();

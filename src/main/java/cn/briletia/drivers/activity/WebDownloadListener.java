@@ -2,7 +2,7 @@ package cn.briletia.drivers.activity;
 
 import android.webkit.DownloadListener;
 
-import cn.briletia.common.util.IntentUtils;
+import cn.briletia.common.util.BrowserUtils;
 
 class WebDownloadListener implements DownloadListener {
     final WebViewActivity activity;
@@ -13,6 +13,6 @@ class WebDownloadListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        IntentUtils.openUrl(activity, url);
+        BrowserUtils.openUrl(activity, url);
     }
 }

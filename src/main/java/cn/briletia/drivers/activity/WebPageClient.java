@@ -22,31 +22,31 @@ class WebPageClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity . handler . removeCallbacks(activity . timeoutRunnable);
-        activity . setProgressVisibleDelayed(1000, false);
-        activity . actionView . setVisibility(!activity . showActionView ? View.INVISIBLE : View.VISIBLE);
+        activity . handler . removeCallbacks(activity . timeoutTask);
+        activity . scheduleTimeout(1000, false);
+        activity . errorPageView . setVisibility(!activity . showingError ? View.INVISIBLE : View.VISIBLE);
         scheduleJsInjection();
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        activity . setProgressVisibleDelayed(0, true);
-        activity . handler . postDelayed(activity . timeoutRunnable, 60000);
+        activity . scheduleTimeout(0, true);
+        activity . handler . postDelayed(activity . timeoutTask, 60000);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        activity . handler . removeCallbacks(activity . timeoutRunnable);
-        activity . handleLoadFailure();
-        activity . showErrorView();
+        activity . handler . removeCallbacks(activity . timeoutTask);
+        activity . dismissLoadingDialog();
+        activity . showErrorPage();
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String aUrl) {
-        activity . handleUrl(aUrl);
-        LogUtil . debug("shouldOverrideUrlLoading = " + activity . currentUrl);
+        activity . navigateTo(aUrl);
+        LogUtil . debug("shouldOverrideUrlLoading = " + activity . url);
         if (URLUtil . isNetworkUrl(aUrl)) {
-            activity . setProgressVisibleDelayed(50, true);
+            activity . scheduleTimeout(50, true);
         }
         return true;
     }

@@ -14,7 +14,7 @@ class WebShareListener implements ShareCallback {
 
     @Override
     public void onShareSucceeded(ShareResult result, String platform) {
-        activity . onShareSucceeded(shareUrl, result, platform);
+        activity . onShareSuccess(shareUrl, result, platform);
     }
 
     @Override
@@ -28,8 +28,12 @@ class WebShareListener implements ShareCallback {
     }
 
     @Override
+    public void onAppNotInstalled(ShareResult result, String platform) {
+        activity . onShareNotFound(shareUrl, result, platform);
+    }
+
+    @Override
     public void onShareStarted(ShareResult result, String platform) {
-        activity . onShareStarted(shareUrl, result, platform);
     }
 
     @Override

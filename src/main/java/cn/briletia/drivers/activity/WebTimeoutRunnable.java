@@ -9,7 +9,7 @@ class WebTimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity . stopWebLoading();
-        activity . handleLoadFailure();
+        activity . webView . stopLoading();
+        activity . dismissLoadingDialog();
     }
 }

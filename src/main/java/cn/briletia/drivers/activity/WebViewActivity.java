@@ -123,7 +123,7 @@ public class WebViewActivity extends FrameActivity {
 
     private String cameraFilePath;
 
-    private void launchCamera() {
+    void launchCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = createImageFile();
         cameraFilePath = "file:" + file.getAbsolutePath();
@@ -141,7 +141,7 @@ public class WebViewActivity extends FrameActivity {
         return new File(imageDirFile, imageFileName);
     }
 
-    private void openGallery() {
+    void openGallery() {
         Intent pickIntent = new Intent();
         pickIntent.setType("image/*");
         pickIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -157,10 +157,10 @@ public class WebViewActivity extends FrameActivity {
 
     private void resetProgress() {
         progress = 0;
-        super.updateProgress(0);
+        super.setLoadingProgress(0);
     }
 
-    private void showErrorPage() {
+    void showErrorPage() {
         showingError = true;
         if (shareButton != null) {
             shareButton.setVisibility(View.INVISIBLE);
@@ -201,7 +201,7 @@ public class WebViewActivity extends FrameActivity {
     }
 
     private void handleBackUrl() {
-        if (!UrlTemplateUtils.isBlank(backUrl)) {
+        if (!UrlTemplateUtils.isEmpty(backUrl)) {
             String backTarget = backUrl;
             if (backTarget.startsWith("reload")) {
                 loadUrlWithClient(url);
@@ -279,7 +279,7 @@ public class WebViewActivity extends FrameActivity {
         }
     }
 
-    private void scheduleTimeout(long interval, boolean startProgress) {
+    void scheduleTimeout(long interval, boolean startProgress) {
         handler2.removeCallbacksAndMessages(null);
         handler2.postDelayed(new ProgressRunnable(this, startProgress), interval);
     }
@@ -316,7 +316,7 @@ public class WebViewActivity extends FrameActivity {
         final DownloadTask task = new DownloadTask(this, imgUrl, 5);
         task.setShowProgress(false);
         task.setOverwrite(false);
-        task.setCallback(new ShareResultCallback(this, content, task, closeWhenFinish, shareCallback, channel));
+        task.setListener(new ShareResultCallback(this, content, task, closeWhenFinish, shareCallback, channel));
         task.execute();
     }
 
@@ -335,7 +335,7 @@ public class WebViewActivity extends FrameActivity {
         settings.setGeolocationDatabasePath(getFilesDir().getPath());
     }
 
-    private void performShare(ShareContent content, ShareCallback callback, String channel) {
+    void performShare(ShareContent content, ShareCallback callback, String channel) {
         ShareResult platform = "timeline".equals(channel) ? ShareResult.TIMELINE
                 : "wechatmsg".equals(channel) ? ShareResult.WECHAT_MSG
                 : "sinaweibo".equals(channel) ? ShareResult.SINA_WEIBO
@@ -346,7 +346,7 @@ public class WebViewActivity extends FrameActivity {
             sender.send(content, callback);
         } else {
             if (callback != null) {
-                callback.onFailed(platform, null);
+                callback.onShareFailed(platform, null);
             }
             scheduleTimeout(50, false);
         }
@@ -363,7 +363,7 @@ public class WebViewActivity extends FrameActivity {
         }
     }
 
-    private void callJsCallback(String callback, String params) {
+    void callJsCallback(String callback, String params) {
         try {
             if (params == null) {
                 params = "";
@@ -385,13 +385,13 @@ public class WebViewActivity extends FrameActivity {
         ProfileHolder.getInstance(this).refreshSession(this, true, new ShareUrlCallback(this, callback, params));
     }
 
-    private void loadUrlWithClient(String url) {
-        if (!UrlTemplateUtils.isBlank(url)) {
+    void loadUrlWithClient(String url) {
+        if (!UrlTemplateUtils.isEmpty(url)) {
             webViewClient.shouldOverrideUrlLoading(webView, url);
         }
     }
 
-    private void navigateTo(String targetUrl) {
+    void navigateTo(String targetUrl) {
         try {
             Uri uri = Uri.parse(targetUrl);
             if (uri.getScheme().equalsIgnoreCase(SCHEME_WEBVIEW)) {
@@ -536,14 +536,13 @@ public class WebViewActivity extends FrameActivity {
         invokeJs("__invokeShareFeedback", "" + shareid, "0", getChannelName(srr));
     }
 
-    @Override
     protected void updateProgress(int progress) {
         if (!(this.progress == 0 && progress >= 100) && progress > this.progress) {
             this.progress = progress;
-            super.updateProgress(progress);
+            super.setLoadingProgress(progress);
 
             if (progress >= 100) {
-                super.updateProgress(0);
+                super.setLoadingProgress(0);
             }
         }
     }
@@ -554,7 +553,7 @@ public class WebViewActivity extends FrameActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_webview;
     }
 
@@ -618,9 +617,11 @@ public class WebViewActivity extends FrameActivity {
 
         if (getIntent().getBooleanExtra(EXTRA_SHARE_ENABLED, false) && isShareEnabled()) {
             shareButton = addTitleImageButton(R.id.share, R.drawable.btn_share_normal);
+            shareButton.setOnClickListener(this);
         }
         closeButton = addTitleLeftImageButton(R.id.close, R.drawable.ic_close);
         closeButton.setVisibility(View.INVISIBLE);
+        closeButton.setOnClickListener(this);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         if ("disclaimer_title".equals(title)) {
             setTitleWithIcon("免责声明", R.drawable.ic_account);
@@ -669,7 +670,7 @@ public class WebViewActivity extends FrameActivity {
     }
 
     @Override
-    protected Class getBackActivityClass() {
+    protected Class getHomeActivityClass() {
         if (getIntent().getBooleanExtra(EXTRA_BACK_TO_MAIN_ENABLED, false)) {
             return LifeActivity.class;
         } else {

@@ -43,7 +43,7 @@ public abstract class JsonBeanDao extends BaseDao {
         db.beginTransaction();
         getMaxId();
         try {
-            int originalCount = count2();
+            int originalCount = count();
             Iterator iterator = list.iterator();
             //逐条插入,冲突时按onConflictValue处理.
             while (iterator.hasNext()) {
@@ -55,7 +55,7 @@ public abstract class JsonBeanDao extends BaseDao {
                 }
                 db.insertWithOnConflict(getTableName(), null, values, onConflictValue);
             }
-            countInserted = count2() - originalCount;
+            countInserted = count() - originalCount;
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             Log.i("DBHandler", "Fail to insert(). ", ex);

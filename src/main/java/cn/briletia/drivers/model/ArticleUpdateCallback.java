@@ -25,7 +25,7 @@ class ArticleUpdateCallback implements TaskListener {
 
     @Override
     public void onSuccess(Task task, Object obj) {
-        owner.updateMap.c();
+        owner.updateMap.clear();
         owner.updateStore.deleteAll();
     }
 }

@@ -1,7 +1,7 @@
 package cn.briletia.drivers.model;
 
 import android.content.Context;
-import android.support.v4.b.f;
+import android.util.LongSparseArray;
 
 import cn.briletia.drivers.api.ApiRequests;
 import cn.briletia.drivers.database.ArticleInfoDao;
@@ -23,7 +23,7 @@ public class ArticleUpdateManager {
     private static ArticleUpdateManager instance;
     CommentDao remoteStore;
     ArticleUpdateDao updateStore;
-    f updateMap;
+    LongSparseArray updateMap;
     private Context appContext;
     private ArticleInfoDao localStore;
     private String tag;
@@ -40,10 +40,10 @@ public class ArticleUpdateManager {
         updateStore = new ArticleUpdateDao(appContext);
         savedItems = localStore.getArticleIds();
         processedKeys = remoteStore.getComments();
-        updateMap = new f();
+        updateMap = new LongSparseArray();
         // Load the stored pending updates, keyed by article id
         for (ArticleUpdate update : (Iterable<ArticleUpdate>) updateStore.getUpdates()) {
-            updateMap.b(update.getArticle_id(), update);
+            updateMap.put(update.getArticle_id(), update);
         }
     }
 
@@ -75,12 +75,12 @@ public class ArticleUpdateManager {
     public void saveUpdates() {
         int i;
         // Nothing is written when there are no pending updates.
-        if (updateMap.b() <= 0) {
+        if (updateMap.size() <= 0) {
             return;
         }
         ArticleUpdateList list = new ArticleUpdateList();
-        for (i = 0; i < updateMap.b(); i++) {
-            list.add((ArticleUpdate) updateMap.b(i));
+        for (i = 0; i < updateMap.size(); i++) {
+            list.add((ArticleUpdate) updateMap.valueAt(i));
         }
 
         updateStore.insertAll(list);
@@ -92,16 +92,16 @@ public class ArticleUpdateManager {
      */
     public void recordShare(long articleId) {
         ArticleUpdate oldUpdate;
-        int keyIndex = updateMap.b(articleId);
+        int keyIndex = updateMap.indexOfKey(articleId);
         if (keyIndex >= 0) {
-            oldUpdate = (ArticleUpdate) updateMap.a(articleId);
+            oldUpdate = (ArticleUpdate) updateMap.get(articleId);
             oldUpdate.setShare_count(oldUpdate.getShare_count() + 1);
         } else {
             oldUpdate = new ArticleUpdate();
             oldUpdate.setArticle_id(articleId);
             oldUpdate.setShare_count(1);
         }
-        updateMap.b(articleId, oldUpdate);
+        updateMap.put(articleId, oldUpdate);
         saveUpdates();
     }
 
@@ -123,10 +123,10 @@ public class ArticleUpdateManager {
      * sent batch again on failure.
      */
     public void uploadUpdates() {
-        if (updateMap.b() > 0) {
+        if (updateMap.size() > 0) {
             ArticleUpdateList updates = new ArticleUpdateList();
-            for (int i = 0; i < updateMap.b(); i++) {
-                updates.add((ArticleUpdate) updateMap.b(i));
+            for (int i = 0; i < updateMap.size(); i++) {
+                updates.add((ArticleUpdate) updateMap.valueAt(i));
             }
             StaleCacheTask task = new StaleCacheTask(appContext, ApiRequests.updateArticlesRequest(updates));
             task.setListener(new ArticleUpdateCallback(this, updates));

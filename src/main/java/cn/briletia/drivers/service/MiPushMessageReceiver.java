@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.bd;
+import android.support.v4.app.NotificationCompat;
 import android.webkit.URLUtil;
 
 import cn.briletia.common.util.LogUtil;
@@ -50,7 +50,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        bd notificationBuilder = new bd(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
         Intent intent = getIntentByUrl(context, message, extra);
         if (intent != null) {
@@ -62,12 +62,13 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             int id = (int) message.getNotifyId();
 
             PendingIntent pendingContentIntent = PendingIntent.getActivity(context, id, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            notificationBuilder.a(R.drawable.ic_notification_logo).c(title)
-                    .a(System.currentTimeMillis()).a(title).b(content).b(-1)
-                    .a(pendingContentIntent).a(false).b(true);
-            notificationManager.notify(id, notificationBuilder.a());
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification_logo).setTicker(title)
+                    .setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(content)
+                    .setDefaults(-1).setContentIntent(pendingContentIntent).setOngoing(false)
+                    .setAutoCancel(true);
+            notificationManager.notify(id, notificationBuilder.getNotification());
         }
     }
 
@@ -100,6 +101,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
             // alert links are opened right away and get no notification intent
             if ("alert".equals(uri.getHost())) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return null;
             }

@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.briletia.common.http.HttpRequest;
 import cn.briletia.common.http.HttpResult;
 import cn.briletia.common.task.Task;
-import cn.briletia.common.task.ThreadPools;
+import cn.briletia.common.thread.ThreadPools;
 import cn.briletia.drivers.api.ApiRequests;
 import cn.briletia.drivers.api.HttpsRequestManager;
 
@@ -31,7 +31,7 @@ public class AckPushTask extends Task {
 
         HttpRequest request = ApiRequests.pushMessageRequest(mContext, pushId);
         try {
-            HttpResult res = HttpsRequestManager.fetchRaw(request.getRawRequest());
+            HttpResult res = HttpsRequestManager.fetchRaw(request.build());
             // Only HTTP 200 counts as acknowledged. A null result, any other status or any
             // exception gives -1.
             if(res != null && res.statusCode == 200) {

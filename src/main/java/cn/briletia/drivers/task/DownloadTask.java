@@ -6,7 +6,7 @@ import android.os.Handler;
 import cn.briletia.common.cache.BitmapCache;
 import cn.briletia.common.http.NetworkUtils;
 import cn.briletia.common.task.Task;
-import cn.briletia.common.task.ThreadPools;
+import cn.briletia.common.thread.ThreadPools;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +27,7 @@ public class DownloadTask extends Task{
     private int timeoutSeconds;
     private Handler handler;
     private Runnable timeoutRunnable = new TimeoutRunnable(this);
+    private boolean overwrite = false;
 
     public DownloadTask(Context context, String url, int timeoutSeconds) {
         super(context);
@@ -49,7 +50,7 @@ public class DownloadTask extends Task{
             resultObject = -1;
         } else {
             File file = BitmapCache.getInstance().getFile(url);
-            if(file != null && file.exists()) { // already exist
+            if(!overwrite && file != null && file.exists()) { // already exist
                 localPath = file.getAbsolutePath();
                 resultObject = 1;
             } else {
@@ -92,7 +93,7 @@ public class DownloadTask extends Task{
     protected void onTaskFinished(Object result) {
         // An aborted task also reports failure to the listener, before the normal finish handling.
         if (isAborted()) {
-            listener.onTaskFailed(this, result);
+            listener.onFailure(this, result);
         }
 
         super.onTaskFinished(result);
@@ -106,6 +107,13 @@ public class DownloadTask extends Task{
     @Override
     protected Executor getExecutor() {
         return ThreadPools.getNetworkExecutor();
+    }
+
+    /**
+     * True downloads the url again even when a file is already cached for it.
+     */
+    public void setOverwrite(boolean overwrite) {
+        this.overwrite = overwrite;
     }
 
     /**

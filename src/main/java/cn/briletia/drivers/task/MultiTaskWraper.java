@@ -69,7 +69,7 @@ public class MultiTaskWraper extends Task {
 		for(Task task : (Set<Task>) taskStatuses.keySet()) {
 			// Listeners are attached to every task before any of them starts, so no completion is
 			// missed.
-			task.setTaskListener(new WrapperTaskListener(this));
+			task.setSecondaryListener(new WrapperTaskListener(this));
 			task.setCancelListener(new WrapperCancelListener(this));
 			task.setShowProgress(false);
 			task.setShowResultMessage(false);

@@ -42,7 +42,7 @@ public class PeriodicTask extends Task {
 		Object resultObject;
 		if(!forceRefresh
 				&& StringUtils.isNotEmpty(cachedContent)
-				&& NtpTimeManager.getCurrentTime() - cacheDate.getTime() < maxAgeMillis) { // 直接使用已有的缓存
+				&& NtpTimeManager.currentTimeMillis() - cacheDate.getTime() < maxAgeMillis) { // 直接使用已有的缓存
 			// A cache hit returns 1 without running the delegate. The cached content itself is not
 			// returned.
 			resultObject = 1;

@@ -15,12 +15,12 @@ class WrapperTaskListener implements TaskListener {
     }
 
     @Override
-    public void onTaskSucceeded(Task executor, Object result) {
+    public void onSuccess(Task executor, Object result) {
         wrapper.taskStatuses.put(executor, MultiTaskWraper.TaskStatus.SUCCEED);
     }
 
     @Override
-    public void onTaskFailed(Task executor, Object result) {
+    public void onFailure(Task executor, Object result) {
         wrapper.taskStatuses.put(executor, MultiTaskWraper.TaskStatus.FAILED);
         wrapper.taskResults.put(executor, result);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 public class AnalyticsUtils {
 	public static void recordEvent(Context context, String tag) {
 		try {
-			com.umeng.analytics.b.a(context, tag);
+			com.umeng.analytics.MobclickAgent.onEvent(context, tag);
 		} catch (Throwable t) {
 
 		}

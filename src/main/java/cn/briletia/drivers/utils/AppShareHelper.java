@@ -48,6 +48,13 @@ public class AppShareHelper {
 		return appName;
 	}
 
+	/**
+	 * the text shared when a share carries none of its own
+	 */
+	public String getShareText() {
+		return "推荐你使用" + getAppName();
+	}
+
 	public ShareManager getShareListener() {
 		return shareListener;
 	}

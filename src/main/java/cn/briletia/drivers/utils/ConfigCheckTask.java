@@ -13,7 +13,7 @@ class ConfigCheckTask extends AuthTask {
         super(context);
         this.owner = owner;
         this.config = config;
-        setShowDialog(false);
+        setShowProgress(false);
         setCancelable(false);
     }
 

@@ -3,7 +3,7 @@ package cn.briletia.drivers.utils;
 import android.content.Context;
 
 import cn.briletia.common.exception.CustomException;
-import cn.briletia.common.location.CityLocator;
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.common.location.ICity;
 import cn.briletia.drivers.model.json.GlobalConfig;
 import cn.briletia.drivers.task.api.AuthTask;
@@ -15,12 +15,12 @@ class ConfigFetchTask extends AuthTask {
     public ConfigFetchTask(GlobalConfigManager owner, Context context) {
         super(context);
         this.owner = owner;
-        setShowDialog(false);
+        setShowProgress(false);
         setCancelable(false);
         // City 1 is used when no current city is known. The city is fixed when the task is
         // created.
         cityId = 1;
-        ICity city = CityLocator.getInstance(context).getCurrentCity();
+        ICity city = LocationManager.getInstance(context).getCurrentCity();
         if (city != null) {
             cityId = city.getCityId();
         }

@@ -2,7 +2,7 @@ package cn.briletia.drivers.utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentActivity;
 
 import cn.briletia.common.util.DeviceInfo;
 import cn.briletia.drivers.R;
@@ -45,7 +45,7 @@ public class DialogHelper {
 		setDialogAnimation(dialog);
 	}
 	
-	public static void showShareDialog(q activity, ShareContent shareContent, boolean isDarkBackground, ShareListener shareListener) {
+	public static void showShareDialog(FragmentActivity activity, ShareContent shareContent, boolean isDarkBackground, ShareListener shareListener) {
 		CustomDialogFragment dialogf;
 		
 		// The id, icon and label arrays are matched by index, so keep them the same length and
@@ -57,7 +57,7 @@ public class DialogHelper {
 				new String[]{"微信好友", "朋友圈", "微博", "QQ好友"}, 
 				ShareUtils.createShareClickListeners(activity, shareContent, shareListener));
 		
-		dialogf.a(activity.i(), "fragment_share");
+		dialogf.show(activity.getSupportFragmentManager(), "fragment_share");
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package cn.briletia.drivers.utils;
 import android.content.Context;
 import android.view.View;
 
-import cn.briletia.common.util.LinkUtils;
+import cn.briletia.common.util.BrowserUtils;
 import cn.briletia.drivers.model.json.AppUpdateInfo;
 
 /**
@@ -26,6 +26,6 @@ final class DownloadClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        LinkUtils.openUrl(context, updateInfo.getDownload_url());
+        BrowserUtils.openUrl(context, updateInfo.getDownload_url());
     }
 }

@@ -11,7 +11,7 @@ import cn.briletia.common.cache.BitmapCache;
 import cn.briletia.common.cache.FetchCallback;
 import cn.briletia.common.exception.CustomException;
 import cn.briletia.common.task.TaskListener;
-import cn.briletia.common.util.SharedPrefHelper;
+import cn.briletia.common.util.PrefStore;
 import cn.briletia.drivers.api.ApiRequests;
 import cn.briletia.drivers.api.HttpsRequestManager;
 import cn.briletia.drivers.model.json.BottomAd;
@@ -75,7 +75,7 @@ public class GlobalConfigManager {
         if (globalConfig != null) {
             this.globalConfig = globalConfig;
             cachedAdDrawable = null;
-            SharedPrefHelper.getInstance(appContext).putString("key_global_config", JsonBeanSerializer.serialize(globalConfig));
+            PrefStore.getInstance(appContext).putString("key_global_config", JsonBeanSerializer.serialize(globalConfig));
         }
     }
 
@@ -85,7 +85,7 @@ public class GlobalConfigManager {
     private GlobalConfig loadConfig() {
         // Returns null both when nothing is stored and when the stored JSON no longer parses, so
         // callers treat the two cases alike.
-        String config = SharedPrefHelper.getInstance(appContext).getString("key_global_config");
+        String config = PrefStore.getInstance(appContext).getString("key_global_config");
         if (config == null) {
             return null;
         }
@@ -182,7 +182,7 @@ public class GlobalConfigManager {
             PeriodicTask task = new PeriodicTask(appContext, configTask);
             // one day in milliseconds
             task.setMaxAge(86400000L);
-            task.setShowDialog(false);
+            task.setShowProgress(false);
             // showProgress only forces a refresh past the one-day age. No dialog is shown either
             // way.
             task.setForceRefresh(showProgress);
@@ -222,7 +222,7 @@ public class GlobalConfigManager {
             PeriodicTask task = new PeriodicTask(appContext, checkTask);
             // one day in milliseconds
             task.setMaxAge(86400000L);
-            task.setShowDialog(false);
+            task.setShowProgress(false);
             task.setForceRefresh(true);
             task.execute();
         }

@@ -105,7 +105,7 @@ public class ProfileHolder {
 				HttpRequest req = ApiRequests.initRequest(appContext);
 				ApiRequests.signRequest(appContext, req);
 				
-				resp = HttpsRequestManager.fetchData(req.build());
+				resp = HttpsRequestManager.fetchRaw(req.build());
 			} catch (Exception e) {
 				Log.d("ProfileHolder", "initialise failed. ", e);
 			}
@@ -214,7 +214,7 @@ public class ProfileHolder {
 			refreshTask.setListener(new SessionUpdateListener(this, clearSession, context));
 			
 			if (listener != null) {
-				refreshTask.setTaskListener(listener);
+				refreshTask.setSecondaryListener(listener);
 			}
 			
 			refreshTask.execute(new Void[0]);

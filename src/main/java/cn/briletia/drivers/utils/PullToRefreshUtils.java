@@ -13,7 +13,7 @@ public class PullToRefreshUtils {
 
     public static void bindPullToRefresh(Task task, PullToRefreshBase pullToRefresh) {
         updateLastUpdatedLabel(task, pullToRefresh);
-        task.setTaskListener(new RefreshTaskListener(pullToRefresh, task));
+        task.setSecondaryListener(new RefreshTaskListener(pullToRefresh, task));
         task.setCancelListener(new RefreshDoneListener(pullToRefresh));
     }
 

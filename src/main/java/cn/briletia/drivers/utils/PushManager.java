@@ -1,6 +1,7 @@
 package cn.briletia.drivers.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -29,25 +30,25 @@ public class PushManager {
 	}
 	
 	public void registerPush() {
-		MiPushClient.a(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
-		Logger.a(context);
+		MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+		Logger.disablePushFileLog(context);
 	}
 	
 	public void setAlias(String alias) {
-		MiPushClient.b(context, alias, null);
+		MiPushClient.setAlias(context, alias, null);
 	}
 	
 	public String getRegId() {
 		String regId = PreferenceUtils.getString(context, "push_reg_id");
 		// Returns "" rather than null when nothing is stored.
-		return TextUtil.isEmpty(regId) ? "" : regId;
+		return TextUtils.isEmpty(regId) ? "" : regId;
 	}
 	
 	/**
 	 * Empty ids are ignored, so a stored id is never cleared here.
 	 */
 	public void saveRegId(String id) {
-		if (!TextUtil.isEmpty(id)) {
+		if (!TextUtils.isEmpty(id)) {
 			PreferenceUtils.putString(context, "push_reg_id", id);
 		}
 	}

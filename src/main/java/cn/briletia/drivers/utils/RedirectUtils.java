@@ -219,10 +219,10 @@ public class RedirectUtils {
 
 				context.startActivity(intent);
 			} else {
-				BrowserUtils.openBrowser(context, url);
+				BrowserUtils.openUrl(context, url);
 			}
 		} else {
-			BrowserUtils.openBrowser(context, url);
+			BrowserUtils.openUrl(context, url);
 		}
 	}
 

@@ -13,7 +13,7 @@ final class RefreshDoneListener implements TaskCancelListener {
     }
 
     @Override
-    public void onCancel(BaseTask task) {
+    public void onCancelled(BaseTask task) {
         pullToRefresh.onRefreshComplete();
     }
 }

@@ -21,7 +21,7 @@ final class RefreshTaskListener implements TaskListener {
     }
 
     @Override
-    public void onFailed(Task task1, Object obj) {
+    public void onFailure(Task task1, Object obj) {
         pullToRefresh.onRefreshComplete();
     }
 }

@@ -34,7 +34,7 @@ class SessionUpdateListener implements TaskListener {
      * 请求失败回调函数。
      */
     @Override
-    public void onFail(Task task, Object object) {
+    public void onFailure(Task task, Object object) {
         Log.i("ProfileHolder", "update session failed. clear cached session: " + remember);
         // The cookie and session id are cleared only when clearing was requested and no push
         // registration id is stored. Otherwise the session is kept despite the failure.

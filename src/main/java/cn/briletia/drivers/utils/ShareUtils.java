@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import cn.briletia.common.util.BitmapUtil;
@@ -29,14 +30,14 @@ public class ShareUtils {
      * Returns null without an activity or content. Ids, icons and labels match the listeners by
      * index; the listeners are ordered WeChat friends, timeline, Weibo, then QQ.
      */
-    public static android.support.v4.app.n createShareDialog(Activity activity, String channelId,
+    public static DialogFragment createShareDialog(Activity activity, String channelId,
                                                              ShareContent shareContent, boolean biaozhunban) {
         if (activity == null || shareContent == null) {
             return null;
         }
-        return CustomDialogFragment.newInstance(biaozhunban, new int[]{R.id.weixin, R.id.friend_circle, R.id.weibo},
-                new int[]{R.drawable.ic_weixin, R.drawable.ic_timeline, R.drawable.ic_weibo}, new String[]{
-                "微信好友", "朋友圈", "微博"
+        return CustomDialogFragment.newInstance(biaozhunban, new int[]{R.id.weixin, R.id.friend_circle, R.id.weibo, R.id.qq},
+                new int[]{R.drawable.ic_weixin, R.drawable.ic_timeline, R.drawable.ic_weibo, R.drawable.ic_qq}, new String[]{
+                "微信好友", "朋友圈", "微博", "QQ好友"
         }, ShareUtils.createShareClickListeners(activity, shareContent, null));
 
     }

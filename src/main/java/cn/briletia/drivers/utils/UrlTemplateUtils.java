@@ -1,9 +1,10 @@
 package cn.briletia.drivers.utils;
 
 import android.content.Context;
+import android.webkit.URLUtil;
 
 import cn.briletia.common.location.City;
-import cn.briletia.common.location.CityManager;
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.common.location.ICity;
 import cn.briletia.common.location.LocationDispatcher;
 import cn.briletia.common.location.CityFactory;
@@ -35,7 +36,7 @@ public class UrlTemplateUtils extends StringUtils {
 				String imsi = DeviceInfo.getImsi(context);
 				String mac = DeviceInfo.getMacAddress(context);
 
-				ICity city = CityManager.getInstance(context).getCurrentCity();
+				ICity city = LocationManager.getInstance(context).getCurrentCity();
 				String city_name = "";
 				String city_id = "";
 				String province_name = "";
@@ -94,6 +95,13 @@ public class UrlTemplateUtils extends StringUtils {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * A share URL is usable only when it is an http or https address.
+	 */
+	public static boolean isShareable(String url) {
+		return URLUtil.isNetworkUrl(url);
 	}
 
 	public static String stripInvalidChars(String s) {

@@ -64,6 +64,13 @@ public class CustomDialogFragment extends DialogFragment {
 		}
 	}
 
+	/**
+	 * Closes the dialog once the exit animation has ended.
+	 */
+	final void dismissPanel() {
+		dismiss();
+	}
+
 	private View createView(LayoutInflater inflater, ViewGroup container) {
 		dialogRoot = (LinearLayout) inflater.inflate(
 				R.layout.fragment_custom_dialog, container, false);

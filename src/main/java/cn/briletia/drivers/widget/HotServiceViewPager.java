@@ -39,7 +39,7 @@ public class HotServiceViewPager extends ViewPager {
     }
 
     public int getPageCount(){
-        return adapter == null ? 0 : adapter.getPageCount();
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     public void setAutoFillOnroadView(boolean autoFillOnroadView) {

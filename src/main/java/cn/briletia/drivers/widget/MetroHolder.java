@@ -178,13 +178,13 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 				//是新文章
 				v = (TextView) AloneView.findViewById(R.id.text_new_article);
 			}
-			ViewVisibilityHelper.getInstance(context).restoreVisibility(v, "key_metro_item_clicked_" + service.getService_id());
+			ViewVisibilityHelper.getInstance(context).applyVisibility(v, "key_metro_item_clicked_" + service.getService_id());
 			
 
 		}
 
 		AloneView.setClickable(true);
-		AloneView.setOnClickListener(new MetroItemClickListener(
+		AloneView.setOnClickListener(new cn.briletia.drivers.widget.MetroItemClickListener(this,
 				service, v));
 		
 	}
@@ -192,7 +192,7 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 	/**
 	 * Only NORMAL, HOT and LIFE_SERVICE are recorded; other group types and nulls record nothing.
 	 */
-	private void dispatchGroupClick(ServiceGroupType service_group_type,
+	void dispatchGroupClick(ServiceGroupType service_group_type,
 			Service service) {
 		if (service_group_type == null || service == null) {
 			return;
@@ -238,7 +238,7 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 		boolean isuseful = false;
 		if (screenDensity != 0 ) {
 			double usefulSpace = (screenWidth / 2) - 57.5 * screenDensity - s.getTitle().length() * 18 * screenDensity - 28 * screenDensity ;
-			isuseful = (s.getService_type() == ServiceType.ARTICLE) && (isBigImg? true : (usefulSpace > DisplayUtil.dipToPx(context, 21)));
+			isuseful = (s.getService_type() == ServiceType.ARTICLE) && (isBigImg? true : (usefulSpace > DisplayUtil.dpToPx(context, 21)));
 		}
 		return isuseful ;
 	}
@@ -312,7 +312,7 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 		// Only ARTICLE services restore the new icon from saved state; others keep the inflated
 		// visibility.
 		if (service.getService_type() == ServiceType.ARTICLE) {
-			ViewVisibilityHelper.getInstance(context).restoreVisibility(newIcon, "key_metro_item_clicked_" + service.getService_id());
+			ViewVisibilityHelper.getInstance(context).applyVisibility(newIcon, "key_metro_item_clicked_" + service.getService_id());
 		}
 
 		

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.briletia.common.location.CityManager;
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.common.location.ICity;
 import cn.briletia.common.widget.TextToast;
 import cn.briletia.drivers.R;
@@ -87,7 +87,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
     private void applyColors() {
         CityListTask task = new CityListTask(this);
         task.setShowProgress(true);
-        task.setCallback(new AddVehicleCallback(this));
+        task.setListener(new AddVehicleCallback(this));
         task.execute();
     }
 
@@ -110,8 +110,8 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
     }
 
     private City getDefaultCity() {
-        int cityId = CityManager.getInstance(this).getCity().getId();
-        return CityHolder.getInstance().getCity(cityId);
+        int cityId = LocationManager.getInstance(this).getSelectedCity().getId();
+        return CityHolder.getInstance().findCityById(cityId);
     }
 
     /**
@@ -220,7 +220,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
 
         int count = 0;
         for (Integer id : (Set<Integer>) city_ids) {
-            ICity city = CityManager.getInstance(this).getCityStore().getCity(id);
+            ICity city = LocationManager.getInstance(this).getCityList().getCity(id);
             // An id the city store does not know still takes a slot, shown as an empty name.
             String name = city != null ? city.getName() : "";
             // five city names per line
@@ -238,7 +238,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
         }
 
         if (city_ids.size() == 1) {
-            City city = CityHolder.getInstance().getCity((Integer) city_ids.iterator().next());
+            City city = CityHolder.getInstance().findCityById((Integer) city_ids.iterator().next());
             if (city == null) {
                 return;
             }
@@ -306,17 +306,17 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
      */
     private void addVehicle() {//请求网络添加车辆
         TailLimitQueryTask task = new TailLimitQueryTask(AddTailLimitVehicleActivity.this, vehicle);
-        task.addErrorMessage(103, "您的输入信息不合法");
-        task.addErrorMessage(104, "您已经添加过相同的车辆");
-        task.setCallback(new VehicleSubmitCallback(AddTailLimitVehicleActivity.this));
+        task.setResultMessage(103, "您的输入信息不合法");
+        task.setResultMessage(104, "您已经添加过相同的车辆");
+        task.setListener(new VehicleSubmitCallback(AddTailLimitVehicleActivity.this));
         task.execute();
     }
 
 
     private void deleteVehicle() {
         TailLimitTask task = new TailLimitTask(AddTailLimitVehicleActivity.this, this.vehicle);
-        task.addErrorMessage(103, "您的输入信息不合法");
-        task.setCallback(new VehicleSubmitRetryCallback(AddTailLimitVehicleActivity.this));
+        task.setResultMessage(103, "您的输入信息不合法");
+        task.setListener(new VehicleSubmitRetryCallback(AddTailLimitVehicleActivity.this));
         task.execute();
     }
 
@@ -339,8 +339,8 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
      */
     final void deleteVehicleTask() {
         VehicleQueryTask task = new VehicleQueryTask(AddTailLimitVehicleActivity.this, vehicle);
-        task.addErrorMessage(103, "该车辆已经被删除");
-        task.setCallback(new VehiclePlateUpdateCallback(AddTailLimitVehicleActivity.this));
+        task.setResultMessage(103, "该车辆已经被删除");
+        task.setListener(new VehiclePlateUpdateCallback(AddTailLimitVehicleActivity.this));
         task.execute();
     }
 
@@ -356,7 +356,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
 
         cn.briletia.common.location.City city = null;
         for (Object cityId : cityIds) {
-            city = (cn.briletia.common.location.City) CityManager.getInstance(this).getCityStore().getCity((Integer) cityId);
+            city = (cn.briletia.common.location.City) LocationManager.getInstance(this).getCityList().getCity((Integer) cityId);
 
             for (Object proAlias : aliases) {
                 ProAlias alias2 = (ProAlias) proAlias;
@@ -433,7 +433,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
             return;
         }
 
-        List<TailLimitCity> tailLimitCities = ArticleUpdateManager.getInstance(this).getTailLimitCities();
+        List<TailLimitCity> tailLimitCities = ArticleUpdateManager.getInstance(this).getItems();
 
         for (TailLimitCity tailLimitCity : tailLimitCities) {
             if (tailLimitCity.getCity_id() == cityId) {
@@ -484,7 +484,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
                 Collections.sort(tmpList);
 
                 if (tmpList.size() > 0) {
-                    ICity city = CityManager.getInstance(this).getCityStore().getCity((Integer) tmpList.get(0));
+                    ICity city = LocationManager.getInstance(this).getCityList().getCity((Integer) tmpList.get(0));
 
                     if (city instanceof cn.briletia.common.location.City) {
                         cn.briletia.common.location.City cityInstance = (cn.briletia.common.location.City) city;

@@ -14,12 +14,12 @@ class AddVehicleCallback implements TaskListener {
 	 * On success the add screen is set to its initial state. On failure it closes.
 	 */
 	@Override
-    public void onTaskSuccess(Task task, Object result) {
+    public void onSuccess(Task task, Object result) {
 	    activity.setupInitialState();
     }
 
 	@Override
-    public void onTaskFailed(Task task, Object result) {
+    public void onFailure(Task task, Object result) {
 	    activity.finish();
     }
 }

@@ -54,7 +54,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
      */
     private void applyColors() {
 
-        String draft = ArticleUpdateManager.getInstance(context).getCommentDraft();
+        String draft = ArticleUpdateManager.getInstance(context).getTag();
 
         if (!StringUtils.isEmpty(draft)) {
             makeCommentView.setText("[草稿]" + draft);
@@ -71,7 +71,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
         startActivityForResult(intent, 10);
     }
 
-    private void setEmptyVisible(boolean empty) {
+    void setEmptyVisible(boolean empty) {
         if (empty) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
         // true) and an empty list pass 0. Pages hold 40 comments.
         int minCommentId = loadingMore ? 0 : ((comments != null && !comments.isEmpty()) ? comments.get(comments.size() - 1).getComment_id() : 0);
         SimpleRequestTask task = new SimpleRequestTask(this, ApiRequests.getCommentsRequest(articleId, minCommentId, 40));
-        task.setCallback(new CommentLoadCallback(this, task));
+        task.setListener(new CommentLoadCallback(this, task));
         if (listView != null)
             PullToRefreshUtils.bindPullToRefresh(task, listView);
         return task;
@@ -122,7 +122,6 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
         listView.getLoadingLayoutProxy().setRefreshingLabel("努力查询中，请耐心等待");
         listView.getLoadingLayoutProxy().setReleaseLabel("释放开始查询");
 
-        listView.setShowRefreshTextWhenEmpty(true);
 
         listView.setOnRefreshListener(new ArticleCommentRefreshListener(this));
 
@@ -143,7 +142,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
             if (resultCode == -1) {
                 ListView listView = (ListView) this.listView.getRefreshableView();
                 if (listView != null) listView.setSelection(0);
-                ArticleUpdateManager.getInstance(context).clearCommentDraft();
+                ArticleUpdateManager.getInstance(context).clearTag();
                 applyColors();
                 commentList.loadMore();
             } else {
@@ -190,7 +189,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
         loadingMore = false;
         AsyncTaskUtils.executeSafely(refreshTask);
         refreshTask = createPageTask(pageIndex);
-        refreshTask.setShowResultToast(false);
+        refreshTask.setShowResultMessage(false);
         source.setFooterState(1);
         source.setAutoLoad(true);
         refreshTask.execute();
@@ -217,6 +216,6 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
     protected void onPause() {
         super.onPause();
         // Saves manager state, including the comment draft, whenever the screen is left.
-        ArticleUpdateManager.getInstance(context).persist();
+        ArticleUpdateManager.getInstance(context).syncRemote();
     }
 }

@@ -13,7 +13,7 @@ class ArticleCommentRefreshListener implements PullToRefreshBase.OnRefreshListen
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		// Pull-to-refresh reloads the list through commentList.
-		activity.commentList.refresh();
+		activity.commentList.refresh(false);
 	}
 
 }

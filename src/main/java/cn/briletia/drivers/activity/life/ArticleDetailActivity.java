@@ -161,12 +161,12 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
     }
 
     @Override
-    protected void onShareFinished(String shareTo, ShareResult result, String errorMsg) {
-        super.onShareFinished(shareTo, result, errorMsg);
+    protected void onShareSuccess(String shareTo, ShareResult result, String errorMsg) {
+        super.onShareSuccess(shareTo, result, errorMsg);
         recordShare(result, errorMsg);
     }
 
-    private void recordShare(ShareResult result, String errorMsg) {
+    void recordShare(ShareResult result, String errorMsg) {
         // Uses the context field, which onCreate sets. Shares only finish after creation, so it is
         // set by then.
         ArticleUpdateManager.getInstance(context).recordShare(article.getArticle_id());
@@ -209,7 +209,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
         }
         if (AsyncTaskUtils.isTaskFinished(favoriteTask)){
             favoriteTask = new LongKeyTask(this, article.getArticle_id(), newState);
-            favoriteTask.setCallback(new FavoriteCallback(this, newState));
+            favoriteTask.setListener(new FavoriteCallback(this, newState));
             favoriteTask.execute();
         }
     }
@@ -222,7 +222,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
             shareView.setVisibility(View.GONE);
         }
         if (article != null){
-            shareCountText = (TextView) addTitleView(R.id.share,
+            shareCountText = (TextView) addTitleButton(R.id.share,
                     View.inflate(this, R.layout.view_share_title, null));
             shareCountText.setText(article.getShare_count() + " 分享");
             String shareUrl = article.getShare_url();

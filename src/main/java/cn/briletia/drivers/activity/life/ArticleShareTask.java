@@ -17,9 +17,9 @@ class ArticleShareTask extends ShareCallback {
 		this.activity = activity;
 	}
 	@Override
-	public void onShareResult(ShareResult result, String type) {
+	public void onShareSuccess(ShareResult result, String type) {
 		// Base handling runs first, then the activity records the result and the share type.
-		super.onShareResult(result, type);
+		super.onShareSuccess(result, type);
 		activity.recordShare(result, type);
 	}
 }

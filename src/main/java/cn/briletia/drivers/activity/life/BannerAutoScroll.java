@@ -13,7 +13,7 @@ class BannerAutoScroll implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (activity.bannerAdapter.getRealCount() > 1) {
+		if (activity.bannerAdapter.getCount() > 1) {
 			activity.bannerPager.scrollToNext();
 			activity.handler.postDelayed(activity.bannerScrollRunnable, 3000L);
 		}

@@ -14,7 +14,7 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int index) {
-		activity.bannerIndicator.setCurrentPage(index);
+		activity.pageIndicator.setCurrentPage(index);
 	}
 
 	@Override
@@ -26,11 +26,11 @@ class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		// Cancelling first pauses auto scroll during a drag. It is posted again, 3000 ms later,
 		// only once scrolling is idle, so at most one is pending.
-		activity.mainHandler.removeCallbacks(activity.autoScrollTask);
+		activity.handler.removeCallbacks(activity.bannerScrollRunnable);
 
 		switch (state) {
 		case ViewPager.SCROLL_STATE_IDLE:
-			activity.mainHandler.postDelayed(activity.autoScrollTask, 3000);
+			activity.handler.postDelayed(activity.bannerScrollRunnable, 3000);
 			break;
 		}
 	}

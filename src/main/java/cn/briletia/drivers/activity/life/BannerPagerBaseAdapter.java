@@ -36,7 +36,7 @@ abstract class BannerPagerBaseAdapter extends PagerAdapter implements
 			}
 			// The indicator count is updated before the pager is notified, so both show the same
 			// count.
-			activity.bannerIndicator.setPageCount(items.size());
+			activity.pageIndicator.setPageCount(items.size());
 			notifyDataSetChanged();
 		}
 	}

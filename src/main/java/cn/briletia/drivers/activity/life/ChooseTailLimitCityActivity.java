@@ -23,7 +23,7 @@ public class ChooseTailLimitCityActivity extends ChooseCity {
     @Override
     protected void initCityList() {
         cities = new ArrayList();
-        List<ICity> localCities = locationManager.getCityHolder().getCities();
+        List<ICity> localCities = locationManager.getCityList().getCities();
         tailLimitCities = ArticleUpdateManager.getInstance(this).getItems();
         // A null or empty tail-limit list closes the picker.
         if (tailLimitCities != null && tailLimitCities.size() > 0){

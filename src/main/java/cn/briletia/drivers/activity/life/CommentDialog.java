@@ -164,7 +164,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
             return;
         }
         ArticleTask task = new ArticleTask(this, anonymous, content, articleId);
-        task.setCallback(new CommentSubmitCallback(this, task));
+        task.setListener(new CommentSubmitCallback(this, task));
         task.execute();
     }
 
@@ -229,7 +229,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
         countText.setText("您还可以输入" + remainingChars + "个字");
     }
 
-    private boolean endsWithNewline(CharSequence s) {
+    boolean endsWithNewline(CharSequence s) {
         return s != null && s.length() > 0 ? s.charAt(s.length() - 1) == '\n' : false;
     }
 }

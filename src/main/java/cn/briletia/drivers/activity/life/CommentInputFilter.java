@@ -22,7 +22,7 @@ class CommentInputFilter implements InputFilter {
 		// Anything, a newline included, may be typed into an empty field.
 		if (dest == null || dest.length() == 0)
 			return null;
-		if (StringUtils.isBlank(dest.toString())
+		if (StringUtils.isEmpty(dest.toString())
 				&& dialog.endsWithNewline(source))
 			return "";
 		if (dest.charAt(dest.length() - 1) == '\n'
@@ -34,7 +34,7 @@ class CommentInputFilter implements InputFilter {
 			// Covers the text from the last newline up to, but not including, the last character.
 			// For "ab\n  " this is "\n ", which is blank, so a newline is refused.
 			CharSequence lastPart = dest.subSequence(index, dest.length() - 1);
-			if (StringUtils.isBlank(lastPart.toString())
+			if (StringUtils.isEmpty(lastPart.toString())
 					&& dialog.endsWithNewline(source))
 				return "";
 		}

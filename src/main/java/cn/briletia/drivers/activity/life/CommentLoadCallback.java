@@ -21,30 +21,30 @@ class CommentLoadCallback implements TaskListener {
 	public void onSuccess(Task task, Object state) {
 		// Any success hides the error view, turns load-more back on and resets the footer to state
 		// 0.
-		activity.errorView.setVisibility(View.GONE);
-		activity.commentList.setLoadMoreEnabled(true);
+		activity.netErrorView.setVisibility(View.GONE);
+		activity.commentList.setAutoLoad(true);
 		activity.commentList.setFooterState(0);
 		CommentList comments = (CommentList) commentTask.getResult();
 		if (comments.size() > 0) {
 			activity.setEmptyVisible(false);
 
-			activity.commentList.setPageParams(1000, 40, activity.pageIndex);
+			activity.commentList.setPagination(1000, 40, activity.pageIndex);
 
 			// 更新评论列表
 			if (activity.loadingMore) {
-				activity.commentList.setComments(comments);
+				activity.commentList.setItems(comments);
 			} else {
-				activity.commentList.addComments(activity.pageIndex, comments);
+				activity.commentList.appendItems(activity.pageIndex, comments);
 			}
 		} else {
 			activity.commentList.setFooterState(0);
 			// An empty result with loadingMore shows the empty view and clears the list.
 			if (activity.loadingMore) {
 				activity.setEmptyVisible(true);
-				activity.commentList.setComments(comments);
+				activity.commentList.setItems(comments);
 			}
 			// Any empty result marks the last page.
-			activity.commentList.setLastPage(activity.initViews(), 40);
+			activity.commentList.setPagination(activity.initViews(), 40);
 		}
 	}
 
@@ -54,8 +54,8 @@ class CommentLoadCallback implements TaskListener {
 		// only when loadingMore is true.
 		activity.commentList.setFooterState(2);
 		if (activity.loadingMore) {
-			activity.errorView.setVisibility(View.VISIBLE);
-			activity.commentList.setLoadMoreEnabled(false);
+			activity.netErrorView.setVisibility(View.VISIBLE);
+			activity.commentList.setAutoLoad(false);
 		}
 	}
 

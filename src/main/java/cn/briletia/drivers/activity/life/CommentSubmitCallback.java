@@ -26,7 +26,7 @@ class CommentSubmitCallback implements TaskListener {
 		dialog.dismissDialog();
 
 		// 删除草稿
-		dialog.appStore.clearDraft();
+		dialog.appStore.clearTag();
 		dialog.appStore.setEnabled(false);
 
 		// The article is saved even for guests; the comment is recorded only when the user is
@@ -35,7 +35,7 @@ class CommentSubmitCallback implements TaskListener {
 		if (article != null) {
 			dialog.articleRepository.saveArticle(article);
 			if(ProfileHolder.getInstance(dialog.context).isLoggedIn(dialog.context)){
-				dialog.dataManager.recordComment(article);
+				dialog.dataManager.removeIfFavorite(article);
 			}
 		}
 	}
@@ -52,7 +52,7 @@ class CommentSubmitCallback implements TaskListener {
 		// dialog stays open.
 		if (code == 1015) {
 			String content = dialog.commentInput.getText().toString();
-			dialog.appStore.saveDraft(content);
+			dialog.appStore.setTag(content);
 			dialog.titleText.setTextColor(Color.RED);
 			dialog.titleText.setText("内容违反相关规定");
 		}

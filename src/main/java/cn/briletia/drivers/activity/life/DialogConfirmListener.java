@@ -12,7 +12,7 @@ class DialogConfirmListener implements android.content.DialogInterface.OnClickLi
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The dialog's confirm button runs onConfirmClicked.
-		activity.onConfirmClicked();
+		// The dialog's confirm button leaves the screen without saving.
+		activity.finish();
 	}
 }

@@ -45,7 +45,7 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
     }
 
     /**
-     * Seeds the store with the built-in entries. It runs only when count2() reports no rows, so
+     * Seeds the store with the built-in entries. It runs only when count() reports no rows, so
      * editing this list has no effect on installs that already hold data.
      */
     private void initViews() {
@@ -114,7 +114,7 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
         phoneStore = new InsuranceDao(this);
         // Only an empty store is seeded. Any later change from setRescueTop or setNormalTop
         // persists and is never overwritten here.
-        if (phoneStore.count2() <= 0) {
+        if (phoneStore.count() <= 0) {
             initViews();
         }
 

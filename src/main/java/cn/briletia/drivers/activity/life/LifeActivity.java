@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import cn.briletia.common.location.LocationService;
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.common.util.PackageUtils;
 import cn.briletia.common.widget.TextToast;
 import cn.briletia.drivers.R;
@@ -74,7 +74,7 @@ public class LifeActivity extends BaseActivity {
     LifeLatestInfo lifeInfo;
 
     // 定位信息
-    private LocationService locationService;
+    private LocationManager locationService;
 
     LifeInfoTask lifeInfoTask;
 
@@ -125,7 +125,7 @@ public class LifeActivity extends BaseActivity {
 
         pageContainer = findViewById(R.id.page_container);
 
-        locationService = LocationService.getInstance(this);
+        locationService = LocationManager.getInstance(this);
 
         metroHolder = (MetroHolder) findViewById(R.id.metro);
 
@@ -150,7 +150,6 @@ public class LifeActivity extends BaseActivity {
         scrollView.getLoadingLayoutProxy().setReleaseLabel("释放开始更新");
         Drawable refreshIcon = getResources().getDrawable(R.drawable.ic_ptr_rotate_gray);
         scrollView.getLoadingLayoutProxy().setLoadingDrawable(refreshIcon);
-        scrollView.setShowRefreshTextWhenEmpty(true);
         scrollView.setOnRefreshListener(new PullToRefreshListener(this));
     }
 
@@ -238,8 +237,8 @@ public class LifeActivity extends BaseActivity {
     final void loadCachedThenRefresh() {
         // This task is used only to read the cache and is never executed, so fetchLifeInfo finds
         // it unfinished and cancels it.
-        lifeInfoTask = new LifeInfoTask(this, locationService.getCity(true, true).getCityId());
-        LifeLatestInfo latest = lifeInfoTask.getCachedResult();
+        lifeInfoTask = new LifeInfoTask(this, locationService.getSelectedCity(true, true).getCityId());
+        LifeLatestInfo latest = lifeInfoTask.getCachedLifeInfo();
         if (latest != null) {
             this.lifeInfo = latest;
             renderLifeInfo();
@@ -255,9 +254,9 @@ public class LifeActivity extends BaseActivity {
             lifeInfoTask.cancel(true);
         }
 
-        lifeInfoTask = new LifeInfoTask(this, locationService.getCity(true, true).getCityId());
-        lifeInfoTask.setCacheOptions(true, true);
-        lifeInfoTask.setCallback(new LifeLoadCallback(this));
+        lifeInfoTask = new LifeInfoTask(this, locationService.getSelectedCity(true, true).getCityId());
+        lifeInfoTask.setCacheFlags(true, true);
+        lifeInfoTask.setListener(new LifeLoadCallback(this));
         lifeInfoTask.execute();
 
         // The global config is refreshed alongside the life info, and updateBottomGuide depends on
@@ -319,9 +318,9 @@ public class LifeActivity extends BaseActivity {
     private void loadAds() {
         MessageListTask task = new MessageListTask(this, messageDao.getMaxId());
         task.setTimeRange(-1, -1);
-        task.setShowLoading(false);
-        task.setShowError(false);
-        task.setCallback(new NewMessageCallback(this, task));
+        task.setShowProgress(false);
+        task.setShowResultMessage(false);
+        task.setListener(new NewMessageCallback(this, task));
         task.execute();
     }
 
@@ -367,7 +366,7 @@ public class LifeActivity extends BaseActivity {
             PackageManager packageManager = getPackageManager();
             Intent launchIntent = packageManager.getLaunchIntentForPackage("cn.briletia.martin");
             startActivity(launchIntent);
-        } else RedirectUtils.redirect(this, "http://www.carapp.example");
+        } else RedirectUtils.openUrl(this, "http://www.carapp.example");
     }
 
     @Override

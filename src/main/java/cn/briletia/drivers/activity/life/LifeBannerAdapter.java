@@ -52,7 +52,7 @@ class LifeBannerAdapter extends BannerPagerBaseAdapter {
 
 				// A blank type name hides the label but keeps its space, because INVISIBLE is used
 				// rather than GONE.
-				if (UrlTemplateUtils.isBlank(article.getArticle_type_name())) {
+				if (UrlTemplateUtils.isEmpty(article.getArticle_type_name())) {
 					titleView.setVisibility(View.INVISIBLE);
 				} else {
 					((TextView) titleView).setText(article.getArticle_type_name());
@@ -78,7 +78,7 @@ class LifeBannerAdapter extends BannerPagerBaseAdapter {
 
 	final void onArticleClick(View v, Article article) {
 		if (article != null) {
-			AnalyticsUtils.recordEvent(activity2.appContext, "LIFE_ARTICLE_LIST");
+			AnalyticsUtils.recordEvent(activity2.context, "LIFE_ARTICLE_LIST");
 
 			Intent intent = new Intent(activity2, ArticleDetailActivity.class);
 			intent.putExtra("extra_url", article.getUrl());
@@ -103,11 +103,11 @@ class LifeBannerAdapter extends BannerPagerBaseAdapter {
 		}
 		// Page views are cached in the activity by position, inflated once and rebound on every
 		// call.
-		View v = activity2.bannerPages[pos];
+		View v = activity2.itemViews[pos];
 		Article article = pos < items.size() ? (Article) items.get(pos) : null;
 		if (v == null) {
-			activity2.bannerPages[pos] = activity2.getLayoutInflater().inflate(R.layout.page_life_banner_pager, null);
-			v = activity2.bannerPages[pos];
+			activity2.itemViews[pos] = activity2.getLayoutInflater().inflate(R.layout.page_life_banner_pager, null);
+			v = activity2.itemViews[pos];
 		}
 		bindBannerView(v, article);
 		parent.addView(v);
@@ -119,12 +119,12 @@ class LifeBannerAdapter extends BannerPagerBaseAdapter {
 		// Loop copies use their own two slots, 0 for the first copy and 1 for the other, so they
 		// never share a view with bannerPages.
 		int idx = isFirst ? 0 : 1;
-		View v = activity2.loopPages[idx];
+		View v = activity2.extraViews[idx];
 		Article article = position < items.size() ? (Article) items.get(position) : null;
 
 		if (v == null) {
-			activity2.loopPages[idx] = activity2.getLayoutInflater().inflate(R.layout.page_life_banner_pager, null);
-			v = activity2.loopPages[idx];
+			activity2.extraViews[idx] = activity2.getLayoutInflater().inflate(R.layout.page_life_banner_pager, null);
+			v = activity2.extraViews[idx];
 		}
 		bindBannerView(v, article);
 		parent.addView(v);

@@ -12,7 +12,7 @@ class LifeLoadCallback implements TaskListener {
 
 	@Override
 	public void onSuccess(Task task, Object result) {
-		activity.refreshScrollView.j();
+		activity.scrollView.onRefreshComplete();
 		// The data is read from lifeInfoTask, not from the result argument.
 		activity.lifeInfo = (LifeLatestInfo) activity.lifeInfoTask.getResult();
 		activity.renderLifeInfo();
@@ -21,7 +21,7 @@ class LifeLoadCallback implements TaskListener {
 	@Override
 	public void onFailure(Task task, Object result) {
 		// On failure, lifeInfo keeps its previous value and is rendered again.
-		activity.refreshScrollView.j();
+		activity.scrollView.onRefreshComplete();
 		activity.renderLifeInfo();
 	}
 }

@@ -23,7 +23,7 @@ class NewMessageCallback implements TaskListener {
 		// changes nothing.
 		if (newCount > 0) {
 			activity.newMessageIcon.setVisibility(View.VISIBLE);
-			PreferenceUtils.putBoolean(activity.appContext,
+			PreferenceUtils.putBoolean(activity.context,
 					"key_new_message_visible", true);
 		}
 	}

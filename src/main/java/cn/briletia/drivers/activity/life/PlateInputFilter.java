@@ -19,7 +19,7 @@ class PlateInputFilter implements InputFilter {
 		boolean flag = false;
 		for (int i = start; i < end; i++) {
 			char c = source.charAt(i);
-			if (!Character.isLetterOrDigit(c) && !AddTailLimitVehicleActivity.allowedPlateChars.contains(Character.valueOf(c))) {
+			if (!Character.isLetterOrDigit(c) && !AddTailLimitVehicleActivity.plateSymbols.contains(Character.valueOf(c))) {
 				flag = true;
 				break;
 			}

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One row per entry in cityVehicleEntries, each a Map.Entry of Integer city id to a List of
+ * One row per entry in matchedEntries, each a Map.Entry of Integer city id to a List of
  * vehicles.
  */
 class TailLimitAdapter extends BaseAdapter {
@@ -37,7 +37,7 @@ class TailLimitAdapter extends BaseAdapter {
 		this.context = context;
 		// Sorts the activity's own list in place by city id, so the activity sees the new order
 		// too.
-		Collections.sort(activity.cityVehicleEntries, new CityRuleComparator(this, activity));
+		Collections.sort(activity.matchedEntries, new CityRuleComparator(this, activity));
 	}
 
 	/**
@@ -142,18 +142,18 @@ class TailLimitAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.cityVehicleEntries.size();
+		return activity.matchedEntries.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Out-of-range positions yield null here and 0 from getItemId.
-		return position < activity.cityVehicleEntries.size() && position >= 0 ? activity.cityVehicleEntries.get(position) : null;
+		return position < activity.matchedEntries.size() && position >= 0 ? activity.matchedEntries.get(position) : null;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return position < activity.cityVehicleEntries.size() && position >= 0 ? position : 0;
+		return position < activity.matchedEntries.size() && position >= 0 ? position : 0;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -180,11 +180,11 @@ class TailLimitAdapter extends BaseAdapter {
 			holder = (TailLimitViewHolder) convertView.getTag();
 		}
 
-		Map.Entry entry = (Map.Entry) activity.cityVehicleEntries.get(position);
+		Map.Entry entry = (Map.Entry) activity.matchedEntries.get(position);
 		TailLimitCity city = findCityById(((Integer) entry.getKey()).intValue());
 		if (city != null) {
 			String url = city.getDescription_url();
-			holder.cityName.setText(UrlTemplateUtils.isBlank(city.getCity_name()) ? "" : city.getCity_name());
+			holder.cityName.setText(UrlTemplateUtils.isEmpty(city.getCity_name()) ? "" : city.getCity_name());
 			holder.cityImage.loadImage(city.getImage_url());
 			List rules = city.getTail_limit_rules();
 			if (rules != null) {

@@ -33,7 +33,7 @@ class TailLimitLoadCallback implements TaskListener {
 		activity.cities = ArticleUpdateManager.getInstance(activity).replaceItems(rules);
 		activity.vehicles = (List) cityTask.getResult();
 		// Both lists are saved before refreshList, which redraws from the activity fields.
-		activity.cityDao.save(activity.cities);
+		activity.cityDao.saveCities(activity.cities);
 		activity.saveVehicles(activity.vehicles);
 		activity.refreshList();
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.briletia.common.location.ICity;
-import cn.briletia.common.location.LocationService;
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.drivers.R;
 import cn.briletia.drivers.activity.FrameActivity;
 import cn.briletia.drivers.database.TailLimitCityDao;
@@ -59,10 +59,10 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
         refreshList();
 
         MultiTaskWraper task = new MultiTaskWraper(this);
-        task.setShowLoading(true);
+        task.setShowProgress(true);
         task.addTask(defaultTask);
         task.addTask(profileTask);
-        task.setCallback(new TailLimitLoadCallback(this, defaultTask, profileTask));
+        task.setListener(new TailLimitLoadCallback(this, defaultTask, profileTask));
         task.execute();
     }
 
@@ -71,7 +71,7 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
      * null or missing cities list gives false.
      */
     private boolean applyColors() {
-        ICity city = LocationService.getInstance(this).getSelectedCity();
+        ICity city = LocationManager.getInstance(this).getSelectedCity();
         if (city == null) return false;
 
         int cityid = city.getCityId();
@@ -232,13 +232,13 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
         return name;
     }
 
-    private void saveVehicles(List vehicles) {
+    void saveVehicles(List vehicles) {
         if (vehicles != null) {
             vehicleDao.insertAll2(vehicles);
         }
     }
 
-    private boolean isEmptyCollection(Collection c) {
+    boolean isEmptyCollection(Collection c) {
         return c == null || c.size() == 0;
     }
 

@@ -38,13 +38,13 @@ public class ChangePassword extends FrameActivity {
         dialog.setExtraButton("知道了", listener).show();
     }
 
-    private void changePasswordOnline(String oldPassword, String newPassword) {
+    void changePasswordOnline(String oldPassword, String newPassword) {
         // The phone comes from the logged-in profile, so this path needs a logged-in user; reset
         // mode never takes it.
         String phone = ProfileHolder.getInstance(this).getUser().getUser_phone();
         ChangePasswordTask changePasswordTask =
                 new ChangePasswordTask(this, this, phone, oldPassword, newPassword);
-        changePasswordTask.setCallback(new ChangePasswordListener(this));
+        changePasswordTask.setListener(new ChangePasswordListener(this));
         changePasswordTask.execute(new Void[0]);
     }
 
@@ -53,8 +53,8 @@ public class ChangePassword extends FrameActivity {
         // given a message about a wrong code. The callback receives both the code and the new
         // password.
         LoginTask task = new LoginTask(this, username, tempCode);
-        task.addErrorMessage(Integer.valueOf(1005), "更改密码失败，请检查临时码是否正确");
-        task.setCallback(new ChangePasswordSubmitListener(this, tempCode, newPassword));
+        task.setResultMessage(Integer.valueOf(1005), "更改密码失败，请检查临时码是否正确");
+        task.setListener(new ChangePasswordSubmitListener(this, tempCode, newPassword));
         task.execute(new Void[0]);
     }
 
@@ -96,7 +96,7 @@ public class ChangePassword extends FrameActivity {
             String newPassword = newPasswordEdit.getText().toString();
             // The new password is checked before either path; on failure nothing is sent and both
             // fields keep their text.
-            if (!UrlTemplateUtils.checkPassword(this, newPassword)) {
+            if (!UrlTemplateUtils.isValidPassword(this, newPassword)) {
                 return;
             }
             if (isResetMode) {

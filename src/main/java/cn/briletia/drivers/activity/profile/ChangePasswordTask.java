@@ -3,7 +3,7 @@ package cn.briletia.drivers.activity.profile;
 import android.content.Context;
 
 import cn.briletia.common.exception.CustomException;
-import cn.briletia.common.util.StringEncoder;
+import cn.briletia.common.util.MD5Utils;
 import cn.briletia.drivers.api.ApiRequests;
 import cn.briletia.drivers.api.HttpsRequestManager;
 import cn.briletia.drivers.task.api.AuthTask;
@@ -24,10 +24,10 @@ class ChangePasswordTask extends AuthTask {
         oldPassword = oldP;
         newPassword = newP;
         setShowProgress(true);
-        setRetryOnFailure(true);
+        setShowResultMessage(true);
         // 1005 means the current password is wrong and 11 means the new password format is wrong.
-        putErrorMessage(1005, "当前密码输入错误");
-        putErrorMessage(11, "新密码格式错误");
+        setResultMessage(1005, "当前密码输入错误");
+        setResultMessage(11, "新密码格式错误");
     }
 
     @Override
@@ -49,8 +49,9 @@ class ChangePasswordTask extends AuthTask {
 
     @Override
     protected Object requestInBackground() throws CustomException {
-        // Both passwords are passed through StringEncoder before they are put in the request.
-        HttpsRequestManager.fetchWithCache(ApiRequests.changePasswordRequest(StringEncoder.encode(oldPassword), StringEncoder.encode(newPassword)), -1L, -1L);
+        // Both passwords are hashed with MD5Utils (hex MD5, as login sends them) before they are
+        // put in the request.
+        HttpsRequestManager.fetchWithCache(ApiRequests.changePasswordRequest(MD5Utils.md5(oldPassword), MD5Utils.md5(newPassword)), -1L, -1L);
         return 1;
     }
 }

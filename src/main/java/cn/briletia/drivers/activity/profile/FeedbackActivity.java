@@ -28,7 +28,7 @@ public class FeedbackActivity extends FrameActivity {
         if (validateContent(content) && validateContact(contact)) {
             FeedbackRequest request = ApiRequests.createFeedbackRequest(content, contact);
             FeedbackSendTask task = new FeedbackSendTask(this, request);
-            task.setCallback(new FeedbackFinishListener(this));
+            task.setListener(new FeedbackFinishListener(this));
             task.execute(new Void[0]);
         }
     }

@@ -51,7 +51,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
         String phone = "" + phoneEdit.getText();
         String pwd = "" + passwordEdit.getText();
         LoginTask loginTask = new LoginTask(this, phone, pwd);
-        loginTask.setCallback(new LoginTaskListener(this, loginTask));
+        loginTask.setListener(new LoginTaskListener(this, loginTask));
         loginTask.execute(new Void[0]);
     }
 
@@ -69,12 +69,12 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
      */
     private boolean validateInput() {
         // The phone is checked first and gets its own toast. A password failure shows nothing
-        // here; any message comes from checkPassword.
-        if (phoneEdit.getText() == null || !UrlTemplateUtils.isValidPhone("" + phoneEdit.getText())) {
+        // here; any message comes from isValidPassword.
+        if (phoneEdit.getText() == null || !UrlTemplateUtils.isMobileNumber("" + phoneEdit.getText())) {
             TextToast.showText(this, "您输入的手机号码无效，请重新输入").show();
             return false;
         }
-        if (passwordEdit.getText() == null || !UrlTemplateUtils.checkPassword(this, "" + passwordEdit.getText())) {
+        if (passwordEdit.getText() == null || !UrlTemplateUtils.isValidPassword(this, "" + passwordEdit.getText())) {
             return false;
         }
         return true;

@@ -15,9 +15,9 @@ class LoginTaskListener implements TaskListener {
 
     @Override
     public void onSuccess(Task finishedTask, Object result) {
-        // On success, runWithRetry runs before the password is cleared and applyColors is called.
+        // On success, getUser runs before the password is cleared and applyColors is called.
         // On failure, only the password is cleared.
-        task.runWithRetry();
+        task.getUser();
         activity.clearPassword();
         activity.applyColors();
     }

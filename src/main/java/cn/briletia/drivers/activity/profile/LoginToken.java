@@ -3,7 +3,7 @@ package cn.briletia.drivers.activity.profile;
 import android.content.Context;
 
 import cn.briletia.common.util.PrefStore;
-import cn.briletia.common.util.SerializeUtil;
+import cn.briletia.common.util.ObjectSerializer;
 import cn.briletia.drivers.utils.UrlTemplateUtils;
 
 import java.io.Serializable;
@@ -48,7 +48,7 @@ public class LoginToken implements Serializable {
     public static LoginToken readFromPref(Context context) {
         LoginToken usrLoginData = null;
         String rawText = PrefStore.getInstance(context).getString(PREF_KEY_LOGIN_TOKEN);
-        Object obj = SerializeUtil.deserialize(rawText);
+        Object obj = ObjectSerializer.deserialize(rawText);
         if (obj instanceof LoginToken) {
             usrLoginData = (LoginToken) obj;
         }
@@ -60,7 +60,7 @@ public class LoginToken implements Serializable {
      * true.
      */
     public static boolean writeToPref(Context context, LoginToken serialPojo) {
-        String usrLoginData = SerializeUtil.serialize(serialPojo);
+        String usrLoginData = ObjectSerializer.serialize(serialPojo);
         if (UrlTemplateUtils.isEmpty(usrLoginData)) {
             PrefStore.getInstance(context).remove(PREF_KEY_LOGIN_TOKEN);
         } else {

@@ -183,12 +183,12 @@ public class MoreActivity extends FrameActivity {
      * 登录成功后刷新消息列表
      */
     private void fetchUserInfo() {
-        // The request starts from the largest stored message id. The -1 delays and no loading make
-        // this a silent background fetch.
+        // The request starts from the largest stored message id. The -1 time range (no cache) and
+        // no loading make this a silent background fetch.
         MessageListTask task = new MessageListTask(this, messageStore.getMaxId());
-        task.setCallback(new MoreRefreshListener(this));
-        task.setDialogDelays(-1L, -1L);
-        task.setShowLoading(false);
+        task.setListener(new MoreRefreshListener(this));
+        task.setTimeRange(-1L, -1L);
+        task.setShowProgress(false);
         task.execute(new Void[0]);
     }
 
@@ -217,15 +217,15 @@ public class MoreActivity extends FrameActivity {
         MultiTaskWraper multiTaskWraper = new MultiTaskWraper(context);
         multiTaskWraper.addTask(logoutTask);
         multiTaskWraper.addTask(messageTask);
-        multiTaskWraper.setCallback(new MoreReloadListener(this));
-        multiTaskWraper.setShowLoading(true);
+        multiTaskWraper.setListener(new MoreReloadListener(this));
+        multiTaskWraper.setShowProgress(true);
         multiTaskWraper.setCancelable(true);
         multiTaskWraper.execute(new Void[0]);
     }
 
     private void shareApp() {
-        // Returns without sharing when canShare() is false.
-        if(!canShare()){
+        // Returns without sharing when isShareEnabled() is false.
+        if(!isShareEnabled()){
             return;
         }
 

@@ -14,6 +14,7 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.briletia.common.widget.TextToast;
 import cn.briletia.drivers.R;
+import cn.briletia.drivers.api.ApiRequests;
 import cn.briletia.drivers.activity.FrameActivity;
 import cn.briletia.drivers.model.json.SmsCaptchaType;
 import cn.briletia.drivers.task.api.RegisterTask;
@@ -69,7 +70,7 @@ public class RegistActivity extends FrameActivity {
         captchaId = captchaId.replace("-", "");
         // Null until afterCreate has bound the view.
         if (captchaImage != null) {
-            captchaImage.setImageUrlAndLoad("http://rest.app.example/captcha?r=" + captchaId);
+            captchaImage.setImageUrlAndLoad(ApiRequests.getBaseUrl() + "api/captcha?captcha_id=" + captchaId);
         }
     }
 
@@ -149,7 +150,7 @@ public class RegistActivity extends FrameActivity {
         // An empty number and a malformed number get different toasts.
         if (phoneInput.getText() == null || UrlTemplateUtils.isEmpty(phoneInput.getText().toString())) {
             TextToast.showText(this, "请输入您要注册的手机号").show();
-        } else if (phoneInput.getText() == null || !UrlTemplateUtils.isValidPhone(phoneInput.getText() + "")) {
+        } else if (phoneInput.getText() == null || !UrlTemplateUtils.isMobileNumber(phoneInput.getText() + "")) {
             TextToast.showText(this, "请输入正确的手机号").show();
         } else {
             validPhone = true;
@@ -291,8 +292,8 @@ public class RegistActivity extends FrameActivity {
             } else if (error == 1025) {
                 initViews();
             } else {
-                String errorMsg = task.getErrorMessage(error);
-                if (UrlTemplateUtils.hasText(errorMsg)) {
+                String errorMsg = task.getResultMessage(error);
+                if (UrlTemplateUtils.isNotEmpty(errorMsg)) {
                     TextToast.showText(context, errorMsg).show();
                 }
             }

@@ -15,7 +15,7 @@ class RegistSendCallback implements TaskListener {
 		// The code button stays unclickable until the countdown finishes, so a new code cannot be
 		// requested meanwhile.
 		activity.getCodeButton.setClickable(false);
-		activity.countdownTimer.start();
+		activity.countDownTimer.start();
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class ResetPassword extends BaseActivity {
         } else if (id == R.id.ok) {
             String phone = this.phoneInput.getText().toString();
             // An invalid number only shows a toast and starts no task.
-            if (!StringUtils.isValidPhone(phone)) {
+            if (!StringUtils.isMobileNumber(phone)) {
                 TextToast.showText(this, "您输入的手机号码无效，请重新输入").show();
             } else {
                 ResetPasswordTask task = new ResetPasswordTask(this, this, phone);

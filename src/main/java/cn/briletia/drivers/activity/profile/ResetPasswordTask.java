@@ -3,6 +3,7 @@ package cn.briletia.drivers.activity.profile;
 import android.content.Context;
 
 import cn.briletia.common.exception.CustomException;
+import cn.briletia.common.http.HttpRequest;
 import cn.briletia.common.util.StringUtils;
 import cn.briletia.drivers.api.ApiRequests;
 import cn.briletia.drivers.api.HttpsRequestManager;
@@ -15,10 +16,10 @@ class ResetPasswordTask extends AuthTask {
 	public ResetPasswordTask(ResetPassword a, Context context, String id) {
 		super(context);
 		activity = a;
-		setSuccessMessageLookup(true);
-		setShowLoadingDialog(true);
-		setSuccessMsg(1007, "一天最多只能重置三次密码");
-		setSuccessMsg(1,"密码重置成功，请查收短信，并尽快更改密码");
+		setShowResultMessage(true);
+		setShowProgress(true);
+		setResultMessage(1007, "一天最多只能重置三次密码");
+		setResultMessage(1,"密码重置成功，请查收短信，并尽快更改密码");
 		phone = id;
 	}
 
@@ -31,7 +32,7 @@ class ResetPasswordTask extends AuthTask {
 		switch(code){
 			case 1005: //使用接口返回的错误信息
 				if(error != null && StringUtils.isNotEmpty(error.detail))
-					setSuccessMsg(1005,error.detail);
+					setResultMessage(1005,error.detail);
 				return false;
 			case 1007: //一天最多发几次
 				return false;
@@ -42,7 +43,7 @@ class ResetPasswordTask extends AuthTask {
 	@Override
 	protected Object requestInBackground() throws CustomException {
 
-		String url = ApiRequests.passwordResetRequest(phone);
+		HttpRequest url = ApiRequests.passwordResetRequest(phone);
 		HttpsRequestManager.fetchWithCache(url, -1L, -1L);
 
 		// Returns 1, the code given a success message in the constructor. The fetched response is

@@ -37,14 +37,14 @@ public class UpdateRemindDialog extends Dialog {
     }
 
     public UpdateRemindDialog setTitleText(String titleText) {
-        if (StringUtils.hasText(titleText)) {
+        if (StringUtils.isNotEmpty(titleText)) {
             titleView.setText(titleText);
         }
         return this;
     }
 
     public UpdateRemindDialog setUpdateButton(String updateButtonText, View.OnClickListener onClickListener) {
-        if (StringUtils.hasText(updateButtonText)) {
+        if (StringUtils.isNotEmpty(updateButtonText)) {
             updateButton.setText(updateButtonText);
         }
         // A null listener keeps whatever listener was there before.
@@ -57,7 +57,7 @@ public class UpdateRemindDialog extends Dialog {
     public UpdateRemindDialog setContent(String contentTextOne, String contentTextTwo) {
         // Both lines must have text; otherwise neither view changes, so the two lines never mix
         // old and new text.
-        if (StringUtils.hasText(contentTextOne) && StringUtils.hasText(contentTextTwo)) {
+        if (StringUtils.isNotEmpty(contentTextOne) && StringUtils.isNotEmpty(contentTextTwo)) {
             contentOneView.setText(contentTextOne);
             contentTwoView.setText(contentTextTwo);
         }
@@ -65,7 +65,7 @@ public class UpdateRemindDialog extends Dialog {
     }
 
     public UpdateRemindDialog setCancelButton(String cancelButtonText, View.OnClickListener onClickListener) {
-        if (StringUtils.hasText(cancelButtonText))
+        if (StringUtils.isNotEmpty(cancelButtonText))
             cancelButton.setText(cancelButtonText);
         if (onClickListener != null)
             cancelButton.setOnClickListener(onClickListener);

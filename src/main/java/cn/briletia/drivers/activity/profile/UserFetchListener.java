@@ -18,7 +18,7 @@ class UserFetchListener implements TaskListener {
     public void onSuccess(Task finishedTask, Object result) {
         // A null user is reported as an auth error. With no callback set, neither outcome is
         // reported.
-        User user = task.runWithRetry();
+        User user = task.getUser();
         if (manager.callback != null) {
             if (user != null)
                 manager.callback.onAuthSuccess(user);

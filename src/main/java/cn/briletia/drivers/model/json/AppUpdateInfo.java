@@ -37,10 +37,10 @@ public class AppUpdateInfo implements JSONBean {
 
 	/**
 	 * Valid only when the download URL, release note and version code all pass
-	 * UrlTemplateUtils.isNonEmpty. The app name and version name are not checked.
+	 * UrlTemplateUtils.isNotEmpty. The app name and version name are not checked.
 	 */
 	public boolean isValid() {
-		return UrlTemplateUtils.isNonEmpty(download_url) && UrlTemplateUtils.isNonEmpty(release_note) && UrlTemplateUtils.isNonEmpty(version_code);
+		return UrlTemplateUtils.isNotEmpty(download_url) && UrlTemplateUtils.isNotEmpty(release_note) && UrlTemplateUtils.isNotEmpty(version_code);
 	}
 
 	public void setApp_name(String app_name) {

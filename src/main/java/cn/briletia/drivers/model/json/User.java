@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.briletia.common.json.JSONBean;
 import cn.briletia.common.util.ObjectSerializer;
-import cn.briletia.common.util.PreferenceStore;
+import cn.briletia.common.util.PrefStore;
 import cn.briletia.common.util.StringUtils;
 
 /**
@@ -16,7 +16,7 @@ public class User implements JSONBean {
     private static final long serialVersionUID = 6515451490287623660L;
 
     public static User readFromPref(Context context) {
-        String serializedString = PreferenceStore.getInstance(context).getString(PREF_KEY_LOGINED_USER);
+        String serializedString = PrefStore.getInstance(context).getString(PREF_KEY_LOGINED_USER);
         // An entry that does not deserialize to a User, including a missing one, gives null.
         Object uncheckedUser = ObjectSerializer.deserialize(serializedString);
         if (uncheckedUser instanceof User) {
@@ -31,9 +31,9 @@ public class User implements JSONBean {
         // When serialization gives an empty string, the stored entry is removed instead of
         // written, so the next readFromPref returns null.
         if (StringUtils.isEmpty(serializedString)) {
-            PreferenceStore.getInstance(context).remove(PREF_KEY_LOGINED_USER);
+            PrefStore.getInstance(context).remove(PREF_KEY_LOGINED_USER);
         } else {
-            PreferenceStore.getInstance(context).putString(PREF_KEY_LOGINED_USER, serializedString);
+            PrefStore.getInstance(context).putString(PREF_KEY_LOGINED_USER, serializedString);
         }
     }
 

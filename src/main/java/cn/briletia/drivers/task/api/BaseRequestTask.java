@@ -18,8 +18,8 @@ public abstract class BaseRequestTask extends AuthTask {
 
 	public BaseRequestTask(Context context) {
 		super(context);
-		this.taskContext = context;
-		setShowProgressDialog(false);
+		this.mContext = context;
+		setShowProgress(false);
 	}
 
 	public BaseRequestTask(Context context, Request request) {

@@ -22,7 +22,7 @@ public class CityListTask extends BaseRequestTask {
 
         setShowProgress(true);
         setShowResultMessage(true);
-        setCacheOptions(true, true);
+        setCacheFlags(true, true);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.briletia.drivers.task.api;
 import android.content.Context;
 
 import cn.briletia.common.http.HttpRequest;
-import cn.briletia.common.task.ThreadPools;
+import cn.briletia.common.thread.ThreadPools;
 import cn.briletia.drivers.api.ApiRequests;
 
 import java.util.concurrent.Executor;

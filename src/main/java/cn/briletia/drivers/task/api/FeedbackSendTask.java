@@ -10,9 +10,9 @@ public class FeedbackSendTask extends BaseRequestTask {
 		super(context, request);
 
 		setShowResultMessage(true);
-		setShowProgressDialog(true);
+		setShowProgress(true);
 		setTimeRange(-1, -1);
 
-		addCodeMessage(1, "发送成功，谢谢您的反馈");
+		setResultMessage(1, "发送成功，谢谢您的反馈");
 	}
 }

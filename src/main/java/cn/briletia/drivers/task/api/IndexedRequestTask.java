@@ -13,7 +13,7 @@ public class IndexedRequestTask extends BaseRequestTask {
 
 	public IndexedRequestTask(Context context, Request request) {
 		super(context, request);
-		setShowProgressDialog(false);
+		setShowProgress(false);
 		setShowResultMessage(false);
 	}
 }

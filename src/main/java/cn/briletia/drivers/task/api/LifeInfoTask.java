@@ -26,7 +26,7 @@ public class LifeInfoTask extends BaseRequestTask {
 	public LifeInfoTask(Context context, HttpRequest cacheRequest) {
 		super(context, cacheRequest);
 		setShowProgress(false);
-		setCacheOptions(true, true);
+		setCacheFlags(true, true);
 
 		this.cacheRequest = cacheRequest;
 	}
@@ -63,7 +63,7 @@ public class LifeInfoTask extends BaseRequestTask {
 
 			if (!containsRecruitGroup(serviceGroups)) {
 				// 第一个是“热门服务”时，插在它后面
-				if (!serviceGroups.isEmpty() && serviceGroups.get(0).getService_group_type() == ServiceGroupType.HOT) {
+				if (!serviceGroups.isEmpty() && ((LifeLatestInfo.ServiceGroup) serviceGroups.get(0)).getService_group_type() == ServiceGroupType.HOT) {
 					serviceGroups.add(1, driverServiceGroup);
 				} else {
 					serviceGroups.add(driverServiceGroup);
@@ -74,8 +74,8 @@ public class LifeInfoTask extends BaseRequestTask {
 	}
 
 	private boolean containsRecruitGroup(LifeLatestInfo.ServiceGroupList serviceGroups) {
-		for (LifeLatestInfo.ServiceGroup serviceGroup : serviceGroups) {
-			if (serviceGroup.getService_group_type() == ServiceGroupType.DRIVERS_RECRUIT) {
+		for (Object serviceGroup : serviceGroups) {
+			if (((LifeLatestInfo.ServiceGroup) serviceGroup).getService_group_type() == ServiceGroupType.DRIVERS_RECRUIT) {
 				return true;
 			}
 		}

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.briletia.common.exception.CustomException;
 import cn.briletia.common.http.HttpRequest;
-import cn.briletia.common.util.HashUtils;
+import cn.briletia.common.util.MD5Utils;
 import cn.briletia.common.util.StringUtils;
 import cn.briletia.drivers.api.ApiRequests;
 import cn.briletia.drivers.api.HttpsRequestManager;
@@ -90,7 +90,7 @@ public class LoginTask extends AuthTask {
             request = null;
         } else if(StringUtils.isNotEmpty(username) && StringUtils.isNotEmpty(password)) {
             // Only the hash is sent and stored, never the plain password.
-            encodedPassword = HashUtils.hash(password);
+            encodedPassword = MD5Utils.md5(password);
             request = ApiRequests.phoneLoginRequest(username, encodedPassword);
         }
 

@@ -24,7 +24,7 @@ public class MessageListTask extends BaseRequestTask {
 		messageDao = new MessageDao(context);
 		setTimeRange(-1, -1);
 
-		setShowProgressDialog(true);
+		setShowProgress(true);
 		setShowResultMessage(true);
 		this.context = context;
 	}

@@ -27,14 +27,14 @@ public class RegisterTask extends AuthTask {
 		this.password = password;
 		this.verifyCode = verifyCode;
 
-		addCodeMessage(1005, "密码格式错误");
-		addCodeMessage(1, "注册成功");
-		addCodeMessage(-1, "注册失败，请稍后再试");
-		addCodeMessage(1023, "验证码错误，请重新输入");
-		addCodeMessage(1010, "请输入正确的手机号");
+		setResultMessage(1005, "密码格式错误");
+		setResultMessage(1, "注册成功");
+		setResultMessage(-1, "注册失败，请稍后再试");
+		setResultMessage(1023, "验证码错误，请重新输入");
+		setResultMessage(1010, "请输入正确的手机号");
 
 		setShowResultMessage(true);
-		setShowProgressDialog(false);
+		setShowProgress(false);
 		setCancelable(false);
 
 	}

@@ -11,7 +11,7 @@ public class ShareChannelTask extends BaseRequestTask {
 
 	public ShareChannelTask(Context context, Request request) {
 		super(context, request);
-		setShowProgressDialog(false);
+		setShowProgress(false);
 		setShowResultMessage(false);
 		setTimeRange(-1, -1);
 	}

@@ -8,7 +8,7 @@ public class StaleCacheTask extends BaseRequestTask {
 
 	public StaleCacheTask(Context context, Request request) {
 		super(context, request);
-		setShowProgressDialog(false);
+		setShowProgress(false);
 		setShowResultMessage(false);
 		setCacheFlags(false, true);
 	}

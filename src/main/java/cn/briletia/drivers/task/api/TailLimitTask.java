@@ -15,7 +15,7 @@ public class TailLimitTask extends AuthTask{
 	private TailLimitVehicle result;
 	public TailLimitTask(Context context,TailLimitVehicle vehicle){
 		super(context);
-		setShowProgressDialog(true);
+		setShowProgress(true);
 		setShowResultMessage(true);
 		this.vehicle = vehicle;
 	}

@@ -14,19 +14,19 @@ public class UpdateSessionTask extends Task {
 
 	public UpdateSessionTask(Context context) {
 		super(context);
-		setShowProgressDialog(false);
+		setShowProgress(false);
 	}
 
 	protected Object runUpdate(Void... params) {
 		LogUtil.debug("UpdateSessionTask running. ");
-		Object cachedSession = ProfileHolder.getInstance(context)
+		Object cachedSession = ProfileHolder.getInstance(mContext)
 				.initialiseWithRetry();
 		return cachedSession;
 	}
 
 	@Override
 	protected Dialog createDialog() {
-		return new TextLoadingDialog(context);
+		return new TextLoadingDialog(mContext);
 	}
 
 	@Override

@@ -1,0 +1,12 @@
+package cn.briletia.common.location;
+
+import android.content.Context;
+
+/**
+ * Another name for the city manager: hands out the LocationManager instance.
+ */
+public class CityLocator {
+	public static LocationManager getInstance(Context context) {
+		return LocationManager.getInstance(context);
+	}
+}
