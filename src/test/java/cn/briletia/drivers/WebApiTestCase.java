@@ -5,10 +5,12 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.briletia.host.AppProcess;
 import cn.briletia.stubs.server.WebApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,15 @@ public abstract class WebApiTestCase {
 			server = WebApiServer.start(0);
 			System.setProperty("api.base.url", server.getBaseUrl());
 		}
+	}
+
+	/**
+	 * The app's singletons live as long as its process, but Robolectric gives each test a new Application: they
+	 * go with the test that made them, so the next test's start-up makes its own.
+	 */
+	@After
+	public void dropSingletons() {
+		AppProcess.dropSingletons();
 	}
 
 	/** Runs the main looper, leaving time for background work, until the condition holds or 10 s pass. */

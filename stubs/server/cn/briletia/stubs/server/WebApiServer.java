@@ -57,6 +57,11 @@ public class WebApiServer implements HttpHandler {
 	private final Map<String, byte[]> images = new HashMap<>();
 	/** What the app reported: feedback, push acks, shares (kept for tests to read). */
 	public final List<Map<String, String>> feedback = new ArrayList<>(), pushAcks = new ArrayList<>(), shares = new ArrayList<>();
+	/** The push_id sent with each api/init, and how many times each static/ file was served (for tests). */
+	public final List<String> initPushIds = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final Map<String, Integer> staticFetches = new java.util.concurrent.ConcurrentHashMap<>();
+	/** Each request that named a city, as "path city_id" (e.g. "api/config 4"), for tests. */
+	public final List<String> cityRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	/** Favourites and tail-limit vehicles belong to the logged-in account, else to the session. */
 	static class Owner {
@@ -126,8 +131,28 @@ public class WebApiServer implements HttpHandler {
 		return baseUrl;
 	}
 
+	/** For tests: the SMS code last issued to a phone, and an account's temporary reset code (null if none). */
+	public synchronized String smsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	public synchronized String tempCode(String phone) {
+		Account a = accounts.get(phone);
+		return a == null ? null : a.tempCode;
+	}
+
+	/** For tests: sets the version_code api/update answers. */
+	public synchronized void setUpdateVersionCode(String versionCode) {
+		map(data.get("update")).put("version_code", versionCode);
+	}
+
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** The live seed data (life, messages, config...), for tests that change what the server answers; lock on the server. */
+	public Map<String, Object> data() {
+		return data;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -233,6 +258,7 @@ public class WebApiServer implements HttpHandler {
 
 	private Object route(Req r, HttpExchange ex) {
 		if (r.method().equals("GET") && r.path().startsWith("static/") && images.containsKey(r.path().substring(7))) {
+			staticFetches.merge(r.path().substring(7), 1, Integer::sum);
 			return new Raw("image/png", images.get(r.path().substring(7)));
 		}
 		if (r.method().equals("GET") && r.path().startsWith("pages/")) {
@@ -242,6 +268,7 @@ public class WebApiServer implements HttpHandler {
 				return new Raw(type, ((String) page).replace("{base}", baseUrl).getBytes(StandardCharsets.UTF_8));
 			}
 		}
+		if (!r.get("city_id").isEmpty()) cityRequests.add(r.path() + " " + r.get("city_id"));
 		String key = r.method() + " " + r.path().replaceAll("/\\d+(?=/|$)", "/{id}");
 		return switch (key) {
 		case "POST api/init" -> init(r, ex);
@@ -288,6 +315,7 @@ public class WebApiServer implements HttpHandler {
 			sessions.put(sid, s);
 		}
 		ex.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
+		initPushIds.add(r.get("push_id"));
 		log("init device " + r.get("device_id") + " version " + r.get("version") + " channel " + r.get("channel") + " push " + r.get("push_id") + " -> sid " + sid);
 		return s.user == null ? new LinkedHashMap<>() : userJson(s.user);
 	}

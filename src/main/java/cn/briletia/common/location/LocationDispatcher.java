@@ -21,11 +21,13 @@ public class LocationDispatcher {
 	private static LocationDispatcher instance;
 
 	private Context context;
+	private Geocoder geocoder;
 	private Location location;
 	private List listeners = new ArrayList();
 
 	private LocationDispatcher(Context context) {
 		this.context = context.getApplicationContext();
+		geocoder = new Geocoder(this.context, Locale.CHINA);
 	}
 
 	public static synchronized LocationDispatcher getInstance(Context context) {
@@ -87,7 +89,7 @@ public class LocationDispatcher {
 	final void locateCity(Location location) {
 		String name = null;
 		try {
-			List addresses = new Geocoder(context, Locale.CHINA).getFromLocation(
+			List addresses = geocoder.getFromLocation(
 					location.getLatitude(), location.getLongitude(), 1);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = (Address) addresses.get(0);

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import cn.briletia.drivers.R;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -85,10 +87,13 @@ public class NtpTimeManager {
 		long offset = 0;
 		try {
 			DatagramSocket socket = new DatagramSocket();
-			InetAddress address = InetAddress.getByName("asia.pool.ntp.org");
+			// host or host:port; the system property ntp.server overrides the ntp_server setting
+			String server = System.getProperty("ntp.server", context.getString(R.string.ntp_server));
+			int colon = server.indexOf(':');
+			InetAddress address = InetAddress.getByName(colon < 0 ? server : server.substring(0, colon));
 			byte[] buf = new NtpPacket().toByteArray();
 			DatagramPacket packet = new DatagramPacket(buf, buf.length, address,
-					123);
+					colon < 0 ? 123 : Integer.parseInt(server.substring(colon + 1)));
 			// seconds between the NTP epoch (1900) and the Unix epoch (1970)
 			double currentTime = System.currentTimeMillis() / 1000.0
 					+ 2208988800.0;

@@ -1,0 +1,209 @@
+package cn.briletia.drivers.life;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.briletia.drivers.R;
+import cn.briletia.drivers.WebApiTestCase;
+import cn.briletia.drivers.activity.life.ArticleCommentActivity;
+import cn.briletia.drivers.activity.life.ArticleDetailActivity;
+import cn.briletia.drivers.activity.life.CommentDialog;
+import cn.briletia.drivers.activity.life.LifeActivity;
+import cn.briletia.drivers.activity.profile.LoginActivity;
+import cn.briletia.drivers.utils.ProfileHolder;
+
+import static cn.briletia.drivers.life.LifeHomeTest.click;
+import static cn.briletia.drivers.life.LifeHomeTest.openHome;
+import static cn.briletia.drivers.life.LifeHomeTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: an article from the home banner, its favourite, its comments and likes. */
+public class ArticleTest extends WebApiTestCase {
+
+	@Before
+	public void loggedOut() {
+		ProfileHolder.getInstance(RuntimeEnvironment.getApplication()).loginWithUser(null); // as LogoutTask does
+	}
+
+	/** The home screen for city 2 (banner: articles 1 and 2), then the banner page with the title. */
+	static ActivityController<ArticleDetailActivity> openFromBanner(String title) {
+		LifeActivity life = openHome(2);
+		click(life.findViewById(R.id.pager), title);
+		Intent intent = started(ArticleDetailActivity.class);
+		return Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup();
+	}
+
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	/** The next screen started of that class (screens started before it are passed over). */
+	static Intent started(Class<?> screen) {
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			if (intent.getComponent().getClassName().equals(screen.getName())) return intent;
+		}
+		throw new AssertionError(screen.getName() + " not started");
+	}
+
+	/** Logs the seed user in on the login screen that was opened, handing the result back to from if given. */
+	static void logIn(Activity from) {
+		Intent intent = started(LoginActivity.class);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.phone)).setText("13800000000");
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.login).performClick();
+		assertTrue(waitFor(login::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		if (from != null) shadowOf(from).receiveResult(intent, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void bannerOpensArticle() {
+		ArticleDetailActivity detail = openFromBanner("冬季行车安全提示").get();
+		WebView web = (WebView) detail.findViewById(R.id.web);
+		assertEquals(server.getBaseUrl() + "pages/article_1.html", shadowOf(web).getLastLoadedUrl());
+		// the stand-in's counts (article 1: 3 shares, 4 comments; more if other tests added some)
+		assertTrue(texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("([3-9]|\\d\\d+) 分享")));
+		assertTrue(Integer.parseInt(((TextView) detail.findViewById(R.id.tv_comment_count)).getText().toString()) >= 4);
+	}
+
+	@Test
+	public void favouriteSurvivesLeavingAndComingBack() {
+		ArticleDetailActivity detail = openFromBanner("周末洗车优惠").get();
+		View favourite = detail.findViewById(R.id.iv_favorate);
+		assertEquals(View.INVISIBLE, favourite.getVisibility());
+		detail.findViewById(R.id.fl_favorate_background).performClick(); // asks to log in first
+		logIn(detail);
+		assertTrue(waitFor(() -> favourite.getVisibility() == View.VISIBLE));
+		assertEquals("收藏成功", toast());
+		detail.finish();
+
+		ArticleDetailActivity again = openFromBanner("周末洗车优惠").get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_favorate).getVisibility());
+		again.findViewById(R.id.fl_favorate_background).performClick(); // and back
+		assertTrue(waitFor(() -> again.findViewById(R.id.iv_favorate).getVisibility() != View.VISIBLE));
+		again.finish();
+		assertEquals(View.INVISIBLE, openFromBanner("周末洗车优惠").get().findViewById(R.id.iv_favorate).getVisibility());
+	}
+
+	/** The comment dialog the article's comment box opens. */
+	static CommentDialog openDialog(ArticleDetailActivity detail) {
+		detail.findViewById(R.id.tv_comment).performClick();
+		Intent intent = started(CommentDialog.class);
+		return Robolectric.buildActivity(CommentDialog.class, intent).setup().get();
+	}
+
+	/** The comment rows the list shows, by their text. */
+	static View row(ArticleCommentActivity list, String text) {
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView comment = (TextView) rows.getChildAt(i).findViewById(R.id.comment);
+			if (comment != null && text.equals(comment.getText().toString())) return rows.getChildAt(i);
+		}
+		return null;
+	}
+
+	@Test
+	public void writtenCommentAppearsInList() {
+		ArticleDetailActivity detail = openFromBanner("周末洗车优惠").get();
+		CommentDialog dialog = openDialog(detail);
+		String text = "评论" + System.nanoTime();
+		((EditText) dialog.findViewById(R.id.et_comment)).setText(text);
+		dialog.findViewById(R.id.iv_submit).performClick(); // asks to log in first
+		logIn(null);
+		dialog.findViewById(R.id.iv_submit).performClick();
+		assertTrue(waitFor(dialog::isFinishing));
+		assertEquals("评论成功", toast());
+		shadowOf(detail).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), null);
+
+		Intent next = started(ArticleCommentActivity.class);
+		ArticleCommentActivity list = Robolectric.buildActivity(ArticleCommentActivity.class, next).setup().get();
+		assertTrue(waitFor(() -> row(list, text) != null));
+	}
+
+	@Test
+	public void emptyBlankOrRefusedCommentIsNotSent() {
+		ActivityController<ArticleDetailActivity> screen = openFromBanner("周末洗车优惠");
+		ArticleDetailActivity detail = screen.get();
+		CommentDialog dialog = openDialog(detail);
+		TextView title = (TextView) dialog.findViewById(R.id.tv_title);
+		EditText input = (EditText) dialog.findViewById(R.id.et_comment);
+		dialog.findViewById(R.id.iv_submit).performClick();
+		assertEquals("说点什么吧", title.getText().toString());
+		input.setText("   ");
+		dialog.findViewById(R.id.iv_submit).performClick();
+		assertEquals("您输入的内容不合法", title.getText().toString());
+		assertNull(shadowOf(dialog).getNextStartedActivity()); // refused before the login step
+
+		input.setText("第一行\n");
+		input.append("\n"); // no blank lines
+		assertEquals("第一行\n", input.getText().toString());
+
+		input.setText("这是广告");
+		dialog.findViewById(R.id.iv_submit).performClick();
+		logIn(null);
+		dialog.findViewById(R.id.iv_submit).performClick();
+		assertTrue(waitFor(() -> "内容违反相关规定".equals(title.getText().toString())));
+		assertFalse(dialog.isFinishing());
+		dialog.onBackPressed();
+		assertTrue(waitFor(dialog::isFinishing));
+		shadowOf(detail).receiveResult(dialog.getIntent(), Activity.RESULT_CANCELED, null);
+		screen.pause().resume();
+		assertEquals("[草稿]这是广告", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
+	}
+
+	/** Opens the article's comment list from its comment-count button and waits for the row. */
+	static ArticleCommentActivity openComments(ArticleDetailActivity detail, String text) {
+		detail.findViewById(R.id.tv_commment_container).performClick();
+		ArticleCommentActivity list = Robolectric.buildActivity(ArticleCommentActivity.class, started(ArticleCommentActivity.class)).setup().get();
+		assertTrue(waitFor(() -> row(list, text) != null));
+		return list;
+	}
+
+	@Test
+	public void likeCountsOnce() throws Exception {
+		String text = "赞我" + System.nanoTime(); // a comment of this test's own, posted by another user
+		HttpURLConnection post = (HttpURLConnection) new URL(server.getBaseUrl() + "api/articles/2/comments").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(("content=" + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, post.getResponseCode());
+
+		ArticleDetailActivity detail = openFromBanner("周末洗车优惠").get();
+		View row = row(openComments(detail, text), text);
+		TextView count = (TextView) row.findViewById(R.id.tv_praise);
+		assertEquals("0", count.getText().toString());
+		row.findViewById(R.id.iv_praise).performClick();
+		row.findViewById(R.id.iv_praise).performClick();
+		assertEquals("1", count.getText().toString());
+		waitFor(() -> false); // the like reaches the stand-in
+
+		View again = row(openComments(detail, text), text);
+		assertEquals("1", ((TextView) again.findViewById(R.id.tv_praise)).getText().toString());
+		assertTrue(again.findViewById(R.id.iv_praise).isSelected());
+		again.findViewById(R.id.iv_praise).performClick();
+		waitFor(() -> false);
+		assertEquals("1", ((TextView) row(openComments(detail, text), text).findViewById(R.id.tv_praise)).getText().toString());
+	}
+}

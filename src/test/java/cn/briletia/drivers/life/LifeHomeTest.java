@@ -1,0 +1,206 @@
+package cn.briletia.drivers.life;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.briletia.common.location.LocationManager;
+import cn.briletia.drivers.R;
+import cn.briletia.drivers.WebApiTestCase;
+import cn.briletia.drivers.activity.WebViewActivity;
+import cn.briletia.drivers.activity.life.EmergencyPhoneActivity;
+import cn.briletia.drivers.activity.life.LifeActivity;
+import cn.briletia.drivers.activity.life.TailLimitRemindActivity;
+import cn.briletia.drivers.activity.profile.MoreActivity;
+import cn.briletia.drivers.database.DatabaseHelper;
+import cn.briletia.drivers.database.MessageDao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: the home screen for the picked city, its refresh, its tiles and the new-message dot. */
+public class LifeHomeTest extends WebApiTestCase {
+
+	/** Picks the city as the city picker does, then opens the home screen and waits for the stand-in's answer. */
+	static LifeActivity openHome(int cityId) {
+		LocationManager cities = LocationManager.getInstance(RuntimeEnvironment.getApplication());
+		cities.setSelectedCity(cities.getCityList().findCity(cityId));
+		LifeActivity life = Robolectric.buildActivity(LifeActivity.class).setup().get();
+		assertTrue(waitFor(() -> texts(life.findViewById(R.id.metro)).contains("便民工具")));
+		return life;
+	}
+
+	/** The texts of the shown TextViews under root. */
+	static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		if (root.getVisibility() != View.VISIBLE) return out;
+		if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+		}
+		return out;
+	}
+
+	/** Clicks the nearest clickable holder of the first TextView showing text. */
+	static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull(text, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) return v;
+			}
+		}
+		return null;
+	}
+
+	static Intent next(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(intent);
+		return intent;
+	}
+
+	@Test
+	public void showsBannerAndServiceGroupsOfPickedCity() {
+		LifeActivity life = openHome(2);
+		List<String> banner = texts(life.findViewById(R.id.pager));
+		assertTrue(banner.toString(), banner.contains("冬季行车安全提示") && banner.contains("周末洗车优惠"));
+		assertFalse(banner.contains("尾号限行轮换说明")); // city 2 has its own two articles
+		List<String> metro = texts(life.findViewById(R.id.metro));
+		for (String shown : new String[] {"热门服务", "尾号限行", "紧急电话", "车主服务", "洗车", "便民工具", "帮助", "司机专用"}) {
+			assertTrue(shown + " in " + metro, metro.contains(shown));
+		}
+	}
+
+	@Test
+	public void pullRefreshesFromStandIn() throws Exception {
+		LifeActivity life = openHome(2);
+		Map<String, Object> banners = (Map<String, Object>) ((Map<String, Object>) server.data().get("life")).get("banners");
+		Object before = banners.get("2");
+		synchronized (server) {
+			banners.put("2", new ArrayList<Object>(List.of(3L)));
+		}
+		try {
+			View scroll = life.findViewById(R.id.scrollview);
+			long t = SystemClock.uptimeMillis();
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+			for (int y = 60; y <= 1200; y += 20) {
+				scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 100, 1200, 0));
+			assertTrue(waitFor(() -> texts(life.findViewById(R.id.pager)).contains("尾号限行轮换说明")));
+			assertFalse(texts(life.findViewById(R.id.pager)).contains("周末洗车优惠"));
+		} finally {
+			synchronized (server) {
+				banners.put("2", before);
+			}
+		}
+	}
+
+	@Test
+	public void cityChangeReloadsAndBackTwiceExits() {
+		LifeActivity life = openHome(2);
+		LocationManager cities = LocationManager.getInstance(life);
+		cities.setSelectedCity(cities.getCityList().findCity(1));
+		assertTrue(waitFor(() -> texts(life.findViewById(R.id.pager)).contains("尾号限行轮换说明")));
+		life.onBackPressed();
+		assertFalse(life.isFinishing());
+		life.onBackPressed();
+		assertTrue(life.isFinishing());
+	}
+
+	@Test
+	public void cachedAnswerShownWhenStandInFails() {
+		openHome(2);
+		Map<String, Object> banners = (Map<String, Object>) ((Map<String, Object>) server.data().get("life")).get("banners");
+		Object before = banners.get("2");
+		synchronized (server) {
+			banners.put("2", new ArrayList<Object>(List.of(999L))); // no such article: the stand-in answers 404
+		}
+		try {
+			LifeActivity life = Robolectric.buildActivity(LifeActivity.class).setup().get();
+			View scroll = life.findViewById(R.id.scrollview);
+			assertTrue(waitFor(() -> !((PullToRefreshBase<?>) scroll).isRefreshing()));
+			assertTrue(texts(life.findViewById(R.id.pager)).contains("周末洗车优惠"));
+			assertTrue(texts(life.findViewById(R.id.metro)).contains("便民工具"));
+			assertEquals(View.GONE, life.findViewById(R.id.net_error_container).getVisibility());
+		} finally {
+			synchronized (server) {
+				banners.put("2", before);
+			}
+		}
+	}
+
+	@Test
+	public void eachKindOfTileOpensItsScreen() {
+		LifeActivity life = openHome(2);
+		View metro = life.findViewById(R.id.metro);
+		click(metro, "尾号限行");
+		assertEquals(TailLimitRemindActivity.class.getName(), next(life).getComponent().getClassName());
+		click(metro, "紧急电话");
+		assertEquals(EmergencyPhoneActivity.class.getName(), next(life).getComponent().getClassName());
+		click(metro, "帮助");
+		Intent web = next(life);
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(server.getBaseUrl() + "pages/help.html", web.getStringExtra("extra_url"));
+		click(metro, "洗车");
+		assertEquals(server.getBaseUrl() + "pages/service.html", next(life).getStringExtra("extra_url"));
+		life.findViewById(R.id.iv_settings).performClick();
+		assertEquals(MoreActivity.class.getName(), next(life).getComponent().getClassName());
+	}
+
+	@Test
+	public void newMessageOnStandInShowsDot() {
+		MessageDao stored = new MessageDao(RuntimeEnvironment.getApplication());
+		LifeActivity life = openHome(2);
+		assertTrue(waitFor(() -> stored.getMaxId() >= 3)); // the stand-in's messages are in
+		life.findViewById(R.id.iv_settings).performClick(); // seen: the dot goes
+		assertEquals(View.GONE, life.findViewById(R.id.iv_new_message).getVisibility());
+
+		LifeActivity again = Robolectric.buildActivity(LifeActivity.class).setup().get();
+		waitFor(() -> false);
+		assertEquals(View.GONE, again.findViewById(R.id.iv_new_message).getVisibility()); // nothing new
+
+		List<Object> messages = (List<Object>) server.data().get("messages");
+		Map<String, Object> message = new LinkedHashMap<>((Map<String, Object>) messages.get(0));
+		long id = stored.getMaxId() + 1;
+		message.put("message_id", id);
+		synchronized (server) {
+			messages.add(message);
+		}
+		try {
+			LifeActivity third = Robolectric.buildActivity(LifeActivity.class).setup().get();
+			assertTrue(waitFor(() -> third.findViewById(R.id.iv_new_message).getVisibility() == View.VISIBLE));
+		} finally {
+			synchronized (server) {
+				messages.remove(message);
+			}
+			DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+					.delete("message", "_id = ?", new String[] {String.valueOf(id)});
+		}
+	}
+}

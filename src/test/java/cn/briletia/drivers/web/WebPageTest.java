@@ -1,0 +1,151 @@
+package cn.briletia.drivers.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import cn.briletia.drivers.R;
+import cn.briletia.drivers.WebApiTestCase;
+import cn.briletia.drivers.activity.WebViewActivity;
+import cn.briletia.drivers.activity.profile.LoginActivity;
+import cn.briletia.drivers.model.ShareContent;
+import cn.briletia.drivers.profile.AppState;
+import cn.briletia.drivers.utils.GlobalConfigManager;
+import cn.briletia.drivers.utils.ProfileHolder;
+import cn.briletia.share.ShareEntity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 15: the web screen on the stand-in's pages. Robolectric's WebView loads nothing, so the test plays the
+ * WebView's part: it calls the screen's WebViewClient as a loading page would and reads what the screen asked
+ * the WebView to load.
+ */
+public class WebPageTest extends WebApiTestCase {
+
+	private WebViewActivity screen;
+	private WebView web;
+	private WebViewClient client;
+	private String page;
+
+	@Before
+	public void open() {
+		AppState.reset();
+		page = server.getBaseUrl() + "pages/help.html";
+		Intent intent = new Intent().putExtra("extra_url", page).putExtra("extra_title", "帮助").putExtra("extra_share_enabled", true)
+				.putExtra("extra_share_content", new ShareContent().setTitle("帮助").setUrl(page).setType(ShareEntity.Type.WEBVIEW));
+		screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		web = (WebView) screen.findViewById(R.id.web);
+		client = shadowOf(web).getWebViewClient();
+	}
+
+	private ShadowWebView shadow() {
+		return shadowOf(web);
+	}
+
+	@Test
+	public void stubPageOpens() {
+		assertEquals(page, shadow().getLastLoadedUrl());
+		assertTrue(web.getSettings().getUserAgentString().endsWith(" cn.briletia.drivers/1.0"));
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+		client.onPageStarted(web, page, null);
+		client.onPageFinished(web, page);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.error_page).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.share).getVisibility());
+
+		// with the global config loaded, its script is injected after the page
+		GlobalConfigManager config = GlobalConfigManager.getInstance(screen);
+		config.refreshConfig(true);
+		assertTrue(waitFor(() -> config.getJsUrl() != null));
+		client.onPageFinished(web, page);
+		assertTrue(waitFor(() -> "javascript:window.__injected = true;".equals(shadow().getLastLoadedUrl())));
+	}
+
+	@Test
+	public void backGoesBackInThePageThenCloses() {
+		View close = screen.findViewById(R.id.close);
+		assertEquals(View.INVISIBLE, close.getVisibility());
+		shadow().setCanGoBack(true);
+		screen.onBackPressed();
+		assertEquals(1, shadow().getGoBackInvocations());
+		assertEquals(View.VISIBLE, close.getVisibility());
+		assertFalse(screen.isFinishing());
+		shadow().setCanGoBack(false);
+		screen.onBackPressed();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void failingPageShowsErrorAndTapReloads() {
+		client.onPageStarted(web, page, null);
+		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "not found", page);
+		client.onPageFinished(web, page);
+		View error = screen.findViewById(R.id.error_page);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.share).getVisibility());
+
+		error.performClick();
+		assertEquals(1, shadow().getReloadInvocations());
+		client.onPageStarted(web, page, null);
+		client.onPageFinished(web, page);
+		assertEquals(View.INVISIBLE, error.getVisibility());
+	}
+
+	@Test
+	public void getSsidAnswersTheSessionToThePage() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://get_ssid?callback=onSsid&args=help"));
+		boolean ok = waitFor(() -> shadow().getLastLoadedUrl().startsWith("javascript:"));
+		if (!ok) Thread.getAllStackTraces().forEach((t, st) -> { System.out.println("THREAD " + t.getName()); for (StackTraceElement e : st) System.out.println("   " + e); });
+		assertTrue(ok);
+		String sid = ProfileHolder.getInstance(screen).getSessionId();
+		assertFalse(sid.isEmpty());
+		assertEquals("javascript:__invokeJS('onSsid','" + sid + "','help')", shadow().getLastLoadedUrl());
+	}
+
+	@Test
+	public void popupOpensScreenAndLoadsBackUrlOnReturn() {
+		String back = server.getBaseUrl() + "pages/article_1.html";
+		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://popup?to=Login&back=" + Uri.encode(back)));
+		Intent login = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(page, shadow().getLastLoadedUrl());
+		shadowOf(screen).receiveResult(login, Activity.RESULT_OK, null);
+		assertEquals(back, shadow().getLastLoadedUrl());
+	}
+
+	@Test
+	public void closeWebviewCloses() {
+		assertFalse(screen.isFinishing());
+		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://close_webview"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void shareButtonOffersFourChannels() {
+		screen.findViewById(R.id.share).performClick();
+		ShadowLooper.idleMainLooper();
+		DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("fragment_share");
+		assertNotNull(dialog);
+		View root = dialog.getDialog().getWindow().getDecorView();
+		for (int id : new int[] {R.id.weixin, R.id.friend_circle, R.id.weibo, R.id.qq}) {
+			assertNotNull(root.findViewById(id));
+			assertEquals(View.VISIBLE, root.findViewById(id).getVisibility());
+		}
+	}
+}
