@@ -64,7 +64,7 @@ public class DeviceInfo {
 	 * The IMEI, else the Android id, else a random id made once and kept in preferences, so the
 	 * value stays the same on this install.
 	 */
-	public static String getDeviceId(Context context) {
+	public static synchronized String getDeviceId(Context context) {
 		String id = getImei(context);
 		if (StringUtils.isEmpty(id)) {
 			id = getAndroidId(context);

@@ -2,24 +2,31 @@ package cn.briletia.drivers.life;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.drivers.R;
 import cn.briletia.drivers.WebApiTestCase;
 import cn.briletia.drivers.activity.life.ArticleCommentActivity;
@@ -27,7 +34,6 @@ import cn.briletia.drivers.activity.life.ArticleDetailActivity;
 import cn.briletia.drivers.activity.life.CommentDialog;
 import cn.briletia.drivers.activity.life.LifeActivity;
 import cn.briletia.drivers.activity.profile.LoginActivity;
-import cn.briletia.drivers.utils.ProfileHolder;
 
 import static cn.briletia.drivers.life.LifeHomeTest.click;
 import static cn.briletia.drivers.life.LifeHomeTest.openHome;
@@ -42,11 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 11: an article from the home banner, its favourite, its comments and likes. */
 public class ArticleTest extends WebApiTestCase {
 
-	@Before
-	public void loggedOut() {
-		ProfileHolder.getInstance(RuntimeEnvironment.getApplication()).loginWithUser(null); // as LogoutTask does
-	}
-
 	/** The home screen for city 2 (banner: articles 1 and 2), then the banner page with the title. */
 	static ActivityController<ArticleDetailActivity> openFromBanner(String title) {
 		LifeActivity life = openHome(2);
@@ -56,7 +57,7 @@ public class ArticleTest extends WebApiTestCase {
 	}
 
 	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+		return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	/** The next screen started of that class (screens started before it are passed over). */
@@ -178,18 +179,14 @@ public class ArticleTest extends WebApiTestCase {
 	static ArticleCommentActivity openComments(ArticleDetailActivity detail, String text) {
 		detail.findViewById(R.id.tv_commment_container).performClick();
 		ArticleCommentActivity list = Robolectric.buildActivity(ArticleCommentActivity.class, started(ArticleCommentActivity.class)).setup().get();
-		assertTrue(waitFor(() -> row(list, text) != null));
+		assertTrue(waitFor(() -> allRows(list).stream().anyMatch(r -> r.contains(text))));
 		return list;
 	}
 
 	@Test
 	public void likeCountsOnce() throws Exception {
 		String text = "赞我" + System.nanoTime(); // a comment of this test's own, posted by another user
-		HttpURLConnection post = (HttpURLConnection) new URL(server.getBaseUrl() + "api/articles/2/comments").openConnection();
-		post.setDoOutput(true);
-		post.getOutputStream().write(("content=" + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, post.getResponseCode());
-
+		postComment(2, text);
 		ArticleDetailActivity detail = openFromBanner("周末洗车优惠").get();
 		View row = row(openComments(detail, text), text);
 		TextView count = (TextView) row.findViewById(R.id.tv_praise);
@@ -205,5 +202,81 @@ public class ArticleTest extends WebApiTestCase {
 		again.findViewById(R.id.iv_praise).performClick();
 		waitFor(() -> false);
 		assertEquals("1", ((TextView) row(openComments(detail, text), text).findViewById(R.id.tv_praise)).getText().toString());
+	}
+
+	/** Posts a comment to the stand-in as another user would. */
+	static void postComment(long articleId, String text) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL(server.getBaseUrl() + "api/articles/" + articleId + "/comments").openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(("content=" + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, post.getResponseCode());
+	}
+
+	/** The texts of every row the list's adapter makes. */
+	static List<String> allRows(ArticleCommentActivity list) {
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		List<String> out = new ArrayList<>();
+		for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+			out.add(String.join("|", texts(rows.getAdapter().getView(i, null, rows))));
+		}
+		return out;
+	}
+
+	@Test
+	public void hotCommentsFirstDeletedMarkedAndPagedBy40() throws Exception {
+		ArticleDetailActivity detail = openFromBanner("冬季行车安全提示").get();
+		List<String> rows = allRows(openComments(detail, "很实用，谢谢提醒。"));
+		assertTrue(rows.get(0), rows.get(0).startsWith("热门评论|") && rows.get(0).contains("很实用，谢谢提醒。"));
+		assertTrue(rows.get(1), rows.get(1).startsWith("最新评论|"));
+		assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.equals("该评论已被删除|3楼")));
+
+		String mark = "页" + System.nanoTime() + "-";
+		for (int i = 1; i <= 45; i++) postComment(3, mark + i);
+		Intent intent = new Intent(detail, ArticleCommentActivity.class).putExtra("extra_article_id", 3L);
+		ArticleCommentActivity list = Robolectric.buildActivity(ArticleCommentActivity.class, intent).setup().get();
+		// pages of 40: the newest 40, then the 5 older than the last one shown, once each and in order
+		assertTrue(waitFor(() -> allRows(list).stream().filter(r -> r.contains(mark)).count() == 45));
+		List<String> paged = allRows(list);
+		for (int i = 0; i < 45; i++) assertTrue(paged.get(i + 1), paged.get(i + 1).endsWith("|" + mark + (45 - i)));
+	}
+
+	/** The article's share count on the stand-in. */
+	static long standInShares(long articleId) throws Exception {
+		try (InputStream in = new URL(server.getBaseUrl() + "api/articles/" + articleId).openStream()) {
+			Matcher m = Pattern.compile("\"share_count\":(\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			assertTrue(m.find());
+			return Long.parseLong(m.group(1));
+		}
+	}
+
+	@Test
+	public void shareIsCountedAndUploadedWhenHomeResumes() throws Exception {
+		long before = standInShares(2);
+		ActivityController<LifeActivity> home = Robolectric.buildActivity(LifeActivity.class);
+		LocationManager cities = LocationManager.getInstance(RuntimeEnvironment.getApplication());
+		cities.setSelectedCity(cities.getCityList().findCity(2));
+		LifeActivity life = home.setup().get();
+		assertTrue(waitFor(() -> texts(life.findViewById(R.id.pager)).contains("周末洗车优惠")));
+		click(life.findViewById(R.id.pager), "周末洗车优惠");
+		ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, started(ArticleDetailActivity.class)).setup().get();
+		home.pause().stop();
+		PackageInfo weixin = new PackageInfo();
+		weixin.packageName = "com.tencent.mm";
+		shadowOf(detail.getPackageManager()).installPackage(weixin);
+
+		detail.findViewById(R.id.share).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.weixin) != null));
+		ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+		assertTrue(waitFor(() -> texts(detail.getWindow().getDecorView()).contains((before + 1) + " 分享")));
+		detail.finish();
+
+		home.restart().resume(); // back on the home screen: the count goes up
+		assertTrue(waitFor(() -> {
+			try {
+				return standInShares(2) == before + 1;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}));
 	}
 }

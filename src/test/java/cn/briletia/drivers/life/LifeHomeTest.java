@@ -27,7 +27,6 @@ import cn.briletia.drivers.activity.life.EmergencyPhoneActivity;
 import cn.briletia.drivers.activity.life.LifeActivity;
 import cn.briletia.drivers.activity.life.TailLimitRemindActivity;
 import cn.briletia.drivers.activity.profile.MoreActivity;
-import cn.briletia.drivers.database.DatabaseHelper;
 import cn.briletia.drivers.database.MessageDao;
 
 import static org.junit.Assert.assertEquals;
@@ -156,6 +155,36 @@ public class LifeHomeTest extends WebApiTestCase {
 	}
 
 	@Test
+	public void bottomStripOrGuideFromConfig() {
+		LifeActivity life = openHome(2);
+		assertTrue(waitFor(() -> life.findViewById(R.id.ll_download_weiche_container).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, life.findViewById(R.id.text_bottom_guide).getVisibility());
+
+		Map<String, Object> config = (Map<String, Object>) server.data().get("config");
+		Object ad = config.get("bottom_ad");
+		synchronized (server) {
+			config.remove("bottom_ad");
+		}
+		try {
+			LifeActivity again = Robolectric.buildActivity(LifeActivity.class).setup().get();
+			TextView guide = (TextView) again.findViewById(R.id.text_bottom_guide);
+			assertTrue(waitFor(() -> guide.getVisibility() == View.VISIBLE));
+			assertEquals(View.GONE, again.findViewById(R.id.ll_download_weiche_container).getVisibility());
+			assertEquals("试试尾号限行提醒", guide.getText().toString());
+			guide.performClick();
+			assertEquals(server.getBaseUrl() + "pages/help.html", next(again).getStringExtra("extra_url"));
+			assertEquals(View.GONE, guide.getVisibility());
+			LifeActivity third = Robolectric.buildActivity(LifeActivity.class).setup().get();
+			waitFor(() -> false);
+			assertEquals(View.GONE, third.findViewById(R.id.text_bottom_guide).getVisibility()); // seen once
+		} finally {
+			synchronized (server) {
+				config.put("bottom_ad", ad);
+			}
+		}
+	}
+
+	@Test
 	public void eachKindOfTileOpensItsScreen() {
 		LifeActivity life = openHome(2);
 		View metro = life.findViewById(R.id.metro);
@@ -199,8 +228,6 @@ public class LifeHomeTest extends WebApiTestCase {
 			synchronized (server) {
 				messages.remove(message);
 			}
-			DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-					.delete("message", "_id = ?", new String[] {String.valueOf(id)});
 		}
 	}
 }

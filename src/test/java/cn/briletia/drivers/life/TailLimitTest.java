@@ -19,12 +19,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.briletia.common.location.LocationManager;
 import cn.briletia.drivers.R;
+import cn.briletia.drivers.activity.WebViewActivity;
 import cn.briletia.drivers.WebApiTestCase;
 import cn.briletia.drivers.activity.life.AddTailLimitVehicleActivity;
 import cn.briletia.drivers.activity.life.ChooseTailLimitCityActivity;
@@ -49,7 +52,7 @@ public class TailLimitTest extends WebApiTestCase {
 	private static final String[] WEEKDAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
 	/** A plate of this run's own ending in 6: 北京 limits it on Monday, 天津 on Wednesday. */
-	private final String plate = "A" + Long.toString(System.nanoTime(), 36).toUpperCase().substring(0, 4) + "6";
+	private final String plate = "A" + (1000 + Math.floorMod(System.nanoTime(), 9000)) + "6";
 
 	static TailLimitRemindActivity openRemind(Intent intent) {
 		TailLimitRemindActivity remind = Robolectric.buildActivity(TailLimitRemindActivity.class, intent).setup().get();
@@ -143,6 +146,9 @@ public class TailLimitTest extends WebApiTestCase {
 		}
 		// the week starts at today: 今天, 明天, then the names of the days after
 		View beijing = rows.get("北京");
+		beijing.findViewById(R.id.tv_rules).performClick();
+		Intent rules = started(WebViewActivity.class);
+		assertEquals(server.getBaseUrl() + "pages/tail_limit.html", rules.getStringExtra("extra_url"));
 		int[] cells = {R.id.ll_monday_taillimit_info, R.id.ll_tuesday_taillimit_info, R.id.ll_wednesday_taillimit_info,
 				R.id.ll_thursday_taillimit_info, R.id.ll_friday_taillimit_info, R.id.ll_saturday_taillimit_info, R.id.ll_sunday_taillimit_info};
 		String[] beijingRules = {"不限行", "1和6", "2和7", "3和8", "4和9", "5和0", "不限行"}; // by day, Sunday first
@@ -198,5 +204,48 @@ public class TailLimitTest extends WebApiTestCase {
 		assertFalse(standInVehicles(delete).contains("京" + plate));
 		rows = rows(openRemind(started(TailLimitRemindActivity.class)));
 		assertTrue(rows.get("北京") == null || vehicle(rows.get("北京"), "京" + plate) == null);
+	}
+
+	@Test
+	public void withoutVehiclesGuideOrTipsAndUnsavedChangesAsk() {
+		TailLimitRemindActivity remind = fromHomeTile(); // a new session: no vehicles; 北京 has limits
+		assertTrue(waitFor(() -> remind.findViewById(R.id.add_taillimit_vehicle_guide).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, remind.findViewById(R.id.taillimit_tips).getVisibility());
+
+		AddTailLimitVehicleActivity add = addScreen(remind);
+		add.onBackPressed();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertFalse(add.isFinishing());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(add::isFinishing));
+
+		LocationManager cities = LocationManager.getInstance(remind);
+		cities.setSelectedCity(cities.getCityList().findCity(2)); // 上海: no limits
+		TailLimitRemindActivity other = openRemind(new Intent(remind, TailLimitRemindActivity.class));
+		assertEquals(View.VISIBLE, other.findViewById(R.id.taillimit_tips).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.add_taillimit_vehicle_guide).getVisibility());
+	}
+
+	@Test
+	public void deletingVehicleAlreadyGoneSaysSo() throws Exception {
+		TailLimitRemindActivity remind = fromHomeTile();
+		AddTailLimitVehicleActivity add = addScreen(remind);
+		add.findViewById(R.id.tv_save).performClick();
+		assertTrue(waitFor(add::isFinishing));
+		Map<String, View> rows = rows(openRemind(started(TailLimitRemindActivity.class)));
+		vehicle(rows.get("北京"), "京" + plate).performClick();
+		AddTailLimitVehicleActivity delete = Robolectric.buildActivity(AddTailLimitVehicleActivity.class,
+				started(AddTailLimitVehicleActivity.class)).setup().get();
+
+		HttpURLConnection gone = (HttpURLConnection) new URL(server.getBaseUrl() + "api/tail_limit/vehicles/delete").openConnection();
+		gone.setRequestProperty("Cookie", "sid=" + ProfileHolder.getInstance(delete).getSessionId());
+		gone.setDoOutput(true);
+		gone.getOutputStream().write(("license_plate_num=" + URLEncoder.encode("京" + plate, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, gone.getResponseCode()); // deleted elsewhere meanwhile
+
+		delete.findViewById(R.id.tv_delete_or_cancle).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> "车辆不存在".equals(toast())));
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,7 +19,6 @@ import cn.briletia.drivers.WebApiTestCase;
 import cn.briletia.drivers.activity.life.EmergencyPhoneActivity;
 import cn.briletia.drivers.activity.life.LifeActivity;
 import cn.briletia.drivers.model.RecordInfo;
-import cn.briletia.drivers.profile.AppState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: the emergency phones, reached from the home screen's tile. */
 public class EmergencyPhoneTest extends WebApiTestCase {
-
-	@Before
-	public void fresh() {
-		AppState.reset();
-	}
 
 	private static void findTexts(View v, String text, List<View> into) {
 		if (v instanceof TextView && text.equals("" + ((TextView) v).getText())) into.add(v);

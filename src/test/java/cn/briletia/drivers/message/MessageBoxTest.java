@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14: the message box against the stand-in's messages, and the bd-martin links. */
 public class MessageBoxTest extends WebApiTestCase {
-
-	@Before
-	public void fresh() {
-		AppState.reset();
-	}
 
 	/** The box opened from the settings screen, refreshed with its title button until it lists the three seeded messages. */
 	private static ActivityController<MessageBox> openBox() {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +23,7 @@ import cn.briletia.drivers.activity.profile.MoreActivity;
 import cn.briletia.drivers.activity.profile.RegistActivity;
 import cn.briletia.drivers.activity.profile.ResetPassword;
 import cn.briletia.drivers.utils.ProfileHolder;
+import cn.briletia.host.AppProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 16: register, log in and out, change and reset the password, from the home screen's settings button. */
 public class AccountTest extends WebApiTestCase {
-
-	@Before
-	public void fresh() {
-		AppState.reset();
-	}
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -98,7 +93,7 @@ public class AccountTest extends WebApiTestCase {
 		assertTrue(waitFor(() -> "注册成功".equals(AppState.latestToast())));
 
 		// the settings screen shows the account on return, also after the app restarts
-		AppState.reset();
+		AppProcess.restart();
 		ActivityController<MoreActivity> again = Robolectric.buildActivity(MoreActivity.class).setup();
 		assertEquals("13911110001", ((TextView) again.get().findViewById(R.id.text_user_name)).getText().toString());
 		assertEquals(View.VISIBLE, again.get().findViewById(R.id.logout).getVisibility());

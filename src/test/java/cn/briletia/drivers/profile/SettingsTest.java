@@ -2,7 +2,6 @@ package cn.briletia.drivers.profile;
 
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 16: feedback, the update check, and the registration screen's error answers. */
 public class SettingsTest extends WebApiTestCase {
-
-	@Before
-	public void fresh() {
-		AppState.reset();
-	}
 
 	private OtherActivity openOther() {
 		var more = openSettings();

@@ -3,6 +3,7 @@ package cn.briletia.drivers.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,9 +20,9 @@ import cn.briletia.drivers.WebApiTestCase;
 import cn.briletia.drivers.activity.WebViewActivity;
 import cn.briletia.drivers.activity.profile.LoginActivity;
 import cn.briletia.drivers.model.ShareContent;
-import cn.briletia.drivers.profile.AppState;
 import cn.briletia.drivers.utils.GlobalConfigManager;
 import cn.briletia.drivers.utils.ProfileHolder;
+import cn.briletia.drivers.utils.PushManager;
 import cn.briletia.share.ShareEntity;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +45,6 @@ public class WebPageTest extends WebApiTestCase {
 
 	@Before
 	public void open() {
-		AppState.reset();
 		page = server.getBaseUrl() + "pages/help.html";
 		Intent intent = new Intent().putExtra("extra_url", page).putExtra("extra_title", "帮助").putExtra("extra_share_enabled", true)
 				.putExtra("extra_share_content", new ShareContent().setTitle("帮助").setUrl(page).setType(ShareEntity.Type.WEBVIEW));
@@ -106,13 +106,24 @@ public class WebPageTest extends WebApiTestCase {
 		assertEquals(View.INVISIBLE, error.getVisibility());
 	}
 
+	/** True once the session refresh that the push registration starts at launch is over (a refresh asked for meanwhile is dropped). */
+	private boolean launchRefreshDone() {
+		if (PushManager.getInstance(screen).getRegId().isEmpty()) return false;
+		try {
+			java.lang.reflect.Field f = ProfileHolder.class.getDeclaredField("refreshTask");
+			f.setAccessible(true);
+			AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) f.get(ProfileHolder.getInstance(screen));
+			return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Test
 	public void getSsidAnswersTheSessionToThePage() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		assertTrue(waitFor(this::launchRefreshDone));
 		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://get_ssid?callback=onSsid&args=help"));
-		boolean ok = waitFor(() -> shadow().getLastLoadedUrl().startsWith("javascript:"));
-		if (!ok) Thread.getAllStackTraces().forEach((t, st) -> { System.out.println("THREAD " + t.getName()); for (StackTraceElement e : st) System.out.println("   " + e); });
-		assertTrue(ok);
+		assertTrue(waitFor(() -> shadow().getLastLoadedUrl().startsWith("javascript:")));
 		String sid = ProfileHolder.getInstance(screen).getSessionId();
 		assertFalse(sid.isEmpty());
 		assertEquals("javascript:__invokeJS('onSsid','" + sid + "','help')", shadow().getLastLoadedUrl());
