@@ -62,7 +62,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             int id = (int) message.getNotifyId();
 
             PendingIntent pendingContentIntent = PendingIntent.getActivity(context, id, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder.setSmallIcon(R.drawable.ic_notification_logo).setTicker(title)
                     .setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(content)

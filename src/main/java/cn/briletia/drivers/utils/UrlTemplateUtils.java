@@ -1,7 +1,6 @@
 package cn.briletia.drivers.utils;
 
 import android.content.Context;
-import android.webkit.URLUtil;
 
 import cn.briletia.common.location.City;
 import cn.briletia.common.location.LocationManager;
@@ -95,13 +94,6 @@ public class UrlTemplateUtils extends StringUtils {
 			return false;
 		}
 		return true;
-	}
-
-	/**
-	 * A share URL is usable only when it is an http or https address.
-	 */
-	public static boolean isShareable(String url) {
-		return URLUtil.isNetworkUrl(url);
 	}
 
 	public static String stripInvalidChars(String s) {
