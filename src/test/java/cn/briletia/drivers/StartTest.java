@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,11 +22,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends WebApiTestCase {
-
-	@Before
-	public void freshProcess() {
-		AppProcess.restart();
-	}
 
 	@Test
 	public void firstRunPicksCityThenHomeAndRestartGoesStraightHome() {

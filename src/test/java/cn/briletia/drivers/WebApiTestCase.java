@@ -1,18 +1,30 @@
 package cn.briletia.drivers;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.briletia.common.location.LocationManager;
+import cn.briletia.drivers.activity.life.LifeActivity;
 import cn.briletia.host.AppProcess;
 import cn.briletia.stubs.server.WebApiServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,5 +68,49 @@ public abstract class WebApiTestCase {
 			}
 		}
 		return false;
+	}
+
+	/** The text of the latest TextToast (a toast whose whole view is a TextView), or null. */
+	protected static String latestToast() {
+		return ShadowToast.getLatestToast() == null ? null : "" + ((TextView) ShadowToast.getLatestToast().getView()).getText();
+	}
+
+	/** Picks the city as the city picker does, then opens the home screen and waits for the stand-in's answer. */
+	protected static LifeActivity openHome(int cityId) {
+		LocationManager cities = LocationManager.getInstance(RuntimeEnvironment.getApplication());
+		cities.setSelectedCity(cities.getCityList().findCity(cityId));
+		LifeActivity life = Robolectric.buildActivity(LifeActivity.class).setup().get();
+		assertTrue(waitFor(() -> texts(life.findViewById(R.id.metro)).contains("便民工具")));
+		return life;
+	}
+
+	/** The texts of the shown TextViews under root. */
+	protected static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		if (root.getVisibility() != View.VISIBLE) return out;
+		if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+		}
+		return out;
+	}
+
+	/** Clicks the nearest clickable holder of the first TextView showing text. */
+	protected static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull(text, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) return v;
+			}
+		}
+		return null;
 	}
 }

@@ -46,11 +46,6 @@ public class MiPushClient {
 		deliver(context, PushMessageReceiver.KIND_PASS_THROUGH, message);
 	}
 
-	/** Hands the receiver a notification that was shown, now. */
-	public static void deliverNotificationArrived(Context context, MiPushMessage message) {
-		deliver(context, PushMessageReceiver.KIND_NOTIFICATION_ARRIVED, message);
-	}
-
 	/** Hands the receiver a click on a notification now. */
 	public static void deliverNotificationClicked(Context context, MiPushMessage message) {
 		deliver(context, PushMessageReceiver.KIND_NOTIFICATION_CLICKED, message);

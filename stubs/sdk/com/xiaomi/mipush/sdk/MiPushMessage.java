@@ -48,10 +48,4 @@ public class MiPushMessage implements Serializable {
 	public void setExtra(Map<String, String> extra) {
 		this.extra = extra == null ? null : new HashMap<String, String>(extra);
 	}
-
-	@Override
-	public String toString() {
-		return "MiPushMessage{title=" + title + ", description=" + description + ", notifyId=" + notifyId
-				+ ", extra=" + extra + "}";
-	}
 }

@@ -16,7 +16,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
 	static final String KIND_COMMAND_RESULT = "command_result";
 	static final String KIND_PASS_THROUGH = "pass_through";
-	static final String KIND_NOTIFICATION_ARRIVED = "notification_arrived";
 	static final String KIND_NOTIFICATION_CLICKED = "notification_clicked";
 
 	@Override
@@ -27,8 +26,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 			onCommandResult(context, (MiPushCommandMessage) message);
 		} else if (KIND_PASS_THROUGH.equals(kind)) {
 			onReceivePassThroughMessage(context, (MiPushMessage) message);
-		} else if (KIND_NOTIFICATION_ARRIVED.equals(kind)) {
-			onNotificationMessageArrived(context, (MiPushMessage) message);
 		} else if (KIND_NOTIFICATION_CLICKED.equals(kind)) {
 			onNotificationMessageClicked(context, (MiPushMessage) message);
 		}

@@ -34,10 +34,6 @@ public class CacheStorage {
 		return new CacheStorage(dir);
 	}
 
-	public File getDir() {
-		return dir;
-	}
-
 	/**
 	 * The file for key, or null when it is not stored.
 	 */

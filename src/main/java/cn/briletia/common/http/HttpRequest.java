@@ -45,10 +45,6 @@ public class HttpRequest implements Request {
 		this.body = body;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	@Override
 	public boolean isPost() {
 		return POST.equals(method);
@@ -99,10 +95,5 @@ public class HttpRequest implements Request {
 		} catch (UnsupportedEncodingException e) {
 			return value;
 		}
-	}
-
-	@Override
-	public String toString() {
-		return getCacheKey();
 	}
 }

@@ -7,8 +7,7 @@ import android.preference.PreferenceManager;
 
 /**
  * The city manager: the city the user selected (saved under "key_selected_city", so it survives a
- * restart) and the city the last fix was located in. CityManager, CityLocator and CityHolder hand
- * out this same instance.
+ * restart) and the city the last fix was located in.
  */
 public class LocationManager {
 	public static final String ACTION_SELECTED_CITY_CHANGED = "action.briletia.selected_city_changed";

@@ -1,35 +1,24 @@
 package cn.briletia.drivers.api;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
-import cn.briletia.common.util.CacheService;
 import cn.briletia.common.util.NtpTimeManager;
 import cn.briletia.drivers.WebApiTestCase;
-import cn.briletia.drivers.model.ArticleUpdateManager;
-import cn.briletia.drivers.model.json.Article;
 import cn.briletia.drivers.model.json.LifeLatestInfo;
 import cn.briletia.drivers.model.json.ServiceGroupType;
-import cn.briletia.drivers.model.json.TailLimitCity;
-import cn.briletia.drivers.model.json.TailLimitCityList;
-import cn.briletia.drivers.model.json.TailLimitRule;
 import cn.briletia.drivers.model.json.TailLimitVehicleList;
-import cn.briletia.drivers.profile.AppState;
 import cn.briletia.drivers.task.PeriodicTask;
-import cn.briletia.drivers.task.api.DefaultTask;
 import cn.briletia.drivers.task.api.LifeInfoTask;
-import cn.briletia.drivers.task.api.LoginTask;
 import cn.briletia.drivers.task.api.SimpleRequestTask;
 import cn.briletia.drivers.task.api.UpdateSessionTask;
 import cn.briletia.drivers.utils.ProfileHolder;
@@ -65,13 +54,7 @@ public class DataLayerTest extends WebApiTestCase {
 	}
 
 	@Before
-	public void setUp() throws ReflectiveOperationException {
-		AppState.reset();
-		for (Class<?> singleton : new Class<?>[] {CacheService.class, NtpTimeManager.class}) {
-			java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -81,35 +64,6 @@ public class DataLayerTest extends WebApiTestCase {
 		task.execute();
 		assertTrue(waitFor(() -> !outcome.calls.isEmpty()));
 		return outcome;
-	}
-
-	@Test
-	public void listAnswerFillsNestedBeans() {
-		DefaultTask task = new DefaultTask(activity); // the tail-limit city list, as TailLimitRemindActivity runs it
-		assertEquals(List.of("ok:1"), run(task).calls);
-		TailLimitCityList cities = (TailLimitCityList) task.getResult();
-		TailLimitCity beijing = (TailLimitCity) cities.get(0);
-		assertEquals("北京", beijing.getCity_name());
-		assertEquals(7, beijing.getTail_limit_rules().size());
-		TailLimitRule monday = (TailLimitRule) beijing.getTail_limit_rules().get(0);
-		assertEquals(1, monday.getDay_of_week());
-		assertEquals("^.*[16]$", monday.getRule_re());
-	}
-
-	@Test
-	public void loginErrorCodeComesBackAsFailureWithItsMessage() {
-		Outcome wrong = run(new LoginTask(activity, "13800000000", "wrong-password"));
-		assertEquals(List.of("fail:1005"), wrong.calls);
-		assertEquals("用户名或密码错误", AppState.latestToast());
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertNotNull("login shows its progress dialog", progress);
-		assertFalse(progress.isShowing());
-		assertFalse(ProfileHolder.getInstance(activity).isLoggedIn(activity));
-
-		LoginTask login = new LoginTask(activity, "13800000000", "123456");
-		assertEquals(List.of("ok:1"), run(login).calls);
-		assertEquals("13800000000", login.getUser().getUser_phone());
-		assertEquals("13800000000", ProfileHolder.getInstance(activity).getUser().getUser_phone());
 	}
 
 	@Test
@@ -153,22 +107,6 @@ public class DataLayerTest extends WebApiTestCase {
 		}
 		assertEquals(1, recruit);
 		assertNull("another city's answer is not cached", new LifeInfoTask(activity, 5).getCachedLifeInfo());
-	}
-
-	@Test
-	public void recordedShareIsUploadedAsJsonAndCounted() throws Exception {
-		long before = ((Article) HttpsRequestManager.fetchData(ApiRequests.getArticleRequest(2))).getShare_count();
-		ArticleUpdateManager updates = ArticleUpdateManager.getInstance(activity);
-		updates.recordShare(2);
-		updates.recordShare(2);
-		updates.uploadUpdates();
-		assertTrue(waitFor(() -> {
-			try {
-				return ((Article) HttpsRequestManager.fetchData(ApiRequests.getArticleRequest(2))).getShare_count() == before + 2;
-			} catch (Exception e) {
-				return false;
-			}
-		}));
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,6 @@ import cn.briletia.drivers.WebApiTestCase;
 import cn.briletia.drivers.activity.ChooseBoroughActivity;
 import cn.briletia.drivers.activity.ChooseSelectedCity;
 import cn.briletia.drivers.activity.profile.MoreActivity;
-import cn.briletia.host.AppProcess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,13 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CityPickerTest extends WebApiTestCase {
-	private Application app;
-
-	@Before
-	public void freshProcess() {
-		AppProcess.restart();
-		app = RuntimeEnvironment.getApplication();
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	private static ListView list(android.app.Activity activity) {
 		return (ListView) activity.findViewById(R.id.listview);

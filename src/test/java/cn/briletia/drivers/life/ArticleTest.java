@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.briletia.common.location.LocationManager;
 import cn.briletia.drivers.R;
@@ -35,12 +34,8 @@ import cn.briletia.drivers.activity.life.CommentDialog;
 import cn.briletia.drivers.activity.life.LifeActivity;
 import cn.briletia.drivers.activity.profile.LoginActivity;
 
-import static cn.briletia.drivers.life.LifeHomeTest.click;
-import static cn.briletia.drivers.life.LifeHomeTest.openHome;
-import static cn.briletia.drivers.life.LifeHomeTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +49,6 @@ public class ArticleTest extends WebApiTestCase {
 		click(life.findViewById(R.id.pager), title);
 		Intent intent = started(ArticleDetailActivity.class);
 		return Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup();
-	}
-
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	/** The next screen started of that class (screens started before it are passed over). */
@@ -98,7 +89,7 @@ public class ArticleTest extends WebApiTestCase {
 		detail.findViewById(R.id.fl_favorate_background).performClick(); // asks to log in first
 		logIn(detail);
 		assertTrue(waitFor(() -> favourite.getVisibility() == View.VISIBLE));
-		assertEquals("收藏成功", toast());
+		assertEquals("收藏成功", latestToast());
 		detail.finish();
 
 		ArticleDetailActivity again = openFromBanner("周末洗车优惠").get();
@@ -136,7 +127,7 @@ public class ArticleTest extends WebApiTestCase {
 		logIn(null);
 		dialog.findViewById(R.id.iv_submit).performClick();
 		assertTrue(waitFor(dialog::isFinishing));
-		assertEquals("评论成功", toast());
+		assertEquals("评论成功", latestToast());
 		shadowOf(detail).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(), null);
 
 		Intent next = started(ArticleCommentActivity.class);

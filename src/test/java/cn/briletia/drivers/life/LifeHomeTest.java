@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -37,45 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: the home screen for the picked city, its refresh, its tiles and the new-message dot. */
 public class LifeHomeTest extends WebApiTestCase {
-
-	/** Picks the city as the city picker does, then opens the home screen and waits for the stand-in's answer. */
-	static LifeActivity openHome(int cityId) {
-		LocationManager cities = LocationManager.getInstance(RuntimeEnvironment.getApplication());
-		cities.setSelectedCity(cities.getCityList().findCity(cityId));
-		LifeActivity life = Robolectric.buildActivity(LifeActivity.class).setup().get();
-		assertTrue(waitFor(() -> texts(life.findViewById(R.id.metro)).contains("便民工具")));
-		return life;
-	}
-
-	/** The texts of the shown TextViews under root. */
-	static List<String> texts(View root) {
-		List<String> out = new ArrayList<>();
-		if (root.getVisibility() != View.VISIBLE) return out;
-		if (root instanceof TextView) out.add(((TextView) root).getText().toString());
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-		}
-		return out;
-	}
-
-	/** Clicks the nearest clickable holder of the first TextView showing text. */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
-	}
-
-	private static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) return v;
-			}
-		}
-		return null;
-	}
 
 	static Intent next(Activity activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -36,13 +35,9 @@ import cn.briletia.drivers.activity.life.TailLimitRemindActivity;
 import cn.briletia.drivers.utils.ProfileHolder;
 
 import static cn.briletia.drivers.life.ArticleTest.started;
-import static cn.briletia.drivers.life.ArticleTest.toast;
-import static cn.briletia.drivers.life.LifeHomeTest.click;
-import static cn.briletia.drivers.life.LifeHomeTest.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,12 +118,17 @@ public class TailLimitTest extends WebApiTestCase {
 		return openRemind(started(TailLimitRemindActivity.class));
 	}
 
-	@Test
-	public void addedVehicleShowsUnderBothCitiesWithWeekFromToday() throws Exception {
-		TailLimitRemindActivity remind = fromHomeTile();
-		AddTailLimitVehicleActivity add = addScreen(remind);
+	/** Saves the plate under 北京 and 天津 from the home screen's tile; returns the closed add screen. */
+	private AddTailLimitVehicleActivity addVehicle() {
+		AddTailLimitVehicleActivity add = addScreen(fromHomeTile());
 		add.findViewById(R.id.tv_save).performClick();
 		assertTrue(waitFor(add::isFinishing));
+		return add;
+	}
+
+	@Test
+	public void addedVehicleShowsUnderBothCitiesWithWeekFromToday() throws Exception {
+		AddTailLimitVehicleActivity add = addVehicle();
 		assertTrue(standInVehicles(add).contains("\"京" + plate + "\""));
 
 		Map<String, View> rows = rows(openRemind(started(TailLimitRemindActivity.class)));
@@ -162,24 +162,16 @@ public class TailLimitTest extends WebApiTestCase {
 
 	@Test
 	public void duplicatePlateIsRefused() throws Exception {
-		TailLimitRemindActivity remind = fromHomeTile();
-		AddTailLimitVehicleActivity add = addScreen(remind);
-		add.findViewById(R.id.tv_save).performClick();
-		assertTrue(waitFor(add::isFinishing));
-
+		addVehicle();
 		AddTailLimitVehicleActivity again = addScreen(openRemind(started(TailLimitRemindActivity.class)));
 		again.findViewById(R.id.tv_save).performClick();
-		assertTrue(waitFor(() -> "您已经添加过相同的车辆".equals(toast())));
+		assertTrue(waitFor(() -> "您已经添加过相同的车辆".equals(latestToast())));
 		assertFalse(again.isFinishing());
 	}
 
 	@Test
 	public void editAndDeleteReachStandInAndList() throws Exception {
-		TailLimitRemindActivity remind = fromHomeTile();
-		AddTailLimitVehicleActivity add = addScreen(remind);
-		add.findViewById(R.id.tv_save).performClick();
-		assertTrue(waitFor(add::isFinishing));
-
+		addVehicle();
 		// edit: 天津 dropped
 		Map<String, View> rows = rows(openRemind(started(TailLimitRemindActivity.class)));
 		vehicle(rows.get("天津"), "京" + plate).performClick();
@@ -229,10 +221,7 @@ public class TailLimitTest extends WebApiTestCase {
 
 	@Test
 	public void deletingVehicleAlreadyGoneSaysSo() throws Exception {
-		TailLimitRemindActivity remind = fromHomeTile();
-		AddTailLimitVehicleActivity add = addScreen(remind);
-		add.findViewById(R.id.tv_save).performClick();
-		assertTrue(waitFor(add::isFinishing));
+		addVehicle();
 		Map<String, View> rows = rows(openRemind(started(TailLimitRemindActivity.class)));
 		vehicle(rows.get("北京"), "京" + plate).performClick();
 		AddTailLimitVehicleActivity delete = Robolectric.buildActivity(AddTailLimitVehicleActivity.class,
@@ -246,6 +235,6 @@ public class TailLimitTest extends WebApiTestCase {
 
 		delete.findViewById(R.id.tv_delete_or_cancle).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> "车辆不存在".equals(toast())));
+		assertTrue(waitFor(() -> "车辆不存在".equals(latestToast())));
 	}
 }

@@ -28,7 +28,6 @@ import cn.briletia.drivers.activity.profile.LoginActivity;
 import cn.briletia.drivers.activity.profile.MoreActivity;
 import cn.briletia.drivers.activity.profile.RegistActivity;
 import cn.briletia.drivers.model.json.Message;
-import cn.briletia.drivers.profile.AppState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -146,6 +145,6 @@ public class MessageBoxTest extends WebApiTestCase {
 
 		// a link this version can't open says so
 		assertNull(follow("bd-martin://life_tail_limit"));
-		assertEquals("您当前版本不支持此连接，请升级至最新版本", AppState.latestToast());
+		assertEquals("您当前版本不支持此连接，请升级至最新版本", latestToast());
 	}
 }

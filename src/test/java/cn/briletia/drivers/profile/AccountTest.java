@@ -2,7 +2,6 @@ package cn.briletia.drivers.profile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -90,7 +89,7 @@ public class AccountTest extends WebApiTestCase {
 		LoginActivity login = next(more, LoginActivity.class);
 		login.findViewById(R.id.register).performClick();
 		RegistActivity regist = register(next(login, RegistActivity.class), "13911110001", "secret1");
-		assertTrue(waitFor(() -> "注册成功".equals(AppState.latestToast())));
+		assertTrue(waitFor(() -> "注册成功".equals(latestToast())));
 
 		// the settings screen shows the account on return, also after the app restarts
 		AppProcess.restart();
@@ -109,11 +108,14 @@ public class AccountTest extends WebApiTestCase {
 
 		more.findViewById(R.id.login).performClick();
 		LoginActivity login = login(next(more, LoginActivity.class), "1391111000", "secret2");
-		assertEquals("您输入的手机号码无效，请重新输入", AppState.latestToast());
+		assertEquals("您输入的手机号码无效，请重新输入", latestToast());
 		login(login, "13911110002", "short");
-		assertEquals("密码长度必须在6 - 18个字符之间", AppState.latestToast());
+		assertEquals("密码长度必须在6 - 18个字符之间", latestToast());
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		login(login, "13911110002", "wrong22");
-		assertTrue(waitFor(() -> "用户名或密码错误".equals(AppState.latestToast())));
+		assertTrue(waitFor(() -> "用户名或密码错误".equals(latestToast())));
+		assertEquals("login shows its progress dialog", dialogs + 1, ShadowDialog.getShownDialogs().size());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(loggedIn());
 		assertFalse(login.isFinishing());
 
@@ -132,7 +134,7 @@ public class AccountTest extends WebApiTestCase {
 		type(change, R.id.et_old_password, "wrong33");
 		type(change, R.id.et_password, "newpass3");
 		change.findViewById(R.id.bt_confirm).performClick();
-		assertTrue(waitFor(() -> "当前密码输入错误".equals(AppState.latestToast())));
+		assertTrue(waitFor(() -> "当前密码输入错误".equals(latestToast())));
 
 		type(change, R.id.et_old_password, "secret3");
 		change.findViewById(R.id.bt_confirm).performClick();
@@ -176,7 +178,7 @@ public class AccountTest extends WebApiTestCase {
 		ResetPassword reset = Robolectric.buildActivity(ResetPassword.class).setup().get();
 		type(reset, R.id.phone, "13911110077");
 		reset.findViewById(R.id.ok).performClick();
-		assertTrue(waitFor(() -> "该手机号尚未注册".equals(AppState.latestToast())));
+		assertTrue(waitFor(() -> "该手机号尚未注册".equals(latestToast())));
 
 		register(Robolectric.buildActivity(RegistActivity.class).setup().get(), "13911110005", "secret5");
 		type(reset, R.id.phone, "13911110005");
@@ -186,13 +188,13 @@ public class AccountTest extends WebApiTestCase {
 			if (i < 2) shadowOf(reset).getNextStartedActivity();
 		}
 		reset.findViewById(R.id.ok).performClick();
-		assertTrue(waitFor(() -> "一天最多只能重置三次密码".equals(AppState.latestToast())));
+		assertTrue(waitFor(() -> "一天最多只能重置三次密码".equals(latestToast())));
 
 		ChangePassword change = next(reset, ChangePassword.class);
 		type(change, R.id.et_old_password, "x" + server.tempCode("13911110005"));
 		type(change, R.id.et_password, "newpass5");
 		change.findViewById(R.id.bt_confirm).performClick();
-		assertTrue(waitFor(() -> "更改密码失败，请检查临时码是否正确".equals(AppState.latestToast())));
+		assertTrue(waitFor(() -> "更改密码失败，请检查临时码是否正确".equals(latestToast())));
 		assertFalse(loggedIn());
 	}
 }

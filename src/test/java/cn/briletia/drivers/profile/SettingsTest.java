@@ -42,11 +42,11 @@ public class SettingsTest extends WebApiTestCase {
 		type(feedback, R.id.content, "太短");
 		type(feedback, R.id.contact, "13911110009");
 		feedback.findViewById(R.id.submit).performClick();
-		assertEquals("请至少输入4个字", AppState.latestToast());
+		assertEquals("请至少输入4个字", latestToast());
 		type(feedback, R.id.content, "限行提醒很好用，谢谢");
 		type(feedback, R.id.contact, "");
 		feedback.findViewById(R.id.submit).performClick();
-		assertEquals("请输入您的联系方式", AppState.latestToast());
+		assertEquals("请输入您的联系方式", latestToast());
 
 		type(feedback, R.id.contact, "13911110009");
 		feedback.findViewById(R.id.submit).performClick();
@@ -69,7 +69,7 @@ public class SettingsTest extends WebApiTestCase {
 			ShadowDialog.getLatestDialog().dismiss();
 			ShadowDialog.reset();
 			other.findViewById(R.id.update).performClick();
-			assertTrue(waitFor(() -> "当前为最新版本".equals(AppState.latestToast())));
+			assertTrue(waitFor(() -> "当前为最新版本".equals(latestToast())));
 			assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateRemindDialog);
 		} finally {
 			server.setUpdateVersionCode("2");
@@ -96,7 +96,7 @@ public class SettingsTest extends WebApiTestCase {
 		((android.widget.CheckBox) regist.findViewById(R.id.cb_agreement)).setChecked(true);
 		type(regist, R.id.password, "secret8");
 		regist.findViewById(R.id.register).performClick();
-		assertTrue(waitFor(() -> "验证码错误，请重新输入".equals(AppState.latestToast())));
+		assertTrue(waitFor(() -> "验证码错误，请重新输入".equals(latestToast())));
 
 		// a phone already registered (1008) offers the password reset
 		type(regist, R.id.phone, "13800000000");

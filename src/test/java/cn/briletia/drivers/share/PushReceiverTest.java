@@ -47,8 +47,8 @@ public class PushReceiverTest extends WebApiTestCase {
 	}
 
 	/**
-	 * Robolectric keeps static fields from test to test: a ProfileHolder made in an earlier test may hold a
-	 * session refresh whose end was dropped with that test's looper, and would never refresh again.
+	 * The app's own push registration at start begins a session refresh that may still run, and a refresh asked
+	 * for meanwhile is dropped: a new holder has none running.
 	 */
 	private static void freshProfileHolder() throws ReflectiveOperationException {
 		Field instance = ProfileHolder.class.getDeclaredField("instance");

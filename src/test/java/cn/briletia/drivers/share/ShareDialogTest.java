@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -95,7 +94,7 @@ public class ShareDialogTest extends WebApiTestCase {
 		// page 13 = SHARE_WEICHE; channels 2 friends, 1 timeline, 0 weibo, 3 qq
 		assertTrue(waitFor(() -> reported("2", "13", "0") && reported("1", "13", "0")
 				&& reported("0", "13", "0") && reported("3", "13", "0")));
-		assertEquals("推荐成功啦~朋友们会很感激你!", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals("推荐成功啦~朋友们会很感激你!", latestToast());
 	}
 
 	@Test
@@ -106,7 +105,7 @@ public class ShareDialogTest extends WebApiTestCase {
 		for (int id : new int[] {R.id.weibo, R.id.qq}) {
 			ShadowToast.reset();
 			assertNull(share(more, id));
-			assertEquals("应用不存在或版本低，请下载最新版应用", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+			assertEquals("应用不存在或版本低，请下载最新版应用", latestToast());
 		}
 		assertNotNull(share(more, R.id.weixin));
 		// only the share that was sent is reported

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,11 +14,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-import cn.briletia.common.location.City;
 import cn.briletia.common.util.NtpTimeManager;
-import cn.briletia.common.util.SpellConverter;
 import cn.briletia.drivers.WebApiTestCase;
-import cn.briletia.drivers.activity.ChooseCity;
 import cn.briletia.drivers.activity.WebViewActivity;
 import cn.briletia.drivers.model.json.Service;
 import cn.briletia.drivers.model.json.ServiceType;
@@ -30,8 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: the SNTP exchange against a responder on 127.0.0.1, the pinyin the city search matches, and a URL
- * handed to an app outside this one.
+ * Issue 6: the SNTP exchange against a responder on 127.0.0.1, and a URL handed to an app outside this one.
  */
 public class UtilitiesTest extends WebApiTestCase {
 
@@ -72,6 +67,7 @@ public class UtilitiesTest extends WebApiTestCase {
 	public static void stopNtpResponder() {
 		ntpSocket.close();
 		System.clearProperty("ntp.server");
+		shiftMillis = 7500;
 	}
 
 	static void writeNtpTime(byte[] data, int offset, long millis) {
@@ -83,14 +79,6 @@ public class UtilitiesTest extends WebApiTestCase {
 		}
 	}
 
-	@Before
-	public void dropOldClock() throws ReflectiveOperationException {
-		shiftMillis = 7500; // also what a sync started by the app's start gets
-		java.lang.reflect.Field instance = NtpTimeManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
 	private static boolean offsetNear(long expected) {
 		return Math.abs(NtpTimeManager.currentTimeMillis() - System.currentTimeMillis() - expected) < 200;
 	}
@@ -98,26 +86,13 @@ public class UtilitiesTest extends WebApiTestCase {
 	@Test
 	public void clockOffsetComesFromTheSntpAnswerAndIsRenewedWhenTheClockIsSet() {
 		Application app = RuntimeEnvironment.getApplication();
-		NtpTimeManager.getInstance(app); // as AppInitializer does at start
-		assertTrue(waitFor(() -> offsetNear(7500)));
+		assertTrue(waitFor(() -> offsetNear(7500))); // synced by the app's start
 		assertEquals(48, lastRequest.length);
 		assertEquals(0x1B, lastRequest[0]); // version 3, client
 
 		shiftMillis = -3250;
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED)); // android.intent.action.TIME_SET
 		assertTrue(waitFor(() -> offsetNear(-3250)));
-	}
-
-	@Test
-	public void citySearchSpellsNamesInPinyin() {
-		// ChooseCity's search matches the typed text against these spellings' starts.
-		String[][] cases = {{"北京", "beijing", "bj"}, {"重庆", "chongqing", "cq"}, {"长沙", "changsha", "cs"},
-				{"厦门", "xiamen", "xm"}, {"成都", "chengdu", "cd"}, {"西安", "xian", "xa"}};
-		for (String[] c : cases) {
-			SpellConverter.Spell spell = new ChooseCity.CitySpell(new City(1, c[0], c[0])).getSpell();
-			assertEquals(c[0], c[1], spell.getFullSpell());
-			assertEquals(c[0], c[2], spell.getFirstSpell());
-		}
 	}
 
 	@Test

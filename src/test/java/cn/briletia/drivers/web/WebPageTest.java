@@ -120,17 +120,8 @@ public class WebPageTest extends WebApiTestCase {
 	}
 
 	@Test
-	public void getSsidAnswersTheSessionToThePage() {
-		assertTrue(waitFor(this::launchRefreshDone));
-		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://get_ssid?callback=onSsid&args=help"));
-		assertTrue(waitFor(() -> shadow().getLastLoadedUrl().startsWith("javascript:")));
-		String sid = ProfileHolder.getInstance(screen).getSessionId();
-		assertFalse(sid.isEmpty());
-		assertEquals("javascript:__invokeJS('onSsid','" + sid + "','help')", shadow().getLastLoadedUrl());
-	}
-
-	@Test
-	public void popupOpensScreenAndLoadsBackUrlOnReturn() {
+	public void webviewCommandsOpenAnswerAndClose() {
+		// popup: the screen asked for, and the back URL loaded on return
 		String back = server.getBaseUrl() + "pages/article_1.html";
 		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://popup?to=Login&back=" + Uri.encode(back)));
 		Intent login = shadowOf(screen).getNextStartedActivity();
@@ -138,10 +129,15 @@ public class WebPageTest extends WebApiTestCase {
 		assertEquals(page, shadow().getLastLoadedUrl());
 		shadowOf(screen).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals(back, shadow().getLastLoadedUrl());
-	}
 
-	@Test
-	public void closeWebviewCloses() {
+		// get_ssid: the session handed to the page's callback
+		assertTrue(waitFor(this::launchRefreshDone));
+		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://get_ssid?callback=onSsid&args=help"));
+		assertTrue(waitFor(() -> shadow().getLastLoadedUrl().startsWith("javascript:")));
+		String sid = ProfileHolder.getInstance(screen).getSessionId();
+		assertFalse(sid.isEmpty());
+		assertEquals("javascript:__invokeJS('onSsid','" + sid + "','help')", shadow().getLastLoadedUrl());
+
 		assertFalse(screen.isFinishing());
 		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://close_webview"));
 		assertTrue(screen.isFinishing());

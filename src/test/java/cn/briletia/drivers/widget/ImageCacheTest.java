@@ -14,13 +14,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.briletia.common.cache.BitmapCache;
-import cn.briletia.common.location.LocationManager;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.briletia.drivers.R;
 import cn.briletia.drivers.WebApiTestCase;
@@ -28,6 +26,7 @@ import cn.briletia.drivers.activity.WebViewActivity;
 import cn.briletia.drivers.activity.life.LifeActivity;
 import cn.briletia.drivers.widget.loopviewpager.LoopViewPager;
 import cn.briletia.drivers.widget.smoothprogressbar.SmoothProgressBar;
+import cn.briletia.host.AppProcess;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,20 +43,6 @@ public class ImageCacheTest extends WebApiTestCase {
 
 	private static boolean shown(AsyncImageView v) {
 		return v.getImageView().getDrawable() instanceof BitmapDrawable;
-	}
-
-	/** As at app start, with an empty memory cache (Robolectric keeps statics from earlier tests). */
-	private void freshBitmapCache() throws ReflectiveOperationException {
-		Field instance = BitmapCache.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		BitmapCache.init(app, 32 * 1024 * 1024);
-	}
-
-	private LifeActivity openHome() {
-		LocationManager cities = LocationManager.getInstance(app);
-		cities.setSelectedCity(cities.getCityList().findCity(2));
-		return Robolectric.buildActivity(LifeActivity.class).setup().get();
 	}
 
 	/** Waits until the views under root hold at least the given number of images, each showing its picture. */
@@ -81,10 +66,9 @@ public class ImageCacheTest extends WebApiTestCase {
 	}
 
 	@Test
-	public void homeBannerShowsServedImagesFetchedOnceAndLoops() throws Exception {
-		freshBitmapCache();
+	public void homeBannerShowsServedImagesFetchedOnceAndLoops() {
 		int banner1 = fetches("banner1.png"), banner2 = fetches("banner2.png");
-		LifeActivity life = openHome();
+		LifeActivity life = openHome(2);
 		LoopViewPager pager = (LoopViewPager) life.findViewById(R.id.pager);
 		// two banner pages and their two loop copies, each showing a picture the stand-in served
 		assertShowsImages(3, pager);
@@ -108,8 +92,8 @@ public class ImageCacheTest extends WebApiTestCase {
 		}
 
 		// a new start (empty memory cache) reads the pictures from the cache folder
-		freshBitmapCache();
-		assertShowsImages(2, openHome().findViewById(R.id.pager));
+		AppProcess.restart();
+		assertShowsImages(2, openHome(2).findViewById(R.id.pager));
 		assertEquals(banner1 + 1, fetches("banner1.png"));
 		assertEquals(banner2 + 1, fetches("banner2.png"));
 	}

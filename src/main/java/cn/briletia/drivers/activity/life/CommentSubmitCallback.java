@@ -29,7 +29,7 @@ class CommentSubmitCallback implements TaskListener {
 		dialog.appStore.clearTag();
 		dialog.appStore.setEnabled(false);
 
-		// The article is saved even for guests; the comment is recorded only when the user is
+		// The article is saved even for guests; a favorite copy is refreshed only when the user is
 		// logged in.
 		Article article = task.getArticle();
 		if (article != null) {

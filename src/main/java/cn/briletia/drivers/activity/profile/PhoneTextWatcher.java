@@ -8,26 +8,26 @@ import android.view.View;
  * Shows the clear button while the phone field has text and hides it when the field is empty.
  */
 class PhoneTextWatcher implements TextWatcher {
-	final View clearButton;
+    final View clearButton;
 
-	PhoneTextWatcher(LoginActivity activity) {
-		clearButton = activity.clearButton;
-	}
+    PhoneTextWatcher(LoginActivity activity) {
+        clearButton = activity.clearButton;
+    }
 
-	PhoneTextWatcher(RegistActivity activity) {
-		clearButton = activity.clearButton;
-	}
+    PhoneTextWatcher(RegistActivity activity) {
+        clearButton = activity.clearButton;
+    }
 
-	@Override
-	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	}
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
 
-	@Override
-	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	}
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
 
-	@Override
-	public void afterTextChanged(Editable s) {
-		clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
-	}
+    @Override
+    public void afterTextChanged(Editable s) {
+        clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+    }
 }

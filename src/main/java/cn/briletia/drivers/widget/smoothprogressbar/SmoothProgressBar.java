@@ -24,10 +24,6 @@ public class SmoothProgressBar extends ProgressBar {
 	private final SectionsDrawable sections;
 	private boolean progressStarted;
 
-	public SmoothProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public SmoothProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 		TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SmoothProgressBar, R.attr.spbStyle, 0);

@@ -1,7 +1,6 @@
-package cn.briletia.drivers.message;
+package cn.briletia.drivers.life;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -10,9 +9,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.briletia.drivers.R;
 import cn.briletia.drivers.WebApiTestCase;
@@ -28,26 +24,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 13: the emergency phones, reached from the home screen's tile. */
 public class EmergencyPhoneTest extends WebApiTestCase {
 
-	private static void findTexts(View v, String text, List<View> into) {
-		if (v instanceof TextView && text.equals("" + ((TextView) v).getText())) into.add(v);
-		if (v instanceof ViewGroup g) {
-			for (int i = 0; i < g.getChildCount(); i++) findTexts(g.getChildAt(i), text, into);
-		}
-	}
-
-	/** Opens the home screen, waits for its tiles and taps the "紧急电话" tile of the tools group. */
+	/** Opens the home screen and taps its "紧急电话" tile. */
 	private static ActivityController<EmergencyPhoneActivity> openFromHome() {
-		LifeActivity home = Robolectric.buildActivity(LifeActivity.class).setup().get();
-		View metro = home.findViewById(R.id.metro);
-		List<View> tiles = new ArrayList<>();
-		assertTrue("no tiles", waitFor(() -> {
-			tiles.clear();
-			findTexts(metro, "紧急电话", tiles);
-			return !tiles.isEmpty();
-		}));
-		View tile = tiles.get(tiles.size() - 1);
-		while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-		tile.performClick();
+		LifeActivity home = openHome(2);
+		click(home.findViewById(R.id.metro), "紧急电话");
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertNotNull(intent);
 		assertEquals(EmergencyPhoneActivity.class.getName(), intent.getComponent().getClassName());
