@@ -1,3 +1,4 @@
+/* Part of the stand-in for the app's web API server (see WebApiServer): its JSON reader and writer. */
 package cn.briletia.stubs.server;
 
 import java.util.ArrayList;
