@@ -1,8 +1,9 @@
 /*
- * Stand-in for the device that hosts the app: Robolectric plays the Android host here. It starts the web API
- * stand-in on 127.0.0.1, points the app's base-URL setting at it, lets Robolectric create the Application that the
- * manifest declares, launches the manifest's launcher activity, runs the main looper past the splash (following
- * each activity the screen starts), prints which activity is on screen and writes a PNG of it under target/.
+ * Stand-in for the device that hosts the app: Robolectric plays the Android host here. It starts the web API and
+ * time server stand-ins on 127.0.0.1, points the app's base-URL and NTP settings at them, lets Robolectric create
+ * the Application that the manifest declares, launches the manifest's launcher activity, runs the main looper past
+ * the splash (following each activity the screen starts), prints which activity is on screen and writes a PNG of
+ * it under target/.
  * Given a city (second argument, e.g. "0 shenz"), it types that into the city picker's search field and taps the
  * first match, as a person would, then starts the app again (a new process: the app's singletons dropped, its
  * preferences and files kept) to show where a second start goes.
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import cn.briletia.drivers.R;
+import cn.briletia.stubs.server.TimeServer;
 import cn.briletia.stubs.server.WebApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -58,10 +60,13 @@ public class AppLauncher {
 		}
 		WebApiServer server = WebApiServer.start(port);
 		System.setProperty("api.base.url", server.getBaseUrl());
+		TimeServer timeServer = new TimeServer();
+		System.setProperty("ntp.server", timeServer.getAddress());
 		System.out.println("Web API stand-in at " + server.getBaseUrl());
 		Result result = new JUnitCore().run(AppLauncher.class);
 		result.getFailures().forEach(f -> f.getException().printStackTrace());
 		server.stop();
+		timeServer.stop();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.briletia.common.location.LocationManager;
 import cn.briletia.drivers.activity.life.LifeActivity;
 import cn.briletia.host.AppProcess;
+import cn.briletia.stubs.server.TimeServer;
 import cn.briletia.stubs.server.WebApiServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -29,18 +30,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests that reach the web API stand-in: one server for the sandbox, on a free port of 127.0.0.1,
- * with the app's base-URL setting pointed at it before the app makes its first request.
+ * with the app's base-URL setting pointed at it before the app makes its first request; likewise the time server.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WebApiTestCase {
 
 	protected static WebApiServer server;
+	protected static TimeServer timeServer;
 
 	@BeforeClass
 	public static void startServer() throws java.io.IOException {
 		if (server == null) {
 			server = WebApiServer.start(0);
 			System.setProperty("api.base.url", server.getBaseUrl());
+			timeServer = new TimeServer();
+			timeServer.shiftMillis = 7500; // ahead of this machine's clock, so the app's sync shows
+			System.setProperty("ntp.server", timeServer.getAddress());
 		}
 	}
 
