@@ -8,6 +8,10 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.briletia.common.location.LocationManager;
+import cn.briletia.common.thread.ThreadPools;
 import cn.briletia.drivers.activity.life.LifeActivity;
 import cn.briletia.host.AppProcess;
 import cn.briletia.stubs.server.TimeServer;
@@ -51,11 +56,21 @@ public abstract class WebApiTestCase {
 
 	/**
 	 * The app's singletons live as long as its process, but Robolectric gives each test a new Application: they
-	 * go with the test that made them, so the next test's start-up makes its own.
+	 * go with the test that made them, so the next test's start-up makes its own. The test's background tasks end
+	 * first, as one still running would make them again with this test's preferences and session.
 	 */
 	@After
-	public void dropSingletons() {
+	public void dropSingletons() throws Exception {
+		((ExecutorService) ThreadPools.getLowPriorityExecutor()).submit(() -> { }).get(10, TimeUnit.SECONDS);
+		for (int step = 0; step < 500 && (busy(ThreadPools.getExecutor()) || busy(ThreadPools.getNetworkExecutor())); step++) {
+			Thread.sleep(20);
+		}
 		AppProcess.dropSingletons();
+	}
+
+	private static boolean busy(Executor executor) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	/** Runs the main looper, leaving time for background work, until the condition holds or 10 s pass. */
