@@ -9,6 +9,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.briletia.drivers.activity.ChooseSelectedCity;
 import cn.briletia.drivers.activity.SplashActivity;
@@ -53,6 +54,7 @@ public class StartTest extends WebApiTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the launcher draws: the cached picture is decoded from its file
 	public void splashShowsCachedAdvert() {
 		GlobalConfigManager config = GlobalConfigManager.getInstance(RuntimeEnvironment.getApplication());
 		config.startConfigTask(true, null);
