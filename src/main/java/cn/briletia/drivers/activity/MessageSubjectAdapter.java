@@ -68,6 +68,7 @@ class MessageSubjectAdapter extends MessageListCursorAdapter {
 		} else {
 			unread.setVisibility(View.INVISIBLE);
 			unreadMark.setVisibility(View.INVISIBLE);
+			arrow.setVisibility(View.VISIBLE);
 		}
 		title.setText(message.getSubject());
 		// Message time is in seconds. The long literal keeps the product from overflowing int:

@@ -12,6 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,6 +53,16 @@ public class LifeHomeTest extends WebApiTestCase {
 		List<String> metro = texts(life.findViewById(R.id.metro));
 		for (String shown : new String[] {"热门服务", "尾号限行", "紧急电话", "车主服务", "洗车", "便民工具", "帮助", "司机专用"}) {
 			assertTrue(shown + " in " + metro, metro.contains(shown));
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the text as drawn
+	public void tileTitlesShowWholeInRowOfThree() {
+		View row = (View) openHome(2).findViewById(R.id.metro).findViewById(R.id.item3).getParent();
+		for (int id : new int[] {R.id.item1, R.id.item2, R.id.item3}) {
+			TextView title = (TextView) row.findViewById(id).findViewById(R.id.title);
+			assertEquals(title.getText().toString(), 0, title.getLayout().getEllipsisCount(0));
 		}
 	}
 

@@ -83,6 +83,8 @@ public class MessageBoxTest extends WebApiTestCase {
 		c.pause().stop().restart().start().resume(); // back in the box: read now
 		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.unread).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.unread).getVisibility());
+		// a read row drawn into the view of an unread one shows its arrow again
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, row(list, 0), list).findViewById(R.id.ic_arrow).getVisibility());
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		assertEquals("2条未读", "" + ((TextView) more.findViewById(R.id.message_text)).getText());
 
