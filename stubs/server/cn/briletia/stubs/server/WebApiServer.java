@@ -170,9 +170,11 @@ public class WebApiServer implements HttpHandler {
 			Map<String, Object> article = articles.get(num(comment.get("article_id")));
 			article.put("comment_count", num(article.get("comment_count")) + 1);
 		}
-		for (Object g : list(map(data.get("life")).get("service_groups"))) {
-			List<Object> services = list(map(g).get("services"));
-			services.replaceAll(s -> withDefaults(defaults.get("service"), s));
+		for (Object groups : map(map(data.get("life")).get("service_groups")).values()) {
+			for (Object g : list(groups)) {
+				List<Object> services = list(map(g).get("services"));
+				services.replaceAll(s -> withDefaults(defaults.get("service"), s));
+			}
 		}
 		list(data.get("messages")).replaceAll(m -> withDefaults(defaults.get("message"), m));
 		for (Object u : list(data.get("users"))) {
@@ -281,7 +283,7 @@ public class WebApiServer implements HttpHandler {
 		case "POST api/user/change_password" -> changePassword(r);
 		case "GET api/cities" -> data.get("cities");
 		case "GET api/update" -> data.get("update");
-		case "GET api/config" -> data.get("config");
+		case "GET api/config" -> ofCity(data.get("config"), r);
 		case "GET api/life/latest" -> lifeLatest(r);
 		case "GET api/articles/{id}" -> articleJson(article(r.id()), r.s());
 		case "POST api/articles/{id}/comments" -> addComment(r);
@@ -441,14 +443,18 @@ public class WebApiServer implements HttpHandler {
 
 	private Object lifeLatest(Req r) {
 		Map<String, Object> life = map(data.get("life"));
-		Map<String, Object> banners = map(life.get("banners"));
-		Object ids = banners.containsKey(r.get("city_id")) ? banners.get(r.get("city_id")) : banners.get("0");
 		List<Object> banner = new ArrayList<>();
-		for (Object id : list(ids)) banner.add(articleJson(article(num(id)), r.s()));
+		for (Object id : list(ofCity(life.get("banners"), r))) banner.add(articleJson(article(num(id)), r.s()));
 		Map<String, Object> info = new LinkedHashMap<>();
 		info.put("banner", banner);
-		info.put("service_groups", life.get("service_groups"));
+		info.put("service_groups", ofCity(life.get("service_groups"), r));
 		return info;
+	}
+
+	/** The entry of a per-city map for the request's city_id, else its default under "0". */
+	private static Object ofCity(Object perCity, Req r) {
+		Map<String, Object> byCity = map(perCity);
+		return byCity.containsKey(r.get("city_id")) ? byCity.get(r.get("city_id")) : byCity.get("0");
 	}
 
 	private Map<String, Object> article(long id) {

@@ -97,6 +97,11 @@ public class LifeHomeTest extends WebApiTestCase {
 		LocationManager cities = LocationManager.getInstance(life);
 		cities.setSelectedCity(cities.getCityList().findCity(1));
 		assertTrue(waitFor(() -> texts(life.findViewById(R.id.pager)).contains("尾号限行轮换说明")));
+		// 北京's own services and config: its guide in place of the default's bottom strip
+		assertTrue(waitFor(() -> texts(life.findViewById(R.id.metro)).contains("进京证")));
+		assertFalse(texts(life.findViewById(R.id.metro)).contains("洗车"));
+		assertTrue(waitFor(() -> life.findViewById(R.id.text_bottom_guide).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, life.findViewById(R.id.ll_download_weiche_container).getVisibility());
 		life.onBackPressed();
 		assertFalse(life.isFinishing());
 		life.onBackPressed();
@@ -131,7 +136,7 @@ public class LifeHomeTest extends WebApiTestCase {
 		assertTrue(waitFor(() -> life.findViewById(R.id.ll_download_weiche_container).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, life.findViewById(R.id.text_bottom_guide).getVisibility());
 
-		Map<String, Object> config = (Map<String, Object>) server.data().get("config");
+		Map<String, Object> config = (Map<String, Object>) ((Map<String, Object>) server.data().get("config")).get("0");
 		Object ad = config.get("bottom_ad");
 		synchronized (server) {
 			config.remove("bottom_ad");

@@ -213,10 +213,12 @@ public class TailLimitTest extends WebApiTestCase {
 		assertTrue(waitFor(add::isFinishing));
 
 		LocationManager cities = LocationManager.getInstance(remind);
-		cities.setSelectedCity(cities.getCityList().findCity(2)); // 上海: no limits
+		cities.setSelectedCity(cities.getCityList().findCity(30)); // 武汉: no limits
 		TailLimitRemindActivity other = openRemind(new Intent(remind, TailLimitRemindActivity.class));
 		assertEquals(View.VISIBLE, other.findViewById(R.id.taillimit_tips).getVisibility());
 		assertEquals(View.GONE, other.findViewById(R.id.add_taillimit_vehicle_guide).getVisibility());
+		other.findViewById(R.id.add_taillimit_vehicle).performClick(); // the add screen opens with no city of its own
+		Robolectric.buildActivity(AddTailLimitVehicleActivity.class, started(AddTailLimitVehicleActivity.class)).setup();
 	}
 
 	@Test
