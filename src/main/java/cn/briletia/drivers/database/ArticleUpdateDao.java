@@ -22,13 +22,13 @@ public class ArticleUpdateDao extends JsonBeanDao {
     }
 
     /**
-     * _id is the article id alone, not combined with the user. Because it is the primary key, the
-     * table holds at most one row per article across all users.
+     * _id is the user joined with the article id, so each user keeps one row per article and
+     * saving one user's update leaves another user's row for the same article in place.
      */
     protected ContentValues buildContentValues(ArticleUpdate data) {
         ContentValues cv = new ContentValues();
         String username = ProfileHolder.getInstance(context).getUserIdentifier(context);
-        cv.put("_id", data.getArticle_id());
+        cv.put("_id", username + ":" + data.getArticle_id());
         cv.put("_user", username);
         return cv;
     }
@@ -63,6 +63,19 @@ public class ArticleUpdateDao extends JsonBeanDao {
     @Override
     protected Class getBeanClass() {
         return ArticleUpdate.class;
+    }
+
+    /**
+     * Deletes the current user's rows only; other users' updates stay stored. Failures are logged
+     * and ignored.
+     */
+    public void deleteUpdates() {
+        try {
+            getDatabase().delete(getTableName(), "_user = ?",
+                    new String[]{ProfileHolder.getInstance(context).getUserIdentifier(context)});
+        } catch (Exception e) {
+            Log.v("DBHandler", "deleteUpdates failed:", e);
+        }
     }
 
     public ArticleUpdateList getUpdates() {

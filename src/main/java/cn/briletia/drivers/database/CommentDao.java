@@ -67,8 +67,8 @@ public class CommentDao extends BaseDao {
                 // This delete shares the transaction with the inserts, so if it fails the inserts
                 // are rolled back too. commment_id is TEXT, so the 1000 kept are the highest by
                 // string order, e.g. "9" sorts above "10".
-                String delete = "DELETE FROM " + getTableName() + " where commment_id NOT IN (SELECT commment_id from " + getTableName() + " WHERE _user = ? ORDER BY commment_id DESC LIMIT 1000)";
-                db.execSQL(delete, new Object[]{username});
+                String delete = "DELETE FROM " + getTableName() + " where _user = ? AND commment_id NOT IN (SELECT commment_id from " + getTableName() + " WHERE _user = ? ORDER BY commment_id DESC LIMIT 1000)";
+                db.execSQL(delete, new Object[]{username, username});
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 Log.i("DBHandler", "Fail to insert(). ", e);

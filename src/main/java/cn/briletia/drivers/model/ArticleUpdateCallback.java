@@ -2,20 +2,28 @@ package cn.briletia.drivers.model;
 
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
+import cn.briletia.drivers.model.json.ArticleUpdate;
 import cn.briletia.drivers.model.json.ArticleUpdateList;
 
 /**
- * Result handler for uploadUpdates(). Success clears pending updates in memory and in storage;
- * failure writes the sent batch back to storage.
+ * Result handler for uploadUpdates(). Success takes the sent share counts off the pending updates,
+ * in memory and in storage, and keeps what was recorded after the request was built; failure
+ * writes the sent batch back to storage.
  */
 class ArticleUpdateCallback implements TaskListener {
 
     final ArticleUpdateManager owner;
     final ArticleUpdateList updates;
+    final int[] sentShares;
 
     ArticleUpdateCallback(ArticleUpdateManager articleupdatemanager, ArticleUpdateList articleupdatelist) {
         owner = articleupdatemanager;
         updates = articleupdatelist;
+        // The request body was built from these counts; recordShare may raise them meanwhile.
+        sentShares = new int[updates.size()];
+        for (int i = 0; i < sentShares.length; i++) {
+            sentShares[i] = ((ArticleUpdate) updates.get(i)).getShare_count();
+        }
     }
 
     @Override
@@ -25,7 +33,15 @@ class ArticleUpdateCallback implements TaskListener {
 
     @Override
     public void onSuccess(Task task, Object obj) {
-        owner.updateMap.clear();
-        owner.updateStore.deleteAll();
+        for (int i = 0; i < sentShares.length; i++) {
+            ArticleUpdate update = (ArticleUpdate) updates.get(i);
+            update.setShare_count(update.getShare_count() - sentShares[i]);
+            // Only this very update leaves the map; a newer one for the article stays.
+            if (update.getShare_count() <= 0 && owner.updateMap.get(update.getArticle_id()) == update) {
+                owner.updateMap.remove(update.getArticle_id());
+            }
+        }
+        owner.updateStore.deleteUpdates();
+        owner.saveUpdates();
     }
 }

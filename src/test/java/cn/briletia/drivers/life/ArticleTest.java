@@ -33,6 +33,12 @@ import cn.briletia.drivers.activity.life.ArticleDetailActivity;
 import cn.briletia.drivers.activity.life.CommentDialog;
 import cn.briletia.drivers.activity.life.LifeActivity;
 import cn.briletia.drivers.activity.profile.LoginActivity;
+import cn.briletia.drivers.database.ArticleUpdateDao;
+import cn.briletia.drivers.database.CommentDao;
+import cn.briletia.drivers.model.ArticleUpdateManager;
+import cn.briletia.drivers.model.json.ArticleUpdate;
+import cn.briletia.drivers.model.json.User;
+import cn.briletia.drivers.utils.ProfileHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -269,5 +275,45 @@ public class ArticleTest extends WebApiTestCase {
 				throw new AssertionError(e);
 			}
 		}));
+	}
+
+	/** The user's stored pending shares, as "article:count". */
+	static String storedShares(String user) {
+		List<String> out = new ArrayList<>();
+		for (Object u : new ArticleUpdateDao(RuntimeEnvironment.getApplication()).queryUpdates(user)) {
+			out.add(((ArticleUpdate) u).getArticle_id() + ":" + ((ArticleUpdate) u).getShare_count());
+		}
+		out.sort(null);
+		return out.toString();
+	}
+
+	@Test
+	public void sharesMadeDuringAnUploadAndOtherUsersRowsStayStored() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		long before = standInShares(2);
+		ArticleUpdateManager manager = ArticleUpdateManager.getInstance(app);
+		manager.recordShare(2);
+		manager.uploadUpdates(); // its answer is handled on the main looper, after these shares
+		manager.recordShare(2);
+		manager.recordShare(3);
+		String device = ProfileHolder.getInstance(app).getUserIdentifier(app);
+		assertTrue(waitFor(() -> "[2:1, 3:1]".equals(storedShares(device))));
+		assertEquals(before + 1, standInShares(2));
+
+		// another user on this device stores an update for the same article, and saves liked comments
+		User other = new User();
+		other.setUser_phone("13900000000");
+		ProfileHolder.getInstance(app).updateLogin(other, "x");
+		ArticleUpdate update = new ArticleUpdate();
+		update.setArticle_id(2);
+		update.setShare_count(5);
+		new ArticleUpdateDao(app).insertAll(List.of(update));
+		assertEquals("[2:5]", storedShares("13900000000"));
+		assertEquals("[2:1, 3:1]", storedShares(device));
+
+		CommentDao likes = new CommentDao(app);
+		likes.saveComments(device, List.of("11"));
+		likes.saveComments("13900000000", List.of("21"));
+		assertEquals(List.of("11"), likes.queryComments(device));
 	}
 }
