@@ -142,6 +142,7 @@ public class ArticleDao extends JsonBeanDao {
             else
                 statement.bindString(1, username);
             statement.execute();
+            statement.close();
         } catch (Exception e) {
             Log.v("DBHandler", "deleteAll failed:", e);
         }

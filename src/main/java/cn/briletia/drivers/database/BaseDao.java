@@ -27,6 +27,7 @@ public abstract class BaseDao {
             String sql = "delete from " + getTableName();
             SQLiteStatement statement = db.compileStatement(sql);
             statement.execute();
+            statement.close();
         } catch (Exception e) {
             Log.v("DBHandler", "deleteAll failed:", e);
         }

@@ -38,11 +38,11 @@ public abstract class JsonBeanDao extends BaseDao {
         }
         int countInserted = 0;
 
-        // All inserts share one transaction. An exception skips setTransactionSuccessful, so every
-        // insert in the batch is rolled back and 0 is returned.
+        // All inserts share one transaction. An exception, getMaxId's included, skips
+        // setTransactionSuccessful, so every insert in the batch is rolled back and 0 is returned.
         db.beginTransaction();
-        getMaxId();
         try {
+            getMaxId();
             int originalCount = count();
             Iterator iterator = list.iterator();
             //逐条插入,冲突时按onConflictValue处理.
@@ -86,6 +86,7 @@ public abstract class JsonBeanDao extends BaseDao {
         String sql = "SELECT MAX(_id) FROM " + getTableName();
         SQLiteStatement statement = getDatabase().compileStatement(sql);
         long maxId = statement.simpleQueryForLong();
+        statement.close();
         return maxId;
     }
 
