@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import cn.briletia.common.task.Task;
@@ -100,6 +101,7 @@ public class DataLayerTest extends WebApiTestCase {
 		LifeLatestInfo cached = new LifeInfoTask(activity, 1).getCachedLifeInfo();
 		assertNotNull(cached);
 		assertEquals(fetched.getBanner().size(), cached.getBanner().size());
+		assertEquals(new HashSet<>(fetched.getBanner()), new HashSet<>(cached.getBanner())); // equal articles hash alike
 		assertEquals(fetched.getService_groups().size(), cached.getService_groups().size());
 		int recruit = 0;
 		for (Object group : cached.getService_groups()) {

@@ -142,6 +142,14 @@ public class Article implements JSONBean {
 		return true;
 	}
 
+	/**
+	 * Equal articles have the same article_id, so they share this hash.
+	 */
+	@Override
+	public int hashCode() {
+		return (int) (article_id ^ (article_id >>> 32));
+	}
+
 	public long getArticle_id() {
 		return article_id;
 	}

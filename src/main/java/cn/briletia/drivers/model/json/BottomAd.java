@@ -95,6 +95,14 @@ public class BottomAd implements JSONBean {
         return true;
     }
 
+    /**
+     * Equal ads have the same ad_id, so they share this hash.
+     */
+    @Override
+    public int hashCode() {
+        return (int) (ad_id ^ (ad_id >>> 32));
+    }
+
     public long getAd_id() {
         return ad_id;
     }

@@ -50,6 +50,16 @@ public class ServiceTip implements JSONBean {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + end_time;
+		result = prime * result + start_time;
+		result = prime * result + ((tip_url == null) ? 0 : tip_url.hashCode());
+		return result;
+	}
+
 
 
 	public int getEnd_time() {
