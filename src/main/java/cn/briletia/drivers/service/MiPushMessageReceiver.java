@@ -177,6 +177,10 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
             if (extra != null) {
                 String web_uri = (String) extra.get("push_id");
                 jumpToOtherPage(context, extra, message);
+                // A message without a push id marks nothing.
+                if (web_uri == null) {
+                    return;
+                }
                 if (web_uri.contains("order_change")) {
                     saveOrderUpdateTime(context, extra);
                 } else if (web_uri.contains("new_coupon") || web_uri.contains("coupon_expiring")) {

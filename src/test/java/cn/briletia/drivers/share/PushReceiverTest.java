@@ -97,5 +97,8 @@ public class PushReceiverTest extends WebApiTestCase {
 
 		MiPushClient.deliverNotificationClicked(app, message("tshare-click-3", null, null));
 		assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		MiPushClient.deliverNotificationClicked(app, message(null, null, null)); // extras without a push id
+		assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 }
