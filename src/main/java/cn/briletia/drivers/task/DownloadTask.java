@@ -54,9 +54,10 @@ public class DownloadTask extends Task{
                 localPath = file.getAbsolutePath();
                 resultObject = 1;
             } else {
+                HttpURLConnection conn = null;
                 try {
                     URL newURL = new URL(url);
-                    HttpURLConnection conn = NetworkUtils.openConnection(mContext, newURL);
+                    conn = NetworkUtils.openConnection(mContext, newURL);
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     // The whole body is buffered in memory before being handed to the cache.
@@ -70,22 +71,24 @@ public class DownloadTask extends Task{
                     baos.flush();
 
                     is.close();
-                    conn.disconnect();
 
                     ByteArrayInputStream isNew = new ByteArrayInputStream(baos.toByteArray());
                     File newFile = BitmapCache.getInstance().saveFile(url, isNew);
                     localPath = newFile.getAbsolutePath();
-
-                    // Removed only after the file is saved, so the save still counts toward the
-                    // timeout.
-                    handler.removeCallbacks(timeoutRunnable);
                     resultObject = 1;
                 } catch (Exception e) {
                     resultObject = -1;
+                } finally {
+                    // Also closes the stream when a read or the connect fails.
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }
 
+        // Removed on every way out, after any save, so the save still counts toward the timeout.
+        handler.removeCallbacks(timeoutRunnable);
         return resultObject;
     }
 

@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Wrap several Tasks, all the Tasks must execute successfully.
@@ -30,7 +31,8 @@ public class MultiTaskWraper extends Task {
 	}
 
 	/**
-	 * Keys are the wrapped tasks. Only tasks added here before this task runs are started.
+	 * Keys are the wrapped tasks. Only tasks added here before this task runs are started. The
+	 * listeners write it on the main thread while runTasks polls it, hence a concurrent map.
 	 */
 	Map taskStatuses;
 	/**
@@ -40,7 +42,7 @@ public class MultiTaskWraper extends Task {
 
 	public MultiTaskWraper(Context context) {
 		super(context);
-		taskStatuses = new HashMap();
+		taskStatuses = new ConcurrentHashMap();
 		taskResults = new HashMap();
 	}
 

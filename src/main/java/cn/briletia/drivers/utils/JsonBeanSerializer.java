@@ -32,7 +32,7 @@ public class JsonBeanSerializer {
 			ObjectOutputStream oos = new ObjectOutputStream(bos);
 			oos.writeObject(bean);
 		} catch (Exception e) {
-
+			return null;
 		}
 		byte[] value = bos.toByteArray();
 		String s = StringCodec.encode(value);

@@ -38,7 +38,7 @@ public class ProfileHolder {
 	List listeners;
 	private Handler handler;
 	
-	private static ProfileHolder instance;
+	private static volatile ProfileHolder instance;
 	
 	private ProfileHolder(Context context) {
 		appContext = context.getApplicationContext();

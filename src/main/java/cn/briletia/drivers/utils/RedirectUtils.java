@@ -84,7 +84,8 @@ public class RedirectUtils {
 		} catch (Exception e) {
 
 		}
-		return intent;
+		// A link without a usable url gives no screen rather than a blank one.
+		return intent.hasExtra("extra_url") ? intent : null;
 	}
 
 	public static Intent emergencyPhoneIntent(Activity activity, Uri url) {

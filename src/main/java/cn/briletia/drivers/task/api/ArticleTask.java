@@ -32,8 +32,8 @@ public class ArticleTask extends AuthTask {
 		boolean tryNext = true;
 		switch (code) {
 			case 1015:
-				// Code 1015 gives -1 an empty message and is not retried.
-				setResultMessage(-1, "");
+				// Code 1015 gets an empty message, so no toast, and is not retried.
+				setResultMessage(1015, "");
 				tryNext = false;
 				break;
 
