@@ -122,6 +122,15 @@ public class Service implements JSONBean {
 		return true;
 	}
 
+	/**
+	 * Hashes the fields that equals compares, so equal services, and services with equal tips, hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(badge_url, big_image_url, hot_icon_url, hot_order, hot_title, hot_url, service_id,
+				service_type, small_image_url, summary, tip, title, update_time, url, extra_small_image_url);
+	}
+
 	public String getBadge_url() {
 		return badge_url;
 	}
