@@ -361,7 +361,7 @@ public abstract class FrameActivity extends BaseActivity {
 
     @Override
     public void setTitle(int titleId) {
-        setTitleWithIcon(null, titleId);
+        setTitleWithIcon(getText(titleId), 0);
     }
 
     @Override

@@ -28,6 +28,7 @@ import cn.briletia.common.util.LogUtil;
 import cn.briletia.common.widget.TextToast;
 import cn.briletia.drivers.R;
 import cn.briletia.drivers.activity.life.LifeActivity;
+import cn.briletia.drivers.api.ApiRequests;
 import cn.briletia.drivers.model.ShareContent;
 import cn.briletia.drivers.task.DownloadTask;
 import cn.briletia.drivers.utils.DialogHelper;
@@ -45,6 +46,8 @@ import cn.briletia.share.ShareSender;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WebViewActivity extends FrameActivity {
 
@@ -85,6 +88,9 @@ public class WebViewActivity extends FrameActivity {
     }
 
     protected WebView webView;
+
+    /** The windows that pages opened; their loads go to webView, and they are destroyed with it. */
+    private final List<WebView> popupWebViews = new ArrayList<>();
 
     private View shareButton;
 
@@ -206,7 +212,7 @@ public class WebViewActivity extends FrameActivity {
             if (backTarget.startsWith("reload")) {
                 loadUrlWithClient(url);
 
-            } else if (backTarget.startsWith("http://")) {
+            } else if (URLUtil.isNetworkUrl(backTarget)) {
                 loadUrlWithClient(backTarget);
 
             } else if (backTarget.startsWith("func://")) {
@@ -244,12 +250,12 @@ public class WebViewActivity extends FrameActivity {
     private void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
         Uri result = null;
         if (resultCode == RESULT_OK) {
-            if (data != null) {
-                String realPath = UriUtils.getPath(this, data.getData());
+            String realPath = data == null ? null : UriUtils.getPath(this, data.getData());
+            if (realPath != null) {
                 String urlPath = "file:" + realPath;
                 result = Uri.parse(urlPath);
             }
-            if (result == null && cameraFilePath != null) {
+            if (result == null && requestCode == cameraRequestCode && cameraFilePath != null) {
                 result = Uri.parse(cameraFilePath);
             }
         }
@@ -263,12 +269,12 @@ public class WebViewActivity extends FrameActivity {
     private void handleUriArrayResult(int requestCode, int resultCode, Intent data) {
         Uri[] results = null;
         if (resultCode == RESULT_OK) {
-            if (data != null) {
-                String realPath = UriUtils.getPath(this, data.getData());
+            String realPath = data == null ? null : UriUtils.getPath(this, data.getData());
+            if (realPath != null) {
                 String urlPath = "file:" + realPath;
                 results = new Uri[]{Uri.parse(urlPath)};
             }
-            if (results == null && cameraFilePath != null) {
+            if (results == null && requestCode == cameraRequestCode && cameraFilePath != null) {
                 results = new Uri[]{Uri.parse(cameraFilePath)};
             }
         }
@@ -368,12 +374,22 @@ public class WebViewActivity extends FrameActivity {
             if (params == null) {
                 params = "";
             }
-            invokeJs("__invokeJS", callback, "" + ProfileHolder.getInstance(this).getSessionId(), params);
+            // the session goes only to a page of the app's own site
+            String sessionId = isAppPage(webView.getUrl()) ? ProfileHolder.getInstance(this).getSessionId() : "";
+            invokeJs("__invokeJS", callback, "" + sessionId, params);
         } catch (Exception e) {
             Log.e(TAG, "", e);
         }
 
         scheduleTimeout(50, false);
+    }
+
+    /** True for a URL or origin on the scheme, host and port of the web API's base URL, where the app's pages are served. */
+    private boolean isAppPage(String pageUrl) {
+        Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+        Uri base = Uri.parse(ApiRequests.getBaseUrl());
+        return base.getScheme().equalsIgnoreCase(page.getScheme()) && base.getHost().equalsIgnoreCase(page.getHost())
+                && base.getPort() == page.getPort();
     }
 
     private void handleGetSsid(Uri mUri) {
@@ -461,8 +477,8 @@ public class WebViewActivity extends FrameActivity {
         WebSettings settings = webView.getSettings();
         configureWebSettings(settings);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         settings.setPluginState(WebSettings.PluginState.ON);
@@ -662,6 +678,9 @@ public class WebViewActivity extends FrameActivity {
             webView.removeAllViews();
 
             webView.destroy();
+            for (WebView popup : popupWebViews) {
+                popup.destroy();
+            }
         } catch (Exception e) {
             // just ignore
         }
@@ -697,6 +716,7 @@ public class WebViewActivity extends FrameActivity {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             WebView newWebView = new WebView(context);
+            popupWebViews.add(newWebView);
             WebSettings settings = newWebView.getSettings();
             configureWebSettings(settings);
             newWebView.setWebViewClient(webViewClient);
@@ -711,7 +731,8 @@ public class WebViewActivity extends FrameActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, true);
+            // only the app's own pages get the location, and the grant is not kept
+            callback.invoke(origin, isAppPage(origin), false);
         }
 
         @Override

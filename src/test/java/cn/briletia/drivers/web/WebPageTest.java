@@ -1,17 +1,27 @@
 package cn.briletia.drivers.web;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -21,6 +31,7 @@ import cn.briletia.drivers.activity.WebViewActivity;
 import cn.briletia.drivers.activity.profile.LoginActivity;
 import cn.briletia.drivers.model.ShareContent;
 import cn.briletia.drivers.utils.GlobalConfigManager;
+import cn.briletia.drivers.utils.PreferenceUtils;
 import cn.briletia.drivers.utils.ProfileHolder;
 import cn.briletia.drivers.utils.PushManager;
 import cn.briletia.share.ShareEntity;
@@ -67,6 +78,8 @@ public class WebPageTest extends WebApiTestCase {
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.error_page).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.share).getVisibility());
+		screen.setTitle(R.string.app_name); // a title given by its string id shows as the title text
+		assertEquals("车主", ((TextView) screen.findViewById(R.id.title)).getText().toString());
 
 		// with the global config loaded, its script is injected after the page
 		GlobalConfigManager config = GlobalConfigManager.getInstance(screen);
@@ -138,9 +151,41 @@ public class WebPageTest extends WebApiTestCase {
 		assertFalse(sid.isEmpty());
 		assertEquals("javascript:__invokeJS('onSsid','" + sid + "','help')", shadow().getLastLoadedUrl());
 
+		// an https back URL is loaded as well
+		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://popup?to=Login&back=" + Uri.encode(back.replace("http:", "https:"))));
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(back.replace("http:", "https:"), shadow().getLastLoadedUrl());
+
 		assertFalse(screen.isFinishing());
 		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://close_webview"));
 		assertTrue(screen.isFinishing());
+	}
+
+	/** The device's media store, which the platform asks to scan the camera's output file: it answers with a content Uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void cameraPhotoGoesToTheFileField() {
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		Uri[][] chosen = new Uri[1][];
+		shadow().getWebChromeClient().onShowFileChooser(web, (ValueCallback<Uri[]>) value -> chosen[0] = value, null);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // 相机拍摄
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent()); // a camera that answers with an empty intent
+		String photo = chosen[0][0].toString(); // the file the camera was told to write
+		assertTrue(photo, photo.startsWith("file:" + new File(PreferenceUtils.imageDir).getPath() + "/") && photo.endsWith(".jpg"));
 	}
 
 	@Test
