@@ -65,9 +65,9 @@ public class MessageBox extends MessageListActivity implements AdapterView.OnIte
 			Intent intent = new Intent(this, WebViewActivity.class);
 			ShareContent content = new ShareContent(SharePage.MESSAGE,
 			        message.getMessage_id());
-			// getImage() must be non-null here. The share image path is the cached file for the
-			// image URL, or null when nothing is cached.
-			File imageFile = FileCache.getInstance()
+			// The share image path is the cached file for the image URL, or null when the message
+			// has no image or nothing is cached.
+			File imageFile = message.getImage() == null ? null : FileCache.getInstance()
 					.getFile(message.getImage().getUrl());
 			String localImagePath = imageFile == null ? null : imageFile
 					.getAbsolutePath();

@@ -86,9 +86,12 @@ class MessageDetailAdapter extends CursorAdapter {
 		owner.title = message.getSubject() + "";
 		owner.message = message.getContent() + "";
 		owner.time = message.getShare_url();
-		// The share button shows only when the share URL is shareable.
-		owner.shareButton.setVisibility(UrlTemplateUtils
-				.isNotEmpty(owner.time) ? View.VISIBLE : View.GONE);
+		// The share button, made only while sharing is enabled, shows only when the share URL is
+		// shareable.
+		if (owner.shareButton != null) {
+			owner.shareButton.setVisibility(UrlTemplateUtils
+					.isNotEmpty(owner.time) ? View.VISIBLE : View.GONE);
+		}
 		if (message.getImage() != null && message.getImage().getUrl() != null
 				&& message.getImage().getUrl().trim().length() > 0) {
 			// Aspect ratio as height over width, e.g. 600 / 800 = 0.75.

@@ -75,6 +75,10 @@ public abstract class MessageListActivity extends FrameActivity implements
 		if (messageNum <= 0) {
 			TextToast.showText(context, "暂无新消息").show();
 		}
+		if (adapter != null) {
+			// closes the cursor of the list being replaced
+			adapter.changeCursor(null);
+		}
 		adapter = createAdapter(userKey);
 		listView.setAdapter(adapter);
 

@@ -10,6 +10,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -104,6 +107,26 @@ public class MessageBoxTest extends WebApiTestCase {
 		Intent direct = shadowOf(box).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), direct.getComponent().getClassName());
 		assertEquals(server.getBaseUrl() + "pages/article_2.html", direct.getStringExtra("extra_url"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void directMessageWithoutImageOpensItsPage() {
+		Map<String, Object> washing = (Map<String, Object>) ((List<Object>) server.data().get("messages")).get(2);
+		Object image;
+		synchronized (server) {
+			image = washing.put("image", null);
+		}
+		try {
+			MessageBox box = openBox().get();
+			ListView list = (ListView) box.findViewById(android.R.id.list);
+			list.performItemClick(row(list, 0), 0, 0);
+			assertEquals(server.getBaseUrl() + "pages/article_2.html", shadowOf(box).getNextStartedActivity().getStringExtra("extra_url"));
+		} finally {
+			synchronized (server) {
+				washing.put("image", image);
+			}
+		}
 	}
 
 	@Test
