@@ -80,7 +80,7 @@ public class ChooseBoroughAdapter extends BaseAdapter {
 		tv.setText(city.getName());
 		TextView tipsTv = (TextView) cView.findViewById(R.id.tv_tips);
 		// The tip shows only in multiple-choice mode, for cities that CityHolder knows and marks
-		// as unsupported.
+		// as unsupported; otherwise it is hidden.
 		if (owner.multipleChoice
 				&& tipsTv != null
 				&& CityHolder.getInstance().findCityById(city.getId()) != null) {
@@ -90,6 +90,8 @@ public class ChooseBoroughAdapter extends BaseAdapter {
 			} else {
 				tipsTv.setVisibility(View.GONE);
 			}
+		} else if (tipsTv != null) {
+			tipsTv.setVisibility(View.GONE);
 		}
 		return cView;
 	}

@@ -75,7 +75,8 @@ public class ChooseCityAdapter extends BaseAdapter {
 		// "P" shows "A(P)".
 		tv.setText(city.getName() + "(" + city.getProvince() + ")");
 
-		// The tip is updated only when showTips is set and CityHolder knows the city.
+		// The tip shows only when showTips is set and CityHolder knows the city as unsupported;
+		// otherwise it is hidden.
 		if (owner.showTips && tipsTv != null
 				&& CityHolder.getInstance().findCityById(city.getId()) != null) {
 			if (!CityHolder.getInstance().findCityById(city.getId())
@@ -85,6 +86,8 @@ public class ChooseCityAdapter extends BaseAdapter {
 			} else {
 				tipsTv.setVisibility(View.GONE);
 			}
+		} else if (tipsTv != null) {
+			tipsTv.setVisibility(View.GONE);
 		}
 		return cView;
 	}

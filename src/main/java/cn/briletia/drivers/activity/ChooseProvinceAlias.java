@@ -39,6 +39,11 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 				aliases.add(item);
 			}
 		} catch (IOException e1) {
+		} finally {
+			try {
+				read.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

@@ -262,7 +262,7 @@ public class MoreActivity extends FrameActivity {
             String text = textView.getTitle() + "";
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             ssb.append(text);
-            ssb.setSpan(new ForegroundColorSpan(Color.RED), text.length(), ssb.length(), 0);
+            ssb.setSpan(new ForegroundColorSpan(Color.RED), 0, ssb.length(), 0);
             textView.setTitle(ssb);
         }
     }

@@ -81,7 +81,6 @@ public class OtherActivity extends FrameActivity {
                 break;
 
             default:
-                super.onClick(v);
                 break;
         }
     }

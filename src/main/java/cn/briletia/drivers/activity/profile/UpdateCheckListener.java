@@ -24,8 +24,7 @@ class UpdateCheckListener implements TaskListener {
 
     @Override
     public void onFailure(Task finishedTask, Object result) {
-        // A failed check shows the same latest-version toast as having no update, so the user
-        // cannot tell the two apart.
-        TextToast.showText(activity.context, "当前为最新版本").show();
+        // A failed check says so, rather than that this is the latest version.
+        TextToast.showText(activity.context, "检查更新失败，请稍后再试").show();
     }
 }
