@@ -20,8 +20,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.briletia.common.location.LocationManager;
@@ -219,6 +221,39 @@ public class TailLimitTest extends WebApiTestCase {
 		assertEquals(View.GONE, other.findViewById(R.id.add_taillimit_vehicle_guide).getVisibility());
 		other.findViewById(R.id.add_taillimit_vehicle).performClick(); // the add screen opens with no city of its own
 		Robolectric.buildActivity(AddTailLimitVehicleActivity.class, started(AddTailLimitVehicleActivity.class)).setup();
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void cityWithoutTodaysRuleShowsWholeWeekAndTodayUnlimited() throws Exception {
+		LifeActivity life = openHome(1);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1; // 0 = Sunday
+		List<Object> rules = new ArrayList<>(); // 广州: a rule for each of the next six days; tomorrow's names 6
+		for (int d = 1; d < 7; d++) {
+			rules.add(Map.of("day_of_week", (long) (today + d + 6) % 7 + 1, "display_rule", d == 1 ? "6" : "1", "rule_re", d == 1 ? "^.*6$" : "^.*1$"));
+		}
+		List<Object> cities = (List<Object>) server.data().get("tail_limit_cities");
+		Map<String, Object> guangzhou = Map.of("city_id", 3L, "city_name", "广州", "tail_limit_rules", rules);
+		synchronized (server) {
+			cities.add(guangzhou);
+		}
+		try {
+			HttpURLConnection add = (HttpURLConnection) new URL(server.getBaseUrl() + "api/tail_limit/vehicles/add").openConnection();
+			add.setRequestProperty("Cookie", "sid=" + ProfileHolder.getInstance(life).getSessionId());
+			add.setDoOutput(true);
+			add.getOutputStream().write(("city_ids=3&license_plate_num=" + URLEncoder.encode("粤" + plate, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+			assertEquals(200, add.getResponseCode());
+
+			View row = rows(openRemind(new Intent(life, TailLimitRemindActivity.class))).get("广州");
+			assertEquals("不限行", text(vehicle(row, "粤" + plate), R.id.tv_today_taillimit));
+			assertEquals("不限行", text(row.findViewById(R.id.ll_monday_taillimit_info), R.id.tv_taillimit_num)); // today
+			assertEquals("6", text(row.findViewById(R.id.ll_tuesday_taillimit_info), R.id.tv_taillimit_num));
+			assertEquals(WEEKDAYS[(today + 6) % 7], text(row.findViewById(R.id.ll_sunday_taillimit_info), R.id.tv_week_num));
+		} finally {
+			synchronized (server) {
+				cities.remove(guangzhou);
+			}
+		}
 	}
 
 	@Test

@@ -59,7 +59,8 @@ class TailLimitAdapter extends BaseAdapter {
 	/**
 	 * Orders rules starting from today, with days numbered 1 to 7 and a 0 from getDayOfWeek
 	 * treated as 7. If today is 5, the order is 5,6,7,1,2,3,4. Several rules on one day are all
-	 * kept. A day with no rule adds nothing, so the result need not hold 7 entries.
+	 * kept. A day with no rule gets an empty one (shown as "不限行", matching no plate), so the
+	 * result holds at least 7 entries and entry 0 is always today's.
 	 */
 	private List filterRulesForWeek(List rules) {
 		int todayOfWeek = DateUtils.getDayOfWeek(System.currentTimeMillis());
@@ -68,11 +69,18 @@ class TailLimitAdapter extends BaseAdapter {
 		List resultRules = new ArrayList();
 		int start = todayOfWeek;
 		for (int i = 0; i < 7; i++) {
+			int found = resultRules.size();
 			for (int j = 0; j < rules.size(); j++) {
 				TailLimitRule rule = (TailLimitRule) rules.get(j);
 				if (rule != null && start == rule.day_of_week) {
 					resultRules.add(rule);
 				}
+			}
+			if (resultRules.size() == found) {
+				TailLimitRule none = new TailLimitRule();
+				none.day_of_week = start;
+				none.rule_re = "";
+				resultRules.add(none);
 			}
 			start = start + 1;
 			if (start > 7) {
@@ -186,7 +194,8 @@ class TailLimitAdapter extends BaseAdapter {
 			String url = city.getDescription_url();
 			holder.cityName.setText(UrlTemplateUtils.isEmpty(city.getCity_name()) ? "" : city.getCity_name());
 			holder.cityImage.loadImage(city.getImage_url());
-			List rules = city.getTail_limit_rules();
+			// A city without rules is bound as one with none, so a reused row keeps nothing stale.
+			List rules = city.getTail_limit_rules() != null ? city.getTail_limit_rules() : new ArrayList();
 			if (rules != null) {
 				List wRules = filterRulesForWeek(rules);
 				fillWeekViews(holder, wRules);
