@@ -92,11 +92,15 @@ public class TailLimitTest extends WebApiTestCase {
 		}
 	}
 
-	/** Taps a city's tag (the hot list adds, the selected list removes) on the picker the add screen opens, and returns. */
-	static void pickCity(AddTailLimitVehicleActivity add, int tags, String tag) {
+	/**
+	 * Taps a city's tag (the hot list adds, the selected list removes) on the picker the add screen opens, after
+	 * removing the dropped cities, and returns.
+	 */
+	static void pickCity(AddTailLimitVehicleActivity add, int tags, String tag, String... dropped) {
 		add.findViewById(R.id.add_city).performClick();
 		Intent intent = started(ChooseTailLimitCityActivity.class);
 		ChooseTailLimitCityActivity picker = Robolectric.buildActivity(ChooseTailLimitCityActivity.class, intent).setup().get();
+		for (String city : dropped) click(picker.findViewById(R.id.selected_city_container), city);
 		click(picker.findViewById(tags), tag);
 		picker.onBackPressed();
 		assertTrue(picker.isFinishing());
@@ -213,6 +217,14 @@ public class TailLimitTest extends WebApiTestCase {
 		assertFalse(add.isFinishing());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(add::isFinishing));
+		remind.findViewById(R.id.add_taillimit_vehicle).performClick(); // 北京 swapped for 天津: its alias, and back asks
+		AddTailLimitVehicleActivity swap = Robolectric.buildActivity(AddTailLimitVehicleActivity.class,
+				started(AddTailLimitVehicleActivity.class)).setup().get();
+		assertTrue(waitFor(() -> text(swap.getWindow().getDecorView(), R.id.city_alias).equals("京")));
+		pickCity(swap, R.id.hot_city_container, "天津(天津)", "北京(北京)");
+		assertEquals("津", text(swap.getWindow().getDecorView(), R.id.city_alias));
+		swap.onBackPressed();
+		assertFalse(swap.isFinishing());
 
 		LocationManager cities = LocationManager.getInstance(remind);
 		cities.setSelectedCity(cities.getCityList().findCity(30)); // 武汉: no limits

@@ -64,8 +64,8 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
     boolean changed = false;
 
     /**
-     * Alias character taken from the plate, the city prefix or the province of a picked city.
-     * isAliasAvailable compares it against the selected cities' provinces.
+     * Alias character taken from the plate, the city prefix, the alias picker or the province of a
+     * picked city. isAliasAvailable compares it against the selected cities' provinces.
      */
     private String currentAlias = "";
 
@@ -125,9 +125,8 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
 
 
         //读取省份简称
-        BufferedReader br = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.provinces_alias)));
         String line;
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(getResources().openRawResource(R.raw.provinces_alias)))) {
             while ((line = br.readLine()) != null) {
                 String[] tmp = line.split(" ");
                 ProAlias alias = new ProAlias(tmp[0], tmp[1]);
@@ -493,7 +492,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
                             if (cityInstance.getProvince().equals(alias2.getProvince())) {
                                 cityAliasView.setText(alias2.getAlias());
                                 currentAlias = alias2.getAlias();
-                                return;
+                                break;
                             }
                         }
                     }
@@ -507,6 +506,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
 
             ProAlias alias = (ProAlias) data.getSerializableExtra("extra_result_alias");
             cityAliasView.setText(alias.getAlias());
+            currentAlias = alias.getAlias();
 
 
         }
