@@ -14,6 +14,15 @@ public class AsyncTaskUtils {
 		}
 	}
 
+	/**
+	 * Stops a task that is still pending or running, so its result is never delivered.
+	 */
+	public static void cancelSafely(Task task) {
+		if (!isTaskFinished(task)) {
+			task.cancel(true);
+		}
+	}
+
 	public static boolean isTaskFinished(Task task) {
 		return task == null || task.isCancelled()
 				|| task.getStatus() == AsyncTask.Status.FINISHED;

@@ -3,9 +3,11 @@ package cn.briletia.drivers.life;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import cn.briletia.drivers.model.ArticleUpdateManager;
 import cn.briletia.drivers.model.json.ArticleUpdate;
 import cn.briletia.drivers.model.json.User;
 import cn.briletia.drivers.utils.ProfileHolder;
+import cn.briletia.drivers.widget.PageableListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -235,6 +238,32 @@ public class ArticleTest extends WebApiTestCase {
 		assertTrue(waitFor(() -> allRows(list).stream().filter(r -> r.contains(mark)).count() == 45));
 		List<String> paged = allRows(list);
 		for (int i = 0; i < 45; i++) assertTrue(paged.get(i + 1), paged.get(i + 1).endsWith("|" + mark + (45 - i)));
+	}
+
+	@Test
+	public void firstPageComingLateIsCountedRightAndShownOnce() {
+		ArticleDetailActivity detail = openFromBanner("冬季行车安全提示").get();
+		detail.findViewById(R.id.tv_commment_container).performClick();
+		Intent intent = started(ArticleCommentActivity.class);
+		List<Integer> counted = new ArrayList<>();
+		ArticleCommentActivity list;
+		synchronized (server) { // the first page comes once the list is on screen, and two more pages are asked for
+			list = Robolectric.buildActivity(ArticleCommentActivity.class, intent).setup().get();
+			ListAdapter rows = ((ListView) list.findViewById(android.R.id.list)).getAdapter();
+			rows.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					counted.add(rows.getCount());
+				}
+			});
+			PageableListView pages = new PageableListView(new ListView(list));
+			list.onLoadMore(pages, 1);
+			list.onLoadMore(pages, 2);
+		}
+		waitFor(() -> false);
+		List<String> rows = allRows(list);
+		assertEquals(rows.toString(), 1, rows.stream().filter(r -> r.endsWith("|雪天还是少开车。")).count());
+		assertEquals(((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount(), (int) counted.get(counted.size() - 1));
 	}
 
 	/** The article's share count on the stand-in. */

@@ -181,13 +181,13 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
     @Override
     public void onLoadMore(PageableListView source, int pageIndex) {
         if (source == null) return;
-        AsyncTaskUtils.executeSafely(loadMoreTask);
+        AsyncTaskUtils.cancelSafely(loadMoreTask);
         // A request for the same page index is dropped while the previous refresh task is still
         // running.
         if (!AsyncTaskUtils.isTaskFinished(refreshTask) && this.pageIndex == pageIndex) return;
         this.pageIndex = pageIndex;
         loadingMore = false;
-        AsyncTaskUtils.executeSafely(refreshTask);
+        AsyncTaskUtils.cancelSafely(refreshTask);
         refreshTask = createPageTask(pageIndex);
         refreshTask.setShowResultMessage(false);
         source.setFooterState(1);
@@ -199,14 +199,14 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
     public void onRefresh(PageableListView source, int pullDownIndex) {
         if (source == null) return;
 
-        AsyncTaskUtils.executeSafely(refreshTask);
+        AsyncTaskUtils.cancelSafely(refreshTask);
 
         // Pull-to-refresh is ignored while an earlier loadMoreTask has not finished.
         if (!AsyncTaskUtils.isTaskFinished(loadMoreTask)) return;
 
         pageIndex = pullDownIndex;
         loadingMore = true;
-        AsyncTaskUtils.executeSafely(loadMoreTask);
+        AsyncTaskUtils.cancelSafely(loadMoreTask);
         loadMoreTask = createPageTask(pullDownIndex);
         listView.setRefreshing(false);
         loadMoreTask.execute();

@@ -208,9 +208,9 @@ class CommentAdapter extends BaseAdapter implements PageableAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		// hotCount is recomputed on every data change because getCount and getView both depend on
-		// it.
-		super.notifyDataSetChanged();
+		// hotCount is recomputed on every data change, before the observers are told, because
+		// getCount and getView both depend on it.
 		countHotComments();
+		super.notifyDataSetChanged();
 	}
 }
