@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -264,6 +265,25 @@ public class ArticleTest extends WebApiTestCase {
 		List<String> rows = allRows(list);
 		assertEquals(rows.toString(), 1, rows.stream().filter(r -> r.endsWith("|雪天还是少开车。")).count());
 		assertEquals(((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount(), (int) counted.get(counted.size() - 1));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void bannerLabelOfOtherArticleType() {
+		Map<String, Object> banners = (Map<String, Object>) ((Map<String, Object>) server.data().get("life")).get("banners");
+		Object before = banners.get("2");
+		synchronized (server) {
+			banners.put("2", new ArrayList<Object>(List.of(5L))); // type 3
+		}
+		try {
+			LifeActivity life = openHome(2);
+			assertTrue(waitFor(() -> texts(life.findViewById(R.id.pager)).contains("新能源车通行说明")));
+			assertTrue(texts(life.findViewById(R.id.pager)).contains("专题"));
+		} finally {
+			synchronized (server) {
+				banners.put("2", before);
+			}
+		}
 	}
 
 	/** The article's share count on the stand-in. */

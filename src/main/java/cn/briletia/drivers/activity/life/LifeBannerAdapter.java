@@ -47,7 +47,8 @@ class LifeBannerAdapter extends BannerPagerBaseAdapter {
 					backgroundRes = R.drawable.page_life_banner_title_bkg_three;
 					break;
 				default:
-					backgroundRes = -1;
+					// No resource: other types show the label without a background, as the layout has it.
+					backgroundRes = 0;
 				}
 
 				// A blank type name hides the label but keeps its space, because INVISIBLE is used
