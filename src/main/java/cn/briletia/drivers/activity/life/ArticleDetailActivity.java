@@ -333,6 +333,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.setMargins(0, 0 , 0 , 10);
             favoriteBackground.setLayoutParams(lps);
+            lps = new RelativeLayout.LayoutParams(lps);
             lps.setMargins(0 , 0 , 0 , 19);
             favoriteIcon.setScaleType(ImageView.ScaleType.CENTER);
             unfavoriteIcon.setScaleType(ImageView.ScaleType.CENTER);

@@ -31,9 +31,9 @@ class CommentInputFilter implements InputFilter {
 
 		int index = dest.toString().lastIndexOf("\n");
 		if (index >= 0) {
-			// Covers the text from the last newline up to, but not including, the last character.
-			// For "ab\n  " this is "\n ", which is blank, so a newline is refused.
-			CharSequence lastPart = dest.subSequence(index, dest.length() - 1);
+			// Covers the text from the last newline to the end. For "ab\n  " this is "\n  ", which is
+			// blank, so a newline is refused.
+			CharSequence lastPart = dest.subSequence(index, dest.length());
 			if (StringUtils.isEmpty(lastPart.toString())
 					&& dialog.endsWithNewline(source))
 				return "";

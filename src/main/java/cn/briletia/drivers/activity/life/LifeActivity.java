@@ -182,6 +182,7 @@ public class LifeActivity extends BaseActivity {
             // The guide's id is stored so shouldShowBottomGuide hides this guide from now on. A
             // guide with a different id will still be shown.
             PreferenceUtils.putInt(context, KEY_BOTTOM_GUIDE_ID, bottomGuidance.getGuidance_id());
+            break;
         case R.id.net_error_container:
             loadCachedThenRefresh();
             break;
