@@ -23,6 +23,7 @@ public abstract class BaseHttpRequest {
 	public BaseHttpRequest(String url) {
 		this.url = url;
 		retryCount = 0;
+		params = HttpClientParams.getInstance();
 		flags = new HashMap();
 		pairs = new ArrayList();
 	}

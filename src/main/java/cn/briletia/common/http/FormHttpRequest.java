@@ -1,6 +1,7 @@
 package cn.briletia.common.http;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,12 +46,16 @@ public class FormHttpRequest extends BaseHttpRequest {
 	protected String buildQuery(boolean ignoreForm) {
 		StringBuffer sb = new StringBuffer();
 		for (NameValuePair pair : (List<NameValuePair>) formPairs) {
-			// A pair whose flag is true is left out unless ignoreForm is set. Every form pair
-			// needs a flags entry, or unboxing null throws.
-			if (((Boolean) flags.get(pair.getName())).booleanValue() && !ignoreForm) {
+			// A pair whose flag is true is left out unless ignoreForm is set; a pair added
+			// through addPair has no flag and goes in the query.
+			if (Boolean.TRUE.equals(flags.get(pair.getName())) && !ignoreForm) {
 				continue;
 			}
-			sb.append(pair.getName() + "=" + pair.getValue() + "&");
+			try {
+				sb.append(URLEncoder.encode(pair.getName(), "UTF-8") + "=" + URLEncoder.encode(pair.getValue(), "UTF-8") + "&");
+			} catch (UnsupportedEncodingException e) {
+				throw new AssertionError(e); // every Java platform has UTF-8
+			}
 		}
 		String result = sb.toString();
 		// Drops the trailing '&'; for example "a=1&b=2&" becomes "a=1&b=2".

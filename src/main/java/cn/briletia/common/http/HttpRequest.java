@@ -1,7 +1,5 @@
 package cn.briletia.common.http;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -70,7 +68,7 @@ public class HttpRequest implements Request {
 			if (isPost()) {
 				request.putParam(key, value, true);
 			} else {
-				request.put(key, encode(value));
+				request.put(key, value);
 			}
 		}
 		return request;
@@ -87,13 +85,5 @@ public class HttpRequest implements Request {
 			key.append(' ').append(body);
 		}
 		return key.toString();
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 }

@@ -54,6 +54,10 @@ public class HttpResult {
 	}
 	
 	private static String readBody(HttpResponse response) throws IOException {
+	    // A response without an entity, such as a 204 or a HEAD reply, has no body.
+	    if (response.getEntity() == null) {
+	        return null;
+	    }
 	    String result = EntityUtils.toString(decodeEntity(response.getEntity()));
 	    return result;
 	}

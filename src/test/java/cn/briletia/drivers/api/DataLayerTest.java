@@ -3,6 +3,8 @@ package cn.briletia.drivers.api;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import cn.briletia.common.http.FormHttpRequest;
+import cn.briletia.common.http.HttpResult;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 import cn.briletia.common.util.NtpTimeManager;
@@ -137,5 +141,16 @@ public class DataLayerTest extends WebApiTestCase {
 		periodic.setMaxAge(0);
 		run(periodic);
 		assertNotNull("past the max age it is run again", second.getResult());
+	}
+
+	@Test
+	public void queryIsUrlEncodedAndAnAnswerWithoutEntityHasNoBody() {
+		FormHttpRequest form = new FormHttpRequest("http://127.0.0.1/api/search");
+		form.put("q", "a b&c=北京");
+		assertEquals("http://127.0.0.1/api/search?q=a+b%26c%3D%E5%8C%97%E4%BA%AC", form.getFullUrl(false));
+
+		HttpResult noContent = new HttpResult(new BasicHttpResponse(HttpVersion.HTTP_1_1, 204, "No Content"));
+		assertEquals(204, noContent.statusCode);
+		assertEquals("", noContent.toString());
 	}
 }
