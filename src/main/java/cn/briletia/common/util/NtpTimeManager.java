@@ -85,8 +85,11 @@ public class NtpTimeManager {
 	 */
 	final long queryNtpOffset() {
 		long offset = 0;
+		DatagramSocket socket = null;
 		try {
-			DatagramSocket socket = new DatagramSocket();
+			socket = new DatagramSocket();
+			// a lost answer ends the query instead of blocking this sync, and every later one
+			socket.setSoTimeout(5000);
 			// host or host:port; the system property ntp.server overrides the ntp_server setting
 			String server = System.getProperty("ntp.server", context.getString(R.string.ntp_server));
 			int colon = server.indexOf(':');
@@ -115,9 +118,12 @@ public class NtpTimeManager {
 					+ (time.receiveTimestamp - time.originateTimestamp);
 			destinationTimestamp /= 2;
 			offset = (long) (destinationTimestamp * 1000);
-			socket.close();
 		} catch (IOException ioe) {
 			Log.w("NTPTime", "Error in getting ntp time", ioe);
+		} finally {
+			if (socket != null) {
+				socket.close();
+			}
 		}
 		return offset;
 	}
