@@ -109,12 +109,14 @@ public class CustomDialogFragment extends DialogFragment {
 											View.OnClickListener[] btn_listeners) {
 		CustomDialogFragment f = new CustomDialogFragment();
 
-		// The button arrays go into the arguments, but the listeners and direction are kept only
-		// in fields.
+		// The button arrays and the direction go into the arguments; the listeners, kept only in
+		// a field, can't be restored, so a restored dialog that had them closes.
 		Bundle args = new Bundle();
 		args.putIntArray("ids", btn_ids);
 		args.putIntArray("icons", btn_icons);
 		args.putStringArray("names", btn_names);
+		args.putBoolean("top", showFromTop);
+		args.putBoolean("listeners", btn_listeners != null);
 
 		f.setArguments(args);
 		f.setButtonListeners(btn_listeners);
@@ -174,6 +176,12 @@ public class CustomDialogFragment extends DialogFragment {
 		// Translucent no-title theme, so only dialogRoot's own background tints the screen.
 		setStyle(DialogFragment.STYLE_NORMAL,
 				android.R.style.Theme_Translucent_NoTitleBar);
+		if (savedInstanceState != null) {
+			showFromTop = getArguments().getBoolean("top", showFromTop);
+			if (buttonListeners == null && getArguments().getBoolean("listeners")) {
+				dismiss();
+			}
+		}
 	}
 
 	protected void addButtons(

@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,17 @@ public class ShareDialogTest extends WebApiTestCase {
 		// only the share that was sent is reported
 		assertTrue(waitFor(() -> server.shares.size() > shares));
 		assertEquals(shares + 1, server.shares.size());
+	}
+
+	@Test
+	public void shareDialogOfARecreatedScreenCloses() {
+		// its buttons' listeners can't be restored with it
+		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class).setup();
+		more.get().findViewById(R.id.share).performClick();
+		assertTrue(waitFor(() -> more.get().getSupportFragmentManager().findFragmentByTag("fragment_share") != null));
+		more.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(more.get().getSupportFragmentManager().findFragmentByTag("fragment_share"));
 	}
 
 	@Test
