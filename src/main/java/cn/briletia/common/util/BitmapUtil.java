@@ -55,11 +55,21 @@ public class BitmapUtil {
 	 * Returns null when the file does not exist.
 	 */
 	public static SampledBitmap decodeFile(Context context, File file, int maxPixels, BitmapFactory.Options opts) {
+		FileInputStream input = null;
 		try {
-			return decodeStream(context, new FileInputStream(file), maxPixels, opts);
+			input = new FileInputStream(file);
+			return decodeStream(context, input, maxPixels, opts);
 		} catch (FileNotFoundException e) {
 			Log.e("BitmapUtil", "", e);
 			return null;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					//ignore exception
+				}
+			}
 		}
 	}
 

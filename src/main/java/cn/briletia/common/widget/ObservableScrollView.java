@@ -1,5 +1,7 @@
 package cn.briletia.common.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 public class ObservableScrollView extends ScrollView {
@@ -19,8 +21,12 @@ public class ObservableScrollView extends ScrollView {
 		this.scrollListener = l;
 	}
 
-	protected ObservableScrollView() {
-		super(null);
+	public ObservableScrollView(Context context) {
+		super(context);
+	}
+
+	public ObservableScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }

@@ -31,13 +31,14 @@ class ZoomAnimator implements Runnable {
     /**
      * Each frame moves by the remaining velocity divided by the frames left, estimated from the
      * last frame's time. For example, 300 ms left at 20 ms per frame gives 15 frames, so a
-     * velocity of 150 moves 10 now.
+     * velocity of 150 moves 10 now. A frame that took as long as the time left, or longer, moves
+     * all that remains.
      */
     public void run() { 
         long currentTime = SystemClock.uptimeMillis(); 
         long elapsedTime = currentTime - lastTime; 
         lastTime = SystemClock.uptimeMillis(); 
-        int drawCount = (int) (duration / elapsedTime); 
+        int drawCount = Math.max(1, (int) (duration / elapsedTime)); 
         float moveX = velocityX / drawCount; 
         float moveY = velocityY / drawCount; 
         view.offsetX += moveX ; 

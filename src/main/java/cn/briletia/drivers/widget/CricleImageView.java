@@ -77,6 +77,10 @@ public class CricleImageView extends ImageView {
         BitmapDrawable bd = (BitmapDrawable) this.getDrawable();
         if (null != bd) {
             Bitmap centerBitmap = cutCenterBitmap(bd.getBitmap());
+            if (null == centerBitmap) {
+                // no bitmap, or no memory to crop it: nothing is drawn
+                return;
+            }
             Bitmap bitmap = BitmapUtil.roundBitmap(centerBitmap, centerBitmap.getWidth());
             Matrix matrix = new Matrix();
             float width = getWidth() - getPaddingLeft() - getPaddingRight();

@@ -39,6 +39,8 @@ public class FontTextView extends TextView {
      */
     private float measureTextWidth(float textSize, CharSequence sequence) {
         if (sequence != null && textSize > 0) {
+            // measured as the view draws it: its typeface, style and scale, at the given size
+            paint.set(getPaint());
             paint.setTextSize(textSize);
             return paint.measureText("" + sequence);
         }

@@ -64,8 +64,9 @@ class HotServicePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Positions outside the current page range fall back to page 0.
-        if (position < 0 || position >= getCount()) {
+        // The cache keeps every page made, so a page whose position lies beyond a shrunk service
+        // list is still found; only a position never made falls back to page 0.
+        if (position < 0 || position >= pageViews.size()) {
             position = 0;
         }
         container.removeView((HotServicePage) pageViews.get(position));

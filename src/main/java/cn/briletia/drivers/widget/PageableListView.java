@@ -7,7 +7,9 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import java.util.List;
 
@@ -50,9 +52,14 @@ public class PageableListView implements View.OnClickListener, AbsListView.OnScr
         this.listView.addFooterView(footerContainer);
         setFooterView(createFooter());
 
-        // Adopts an adapter already set on the list; one that is not a PageableAdapter throws.
-        if (this.listView.getAdapter() instanceof BaseAdapter) {
-            setAdapter((BaseAdapter) this.listView.getAdapter());
+        // Adopts an adapter already set on the list, from inside the wrapper that its headers and
+        // footers put around it; one that is not a PageableAdapter throws.
+        ListAdapter existing = this.listView.getAdapter();
+        if (existing instanceof WrapperListAdapter) {
+            existing = ((WrapperListAdapter) existing).getWrappedAdapter();
+        }
+        if (existing instanceof BaseAdapter) {
+            setAdapter((BaseAdapter) existing);
         }
 
         this.listView.setOnScrollListener(this);
@@ -203,7 +210,7 @@ public class PageableListView implements View.OnClickListener, AbsListView.OnScr
     public void onItemClick(AdapterView<?> parent, View view, int offset, long id) {
         // Footer taps arrive as list item clicks, so they are passed on to the footer's own click
         // handling.
-        if (view == footerView && footerView.getVisibility() == View.VISIBLE) {
+        if (view == footerContainer && footerView.getVisibility() == View.VISIBLE) {
             footerView.performClick();
         }
         if (itemClickListener != null)

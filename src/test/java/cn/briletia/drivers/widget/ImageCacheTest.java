@@ -1,29 +1,47 @@
 package cn.briletia.drivers.widget;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import cn.briletia.common.cache.BitmapCache;
+import cn.briletia.common.util.BitmapUtil;
+import cn.briletia.common.widget.ZoomImageView;
 import cn.briletia.common.widget.AsyncImageView;
 import cn.briletia.drivers.R;
 import cn.briletia.drivers.WebApiTestCase;
 import cn.briletia.drivers.activity.WebViewActivity;
 import cn.briletia.drivers.activity.life.LifeActivity;
+import cn.briletia.drivers.model.json.Service;
 import cn.briletia.drivers.widget.loopviewpager.LoopViewPager;
 import cn.briletia.drivers.widget.smoothprogressbar.SmoothProgressBar;
 import cn.briletia.host.AppProcess;
@@ -66,7 +84,7 @@ public class ImageCacheTest extends WebApiTestCase {
 	}
 
 	@Test
-	public void homeBannerShowsServedImagesFetchedOnceAndLoops() {
+	public void homeBannerShowsServedImagesFetchedOnceAndLoops() throws IOException {
 		int banner1 = fetches("banner1.png"), banner2 = fetches("banner2.png");
 		LifeActivity life = openHome(2);
 		LoopViewPager pager = (LoopViewPager) life.findViewById(R.id.pager);
@@ -96,6 +114,72 @@ public class ImageCacheTest extends WebApiTestCase {
 		assertShowsImages(2, openHome(2).findViewById(R.id.pager));
 		assertEquals(banner1 + 1, fetches("banner1.png"));
 		assertEquals(banner2 + 1, fetches("banner2.png"));
+
+		// reading a picture file leaves no descriptor open on it
+		File copy = new File(app.getCacheDir(), "banner1-copy.png");
+		Files.copy(BitmapCache.getInstance().getCachedFile(server.getBaseUrl() + "static/banner1.png").toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		assertNotNull(BitmapUtil.decodeFile(app, copy, 1000, null));
+		String path = copy.getCanonicalPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			assertFalse(fds.anyMatch(fd -> target(fd).equals(path)));
+		}
+	}
+
+	private static String target(Path fd) {
+		try {
+			return Files.readSymbolicLink(fd).toString();
+		} catch (IOException e) {
+			return ""; // closed meanwhile
+		}
+	}
+
+	@Test
+	public void zoomImageFlungPastItsLastFrameStaysInView() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ZoomImageView zoom = new ZoomImageView(activity);
+		activity.setContentView(zoom);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		zoom.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		zoom.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 70, 100, 0));
+		zoom.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 100, 0));
+		ShadowSystemClock.advanceBy(Duration.ofMillis(400)); // its next frame comes after the fling's 300 ms
+		shadowOf(Looper.getMainLooper()).idle();
+		Field offsetX = ZoomImageView.class.getDeclaredField("offsetX");
+		offsetX.setAccessible(true);
+		float x = offsetX.getFloat(zoom);
+		assertTrue(String.valueOf(x), x > 20 && x < 10000); // dragged 20 px, then flung on
+	}
+
+	@Test
+	public void hotServicePagesAndPagedListKeepTheirViewsAndAdapter() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HotServiceViewPager hot = new HotServiceViewPager(activity);
+		List<Service> services = new ArrayList<>();
+		for (int i = 0; i < 12; i++) services.add(new Service());
+		hot.services = services;
+		HotServicePagerAdapter adapter = new HotServicePagerAdapter(hot);
+		FrameLayout pages = new FrameLayout(activity);
+		Object first = adapter.instantiateItem(pages, 0), third = adapter.instantiateItem(pages, 2);
+		hot.services = services.subList(0, 4); // one page now: the pager destroys page 2
+		adapter.destroyItem(pages, 2, third);
+		assertEquals(1, pages.getChildCount());
+		assertSame(first, pages.getChildAt(0));
+
+		// a list that has its adapter before paging is added keeps it
+		List<Object> rows = new ArrayList<>(List.of("a", "b"));
+		class Rows extends ArrayAdapter<Object> implements PageableAdapter {
+			Rows() {
+				super(activity, android.R.layout.simple_list_item_1, rows);
+			}
+
+			public List getItems() {
+				return rows;
+			}
+		}
+		ListView list = new ListView(activity);
+		list.setAdapter(new Rows());
+		assertSame(rows, new PageableListView(list).getItems());
 	}
 
 	@Test
