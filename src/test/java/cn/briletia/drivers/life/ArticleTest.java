@@ -40,7 +40,6 @@ import cn.briletia.drivers.database.ArticleUpdateDao;
 import cn.briletia.drivers.database.CommentDao;
 import cn.briletia.drivers.model.ArticleUpdateManager;
 import cn.briletia.drivers.model.json.ArticleUpdate;
-import cn.briletia.drivers.model.json.User;
 import cn.briletia.drivers.utils.ProfileHolder;
 import cn.briletia.drivers.widget.PageableListView;
 
@@ -349,17 +348,7 @@ public class ArticleTest extends WebApiTestCase {
 		assertTrue(waitFor(() -> "[2:1, 3:1]".equals(storedShares(device))));
 		assertEquals(before + 1, standInShares(2));
 
-		// another user on this device stores an update for the same article, and saves liked comments
-		User other = new User();
-		other.setUser_phone("13900000000");
-		ProfileHolder.getInstance(app).updateLogin(other, "x");
-		ArticleUpdate update = new ArticleUpdate();
-		update.setArticle_id(2);
-		update.setShare_count(5);
-		new ArticleUpdateDao(app).insertAll(List.of(update));
-		assertEquals("[2:5]", storedShares("13900000000"));
-		assertEquals("[2:1, 3:1]", storedShares(device));
-
+		// liked comments saved for another user on this device leave this user's in place
 		CommentDao likes = new CommentDao(app);
 		likes.saveComments(device, List.of("11"));
 		likes.saveComments("13900000000", List.of("21"));

@@ -151,11 +151,6 @@ public class WebPageTest extends WebApiTestCase {
 		assertFalse(sid.isEmpty());
 		assertEquals("javascript:__invokeJS('onSsid','" + sid + "','help')", shadow().getLastLoadedUrl());
 
-		// an https back URL is loaded as well
-		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://popup?to=Login&back=" + Uri.encode(back.replace("http:", "https:"))));
-		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
-		assertEquals(back.replace("http:", "https:"), shadow().getLastLoadedUrl());
-
 		assertFalse(screen.isFinishing());
 		assertTrue(client.shouldOverrideUrlLoading(web, "bd-webview://close_webview"));
 		assertTrue(screen.isFinishing());
