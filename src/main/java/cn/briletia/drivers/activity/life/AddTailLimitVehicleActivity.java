@@ -156,7 +156,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
 
     /**
      * The plate is rebuilt from alias plus input before validation, so validation and the request
-     * see what is on screen. Edit mode submits through deleteVehicle, add mode through addVehicle.
+     * see what is on screen. Edit mode submits through updateVehicle, add mode through addVehicle.
      */
     private void saveVehicle() {
         updateLicensePlateNum();
@@ -165,7 +165,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
         }
 
         if (this.mode == Mode.EDITMODE) {
-            deleteVehicle();
+            updateVehicle();
         } else {
             addVehicle();
         }
@@ -312,10 +312,10 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
     }
 
 
-    private void deleteVehicle() {
+    private void updateVehicle() {
         TailLimitTask task = new TailLimitTask(AddTailLimitVehicleActivity.this, this.vehicle);
         task.setResultMessage(103, "您的输入信息不合法");
-        task.setListener(new VehicleSubmitRetryCallback(AddTailLimitVehicleActivity.this));
+        task.setListener(new VehicleUpdateCallback(AddTailLimitVehicleActivity.this));
         task.execute();
     }
 
@@ -336,10 +336,10 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
     /**
      * Here error code 103 is reported as the vehicle already being deleted.
      */
-    final void deleteVehicleTask() {
+    final void deleteVehicle() {
         VehicleQueryTask task = new VehicleQueryTask(AddTailLimitVehicleActivity.this, vehicle);
         task.setResultMessage(103, "该车辆已经被删除");
-        task.setListener(new VehiclePlateUpdateCallback(AddTailLimitVehicleActivity.this));
+        task.setListener(new VehicleDeleteCallback(AddTailLimitVehicleActivity.this));
         task.execute();
     }
 

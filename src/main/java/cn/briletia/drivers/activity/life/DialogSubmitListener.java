@@ -13,7 +13,7 @@ class DialogSubmitListener implements android.content.DialogInterface.OnClickLis
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The dialog's button deletes the current vehicle.
-		activity.deleteVehicleTask();
+		activity.deleteVehicle();
 	}
 
 }

@@ -5,11 +5,11 @@ import android.util.Log;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 
-class VehiclePlateUpdateCallback implements TaskListener {
+class VehicleDeleteCallback implements TaskListener {
 
 	final AddTailLimitVehicleActivity activity;
 
-	VehiclePlateUpdateCallback(AddTailLimitVehicleActivity activity) {
+	VehicleDeleteCallback(AddTailLimitVehicleActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,17 +5,17 @@ import android.util.Log;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 
-class VehicleSubmitRetryCallback implements TaskListener {
+class VehicleUpdateCallback implements TaskListener {
 
 	final AddTailLimitVehicleActivity activity;
 
-	VehicleSubmitRetryCallback(AddTailLimitVehicleActivity activity) {
+	VehicleUpdateCallback(AddTailLimitVehicleActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onSuccess(Task task, Object result) {
-		// The vehicle is saved locally only after the retried request succeeds. If the save
+		// The vehicle is saved locally only after the update request succeeds. If the save
 		// throws, the error is logged and no navigation happens.
 		try {
 			activity.cityHelper.insert2(activity.vehicle);
