@@ -84,10 +84,10 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
      * Used from onCreate only when CityHolder has no cities. It fetches the city list with a
      * progress indicator instead of filling the form directly.
      */
-    private void applyColors() {
+    private void loadCityList() {
         CityListTask task = new CityListTask(this);
         task.setShowProgress(true);
-        task.setListener(new AddVehicleCallback(this));
+        task.setListener(new CityListCallback(this));
         task.execute();
     }
 
@@ -586,7 +586,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
         // Without a loaded city list the form cannot be filled yet, so the list is requested
         // first.
         if (CityHolder.getInstance().getCities().size() == 0) {
-            applyColors();
+            loadCityList();
         } else {
             setupInitialState();
         }

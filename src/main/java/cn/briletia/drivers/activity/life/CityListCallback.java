@@ -3,10 +3,10 @@ package cn.briletia.drivers.activity.life;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 
-class AddVehicleCallback implements TaskListener {
+class CityListCallback implements TaskListener {
 	final AddTailLimitVehicleActivity activity;
 	
-	AddVehicleCallback(AddTailLimitVehicleActivity addTailLimitVehicleActivity) {
+	CityListCallback(AddTailLimitVehicleActivity addTailLimitVehicleActivity) {
 		activity = addTailLimitVehicleActivity;
 	}
 
