@@ -49,7 +49,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
     private TextView cityAliasView;
     private EditText licensePlateInput;
     private TextView cityContainer;
-    TailLimitVehicleDao cityHelper;
+    TailLimitVehicleDao vehicleDao;
     private TextView saveButton, deleteButton;
     TailLimitVehicle vehicle;
 
@@ -448,7 +448,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
         super.afterCreate();
         loadProvinceAliases();
 
-        cityHelper = new TailLimitVehicleDao(this);
+        vehicleDao = new TailLimitVehicleDao(this);
         cityContainer = (TextView) findViewById(R.id.city_container);
         licensePlateInput = (EditText) findViewById(R.id.license_plate_text);
         cityAliasView = (TextView) findViewById(R.id.city_alias);

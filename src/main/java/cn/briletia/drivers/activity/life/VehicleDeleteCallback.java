@@ -18,7 +18,7 @@ class VehicleDeleteCallback implements TaskListener {
 		// The local record, keyed by plate number, is removed only after the server succeeds. If
 		// the removal throws, the user stays on this screen.
 		try {
-			activity.cityHelper.deleteByPlateNumber(activity.vehicle.getLicense_plate_num());
+			activity.vehicleDao.deleteByPlateNumber(activity.vehicle.getLicense_plate_num());
 			activity.goToRemindList();
 		} catch (Exception e) {
 			Log.e("AddVehicle", "BdError", e);
