@@ -187,8 +187,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
      * For example, alias "X" plus input "AB1234" stores the seven-character plate "XAB1234".
      */
     private void updateLicensePlateNum() {
-        String str = cityAliasView.getText().toString() + licensePlateInput.getText().toString();
-        vehicle.setLicense_plate_num(str);
+        vehicle.setLicense_plate_num(cityAliasView.getText().toString() + licensePlateInput.getText().toString());
     }
 
 
@@ -223,7 +222,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
             // An id the city store does not know still takes a slot, shown as an empty name.
             String name = city != null ? city.getName() : "";
             // five city names per line
-            if (++count > 5 && (count % 5) == 1f) {
+            if (++count > 5 && (count % 5) == 1) {
                 builder.append("\n" + name + "  ");
             } else {
                 builder.append(name + "  ");
