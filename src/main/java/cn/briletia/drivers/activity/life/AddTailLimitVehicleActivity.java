@@ -357,9 +357,9 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
             city = (cn.briletia.common.location.City) LocationManager.getInstance(this).getCityList().getCity((Integer) cityId);
 
             for (Object proAlias : aliases) {
-                ProAlias alias2 = (ProAlias) proAlias;
+                ProAlias alias = (ProAlias) proAlias;
 
-                if (city.getProvince().equals(alias2.getProvince()) && alias2.getAlias().equals(currentAlias)) {
+                if (city.getProvince().equals(alias.getProvince()) && alias.getAlias().equals(currentAlias)) {
                     return false;
                 }
             }
@@ -487,10 +487,10 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
                     if (city instanceof cn.briletia.common.location.City) {
                         cn.briletia.common.location.City cityInstance = (cn.briletia.common.location.City) city;
                         for (Object proAlias : aliases) {
-                            ProAlias alias2 = (ProAlias) proAlias;
-                            if (cityInstance.getProvince().equals(alias2.getProvince())) {
-                                cityAliasView.setText(alias2.getAlias());
-                                currentAlias = alias2.getAlias();
+                            ProAlias alias = (ProAlias) proAlias;
+                            if (cityInstance.getProvince().equals(alias.getProvince())) {
+                                cityAliasView.setText(alias.getAlias());
+                                currentAlias = alias.getAlias();
                                 break;
                             }
                         }
@@ -545,9 +545,9 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
                 saveVehicle();
                 break;
             case R.id.city_alias:
-                Intent i2 = new Intent(AddTailLimitVehicleActivity.this, ChooseProvinceAlias.class);
-                i2.putExtra("extra_choosed_alias", cityAliasView.getText().toString());
-                startActivityForResult(i2, 107);
+                Intent aliasIntent = new Intent(AddTailLimitVehicleActivity.this, ChooseProvinceAlias.class);
+                aliasIntent.putExtra("extra_choosed_alias", cityAliasView.getText().toString());
+                startActivityForResult(aliasIntent, 107);
                 break;
             case R.id.license_plate_text:
                 // The plate input is not focusable in edit mode, so a tap only explains that the

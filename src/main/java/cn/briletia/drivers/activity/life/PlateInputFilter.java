@@ -16,15 +16,15 @@ class PlateInputFilter implements InputFilter {
 
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-		boolean flag = false;
+		boolean rejected = false;
 		for (int i = start; i < end; i++) {
 			char c = source.charAt(i);
 			if (!Character.isLetterOrDigit(c) && !AddTailLimitVehicleActivity.plateSymbols.contains(Character.valueOf(c))) {
-				flag = true;
+				rejected = true;
 				break;
 			}
 		}
-		if (!flag) {
+		if (!rejected) {
 			activity.changed = true;
 			return null;
 		}
