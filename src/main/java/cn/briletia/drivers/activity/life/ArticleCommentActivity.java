@@ -52,7 +52,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
     /**
      * Shows the saved draft with a draft prefix, or a placeholder prompt when there is none.
      */
-    private void applyColors() {
+    private void showDraft() {
 
         String draft = ArticleUpdateManager.getInstance(context).getTag();
 
@@ -100,7 +100,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
     }
 
     // number of comments currently in the list
-    protected int initViews() {
+    protected int getCommentCount() {
         List<Comment> comments = commentList.getItems();
         return comments != null ? comments.size() : 0;
     }
@@ -111,7 +111,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
 
         makeCommentView = (TextView) findViewById(R.id.make_comment);
         netErrorView = findViewById(R.id.net_error_tips);
-        applyColors();
+        showDraft();
 
         makeCommentView.setOnClickListener(this);
         emptyView = findViewById(R.id.empty_container);
@@ -143,10 +143,10 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
                 ListView listView = (ListView) this.listView.getRefreshableView();
                 if (listView != null) listView.setSelection(0);
                 ArticleUpdateManager.getInstance(context).clearTag();
-                applyColors();
+                showDraft();
                 commentList.loadMore();
             } else {
-                applyColors();
+                showDraft();
             }
         }
     }

@@ -44,7 +44,7 @@ class CommentLoadCallback implements TaskListener {
 				activity.commentList.setItems(comments);
 			}
 			// Any empty result marks the last page.
-			activity.commentList.setPagination(activity.initViews(), 40);
+			activity.commentList.setPagination(activity.getCommentCount(), 40);
 		}
 	}
 
