@@ -36,7 +36,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
     PageableListView commentList;
     private List<Comment> comments;
     private CommentAdapter adapter;
-    boolean loadingMore;
+    boolean refreshing;
     int pageIndex;
     private long articleId;
     private PullToRefreshListView listView;
@@ -83,10 +83,10 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
 
     private Task createPageTask(int index) {
         List<Comment> comments = commentList.getItems();
-        // The load-more path (loadingMore false) passes the last loaded comment's id as the
-        // cursor, e.g. 5123 when the list ends with comment 5123. The refresh path (loadingMore
+        // The load-more path (refreshing false) passes the last loaded comment's id as the
+        // cursor, e.g. 5123 when the list ends with comment 5123. The refresh path (refreshing
         // true) and an empty list pass 0. Pages hold 40 comments.
-        int minCommentId = loadingMore ? 0 : ((comments != null && !comments.isEmpty()) ? comments.get(comments.size() - 1).getComment_id() : 0);
+        int minCommentId = refreshing ? 0 : ((comments != null && !comments.isEmpty()) ? comments.get(comments.size() - 1).getComment_id() : 0);
         SimpleRequestTask task = new SimpleRequestTask(this, ApiRequests.getCommentsRequest(articleId, minCommentId, 40));
         task.setListener(new CommentLoadCallback(this, task));
         if (listView != null)
@@ -181,35 +181,35 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
     @Override
     public void onLoadMore(PageableListView source, int pageIndex) {
         if (source == null) return;
-        AsyncTaskUtils.cancelSafely(loadMoreTask);
-        // A request for the same page index is dropped while the previous refresh task is still
-        // running.
-        if (!AsyncTaskUtils.isTaskFinished(refreshTask) && this.pageIndex == pageIndex) return;
-        this.pageIndex = pageIndex;
-        loadingMore = false;
         AsyncTaskUtils.cancelSafely(refreshTask);
-        refreshTask = createPageTask(pageIndex);
-        refreshTask.setShowResultMessage(false);
+        // A request for the same page index is dropped while the previous load-more task is still
+        // running.
+        if (!AsyncTaskUtils.isTaskFinished(loadMoreTask) && this.pageIndex == pageIndex) return;
+        this.pageIndex = pageIndex;
+        refreshing = false;
+        AsyncTaskUtils.cancelSafely(loadMoreTask);
+        loadMoreTask = createPageTask(pageIndex);
+        loadMoreTask.setShowResultMessage(false);
         source.setFooterState(1);
         source.setAutoLoad(true);
-        refreshTask.execute();
+        loadMoreTask.execute();
     }
 
     @Override
     public void onRefresh(PageableListView source, int pullDownIndex) {
         if (source == null) return;
 
-        AsyncTaskUtils.cancelSafely(refreshTask);
+        AsyncTaskUtils.cancelSafely(loadMoreTask);
 
-        // Pull-to-refresh is ignored while an earlier loadMoreTask has not finished.
-        if (!AsyncTaskUtils.isTaskFinished(loadMoreTask)) return;
+        // Pull-to-refresh is ignored while an earlier refreshTask has not finished.
+        if (!AsyncTaskUtils.isTaskFinished(refreshTask)) return;
 
         pageIndex = pullDownIndex;
-        loadingMore = true;
-        AsyncTaskUtils.cancelSafely(loadMoreTask);
-        loadMoreTask = createPageTask(pullDownIndex);
+        refreshing = true;
+        AsyncTaskUtils.cancelSafely(refreshTask);
+        refreshTask = createPageTask(pullDownIndex);
         listView.setRefreshing(false);
-        loadMoreTask.execute();
+        refreshTask.execute();
     }
 
     @Override

@@ -31,15 +31,15 @@ class CommentLoadCallback implements TaskListener {
 			activity.commentList.setPagination(1000, 40, activity.pageIndex);
 
 			// 更新评论列表
-			if (activity.loadingMore) {
+			if (activity.refreshing) {
 				activity.commentList.setItems(comments);
 			} else {
 				activity.commentList.appendItems(activity.pageIndex, comments);
 			}
 		} else {
 			activity.commentList.setFooterState(0);
-			// An empty result with loadingMore shows the empty view and clears the list.
-			if (activity.loadingMore) {
+			// An empty result with refreshing shows the empty view and clears the list.
+			if (activity.refreshing) {
 				activity.setEmptyVisible(true);
 				activity.commentList.setItems(comments);
 			}
@@ -51,9 +51,9 @@ class CommentLoadCallback implements TaskListener {
 	@Override
 	public void onFailure(Task task, Object state) {
 		// The footer goes to state 2 on every failure. The error view and disabled load-more apply
-		// only when loadingMore is true.
+		// only when refreshing is true.
 		activity.commentList.setFooterState(2);
-		if (activity.loadingMore) {
+		if (activity.refreshing) {
 			activity.netErrorView.setVisibility(View.VISIBLE);
 			activity.commentList.setAutoLoad(false);
 		}
