@@ -128,7 +128,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
         comments = new ArrayList<Comment>();
         adapter = new CommentAdapter(this, comments);
         // Adapter and listener must be attached before loadMore, which requests the first page.
-        commentList = new PageableListView((ListView) listView.getRefreshableView());
+        commentList = new PageableListView(listView.getRefreshableView());
         commentList.setAdapter(adapter);
         commentList.setListener(this);
         commentList.loadMore();
@@ -137,10 +137,10 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10) {
-            // -1 is RESULT_OK. After a posted comment the list scrolls to the top, the draft is
-            // cleared, and the list reloads.
-            if (resultCode == -1) {
-                ListView listView = (ListView) this.listView.getRefreshableView();
+            // After a posted comment the list scrolls to the top, the draft is cleared, and the
+            // list reloads.
+            if (resultCode == RESULT_OK) {
+                ListView listView = this.listView.getRefreshableView();
                 if (listView != null) listView.setSelection(0);
                 ArticleUpdateManager.getInstance(context).clearTag();
                 showDraft();
