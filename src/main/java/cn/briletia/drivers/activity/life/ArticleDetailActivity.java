@@ -56,7 +56,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
     private static int REQUEST_LOGIN = 100;
     private static int REQUEST_COMMENT = 101;
     private ArticleUpdateManager appStore;
-    FavoriteArticleDao dataManager;
+    FavoriteArticleDao favoriteDao;
     private LongKeyTask favoriteTask;
     ArticleDao articleRepository;
 
@@ -186,7 +186,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
         // The DAOs are created before super.onCreate because afterCreate runs from it (see the
         // check below) and refreshFavoriteState reads articleRepository.
         articleRepository = new ArticleDao(this);
-        dataManager = new FavoriteArticleDao(this);
+        favoriteDao = new FavoriteArticleDao(this);
         super.onCreate(savedInstanceState);
         // afterCreate() finishes the activity when no article was passed
         if (article != null) {

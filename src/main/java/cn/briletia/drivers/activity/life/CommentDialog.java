@@ -50,7 +50,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
     boolean anonymous = false;
     Context context;
     ArticleDao articleRepository;
-    FavoriteArticleDao dataManager;
+    FavoriteArticleDao favoriteDao;
 
     @Override
     protected int getLayoutResId() {
@@ -73,7 +73,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
         anonymityContainer = findViewById(R.id.ll_anonymity_container);
         articleRepository = new ArticleDao(this);
         // context is set in onCreate before super.onCreate, so it is already non-null here.
-        dataManager = new FavoriteArticleDao(context);
+        favoriteDao = new FavoriteArticleDao(context);
         String tag = appStore.getTag();
         // The draft is restored before the filter and text watcher are attached, so onTextChanged
         // does not fire and the count is refreshed by hand.

@@ -35,7 +35,7 @@ class CommentSubmitCallback implements TaskListener {
 		if (article != null) {
 			dialog.articleRepository.saveArticle(article);
 			if(ProfileHolder.getInstance(dialog.context).isLoggedIn(dialog.context)){
-				dialog.dataManager.removeIfFavorite(article);
+				dialog.favoriteDao.removeIfFavorite(article);
 			}
 		}
 	}

@@ -36,11 +36,11 @@ class FavoriteCallback implements TaskListener {
 		activity.article.setFavorite(favorite);
 		if (favorite) {
 			TextToast.showText(activity, "收藏成功").show();
-			activity.dataManager.saveArticle(activity.article);
+			activity.favoriteDao.saveArticle(activity.article);
 		} else {
 			TextToast.showText(activity, "取消收藏").show();
 			// Removal is keyed by the original id, not by the article object.
-			activity.dataManager.deleteById(activity.article
+			activity.favoriteDao.deleteById(activity.article
 					.getOriginal_id());
 		}
 		activity.articleRepository.saveArticle(activity.article);
