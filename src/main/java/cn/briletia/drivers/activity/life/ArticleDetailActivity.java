@@ -279,7 +279,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
                     .setImageByLocalRes(localPhotoPath);
             content.setToken(article.getArticle_id() + "");
             DialogHelper.showShareDialog(this, content, true,
-                    new ArticleShareTask(ArticleDetailActivity.this, this, content.page, content.pageId));
+                    new ArticleShareCallback(ArticleDetailActivity.this, this, content.page, content.pageId));
         }
     }
 

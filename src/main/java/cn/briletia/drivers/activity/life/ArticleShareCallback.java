@@ -9,10 +9,10 @@ import cn.briletia.share.ShareResult;
 /**
  * Adds share recording on top of ShareCallback.
  */
-class ArticleShareTask extends ShareCallback {
+class ArticleShareCallback extends ShareCallback {
 	final ArticleDetailActivity activity;
 
-	public ArticleShareTask(ArticleDetailActivity activity, Context context, SharePage page, long pageId) {
+	public ArticleShareCallback(ArticleDetailActivity activity, Context context, SharePage page, long pageId) {
 		super(context, page, pageId, false);
 		this.activity = activity;
 	}
