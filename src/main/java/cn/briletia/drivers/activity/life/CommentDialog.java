@@ -41,7 +41,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
     EditText commentInput;
     private int currentLength;
     private int remainingChars;
-    private InputFilter lengthFilter = new CommentInputFilter(this);
+    private InputFilter newlineFilter = new CommentInputFilter(this);
     ArticleUpdateManager appStore;
     boolean isClosing;
     private long articleId;
@@ -83,7 +83,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
             updateCountText();
         }
         InputFilter[] filters = new InputFilter[1];
-        filters[0] = lengthFilter;
+        filters[0] = newlineFilter;
         commentInput.setFilters(filters);
         emptyView = findViewById(R.id.view_empty);
         emptyView.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
                 dismissDialog();
                 break;
             case R.id.iv_close:
-                readShareEnabled();
+                dismissUnlessFinishing();
                 break;
             case R.id.iv_submit:
                 submitComment();
@@ -132,7 +132,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
         }
     }
 
-    private void readShareEnabled(){
+    private void dismissUnlessFinishing(){
         if (!isFinishing()){
             dismissDialog();
         }
