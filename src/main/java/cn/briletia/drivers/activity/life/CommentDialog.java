@@ -2,6 +2,7 @@ package cn.briletia.drivers.activity.life;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -143,15 +144,15 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
         // currentLength is the last length reported by onTextChanged. Empty content with a nonzero
         // length is rejected as invalid rather than as blank.
         if (StringUtils.isEmpty(content) && currentLength == 0){
-            titleText.setTextColor(0xffff0000);
+            titleText.setTextColor(Color.RED);
             titleText.setText("说点什么吧");
             return;
         } else if (StringUtils.isEmpty(content) && currentLength > 0){
-            titleText.setTextColor(0xffff0000);
+            titleText.setTextColor(Color.RED);
             titleText.setText("您输入的内容不合法");
             return;
         } else if (remainingChars < 0){
-            titleText.setTextColor(0xffff0000);
+            titleText.setTextColor(Color.RED);
             titleText.setText("超出字数了喔");
             return;
         }
@@ -222,7 +223,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
         // submit is refused.
         remainingChars = 140 - (StringUtils.isEmpty(comment) ? 0 : comment.length());
         if (remainingChars < 0){
-            countText.setTextColor(0xffff0000);
+            countText.setTextColor(Color.RED);
         } else {
             countText.setTextColor(getResources().getColor(R.color.text_comment_tips));
         }
