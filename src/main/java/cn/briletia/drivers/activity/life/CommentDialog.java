@@ -83,9 +83,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
             commentInput.setSelection(tag.length());
             updateCountText();
         }
-        InputFilter[] filters = new InputFilter[1];
-        filters[0] = newlineFilter;
-        commentInput.setFilters(filters);
+        commentInput.setFilters(new InputFilter[]{newlineFilter});
         emptyView = findViewById(R.id.view_empty);
         emptyView.setOnClickListener(this);
         closeButton.setOnClickListener(this);
