@@ -114,30 +114,29 @@ class CommentAdapter extends BaseAdapter implements PageableAdapter {
 		TextView plusView = (TextView) convertView.findViewById(R.id.plus);
 		TextView commentText = (TextView) convertView.findViewById(R.id.comment);
 		
-		// Visibility values are 0 VISIBLE, 4 INVISIBLE, 8 GONE.
 		if (position == 0) {
-			dividerText.setVisibility(0);
+			dividerText.setVisibility(View.VISIBLE);
 			dividerText.setText("热门评论");
 			dividerText.setTextColor(activity.getResources().getColor(R.color.text_green));
 			// With no hot comments, row 0 shows only the placeholder and binds no comment.
 			if (hotCount == 0){
-				commentContainer.setVisibility(4);
-				commentText.setVisibility(4);
-				noHotCommentView.setVisibility(0);
+				commentContainer.setVisibility(View.INVISIBLE);
+				commentText.setVisibility(View.INVISIBLE);
+				noHotCommentView.setVisibility(View.VISIBLE);
 				return convertView;
 			}else{
-				commentText.setVisibility(0);
-				commentContainer.setVisibility(0);
-				noHotCommentView.setVisibility(4);
+				commentText.setVisibility(View.VISIBLE);
+				commentContainer.setVisibility(View.VISIBLE);
+				noHotCommentView.setVisibility(View.INVISIBLE);
 			}
 		} else if (((hotCount > 0) && (position == hotCount))
 				|| ((hotCount == 0) && (position == 1))) {
 			// The first non-hot row opens the latest section. With 2 hot comments this is row 2.
-			dividerText.setVisibility(0);
+			dividerText.setVisibility(View.VISIBLE);
 			dividerText.setText("最新评论");
 			dividerText.setTextColor(activity.getResources().getColor(R.color.text_gray));
 		} else {
-			dividerText.setVisibility(8);
+			dividerText.setVisibility(View.GONE);
 		}
 		commentText.setVisibility(View.VISIBLE);
 		commentContainer.setVisibility(View.VISIBLE);
@@ -167,7 +166,7 @@ class CommentAdapter extends BaseAdapter implements PageableAdapter {
 				time.setVisibility(View.INVISIBLE);
 				praiseText.setVisibility(View.INVISIBLE);
 				praiseIcon.setVisibility(View.INVISIBLE);
-				commentText.setVisibility(8);
+				commentText.setVisibility(View.GONE);
 			} else {
 				avatar.setImageUrl(comment.getHead_image_url());
 				name.setText(comment.getName());
@@ -175,10 +174,10 @@ class CommentAdapter extends BaseAdapter implements PageableAdapter {
 				// create_time is in seconds and is multiplied to get milliseconds, e.g. 1500
 				// becomes 1500000.
 				long timestamp = comment.getCreate_time() * 1000L;
-				time.setVisibility(0);
+				time.setVisibility(View.VISIBLE);
 				time.setText(DateUtils.formatTime(timestamp));
 				
-				praiseText.setVisibility(0);
+				praiseText.setVisibility(View.VISIBLE);
 				praiseText.setText(comment.getLike_count()+"");
 				
 				final Animation animation = AnimationUtils.loadAnimation(activity.context, R.anim.anim_plus_one);
@@ -187,11 +186,11 @@ class CommentAdapter extends BaseAdapter implements PageableAdapter {
 						.isProcessed(comment.getArticle_id(),
 								comment.getComment_id());
 				// 注册点击事件
-				praiseIcon.setVisibility(0);
+				praiseIcon.setVisibility(View.VISIBLE);
 				praiseIcon.setSelected(like);
 				// The listener is replaced on every bind so it always acts on this row's comment.
 				praiseIcon.setOnClickListener(new LikeClickListener(this, praiseIcon, praiseText, comment, plusView, animation));
-				commentText.setVisibility(0);
+				commentText.setVisibility(View.VISIBLE);
 				commentText.setText(comment.getComment());
 			}
 		}
