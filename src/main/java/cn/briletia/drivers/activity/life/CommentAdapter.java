@@ -56,8 +56,8 @@ class CommentAdapter extends BaseAdapter implements PageableAdapter {
 	 */
 	public void countHotComments() {
 		hotCount = 0;
-		Iterator localIterator = comments.iterator();
-		for (CommentList.Comment localComment = null; (localIterator.hasNext()) && (((CommentList.Comment) (localComment = (CommentList.Comment)localIterator.next())).getHot() == 1); hotCount += 1);
+		Iterator iterator = comments.iterator();
+		for (CommentList.Comment comment = null; (iterator.hasNext()) && ((comment = (CommentList.Comment)iterator.next()).getHot() == 1); hotCount += 1);
 	}
 
 	@Override
