@@ -48,7 +48,7 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
      * Seeds the store with the built-in entries. It runs only when count() reports no rows, so
      * editing this list has no effect on installs that already hold data.
      */
-    private void initViews() {
+    private void seedPhones() {
         phones = new ArrayList();
         phones.add(new RecordInfo("平安汽车保险", "95512", R.drawable.ic_pingan, 0, 0, 0, ""));
         phones.add(new RecordInfo("中国人保汽车保险", "95518", R.drawable.ic_renbao, 1, 0, 0, ""));
@@ -82,7 +82,7 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
         phoneStore.insertAll(phones);
     }
 
-    private void applyColors() {
+    private void setupTitleBar() {
         titleContainer.setVisibility(View.VISIBLE);
         setTitleText("应急电话");
 
@@ -107,7 +107,7 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
     protected void afterCreate() {
         super.afterCreate();
 
-        applyColors();
+        setupTitleBar();
 
         phoneListView = (ListView) findViewById(R.id.lv_insurance_phone);
 
@@ -115,7 +115,7 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
         // Only an empty store is seeded. Any later change from setRescueTop or setNormalTop
         // persists and is never overwritten here.
         if (phoneStore.count() <= 0) {
-            initViews();
+            seedPhones();
         }
 
         sortedPhones = phoneStore.getNormalInsurances();
