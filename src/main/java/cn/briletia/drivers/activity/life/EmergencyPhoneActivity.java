@@ -25,10 +25,10 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
     private InsuranceDao phoneStore;
 
     /** Normal insurance companies. */
-    List sortedPhones;
+    List normalPhones;
 
     /** Rescue insurance companies. */
-    List pinnedPhones;
+    List rescuePhones;
 
     EmergencyPhoneAdapter adapter;
 
@@ -118,13 +118,13 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
             seedPhones();
         }
 
-        sortedPhones = phoneStore.getNormalInsurances();
-        pinnedPhones = phoneStore.getRescueInsurances();
+        normalPhones = phoneStore.getNormalInsurances();
+        rescuePhones = phoneStore.getRescueInsurances();
 
         // The adapter and click listener are installed only when both queries return lists.
         // Otherwise the list stays empty and onItemClick never fires, so it can rely on adapter
         // being set.
-        if (sortedPhones != null && pinnedPhones != null) {
+        if (normalPhones != null && rescuePhones != null) {
             adapter = new EmergencyPhoneAdapter(this);
             phoneListView.setAdapter(adapter);
             phoneListView.setOnItemClickListener(this);
@@ -172,17 +172,17 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
                 PhoneUtils.dial(this, insurance.getUrl());
             } else {
                 // do toggle
-                if (position < pinnedPhones.size() + 3) {
+                if (position < rescuePhones.size() + 3) {
                     phoneStore.setRescueTop(insurance.getType());
                 } else {
                     phoneStore.setNormalTop(insurance.getType());
                 }
                 // Both lists are reloaded after the store changes, and the adapter is refreshed
                 // only when both reloads succeed.
-                sortedPhones = phoneStore.getNormalInsurances();
-                pinnedPhones = phoneStore.getRescueInsurances();
+                normalPhones = phoneStore.getNormalInsurances();
+                rescuePhones = phoneStore.getRescueInsurances();
 
-                if (sortedPhones != null && pinnedPhones != null) {
+                if (normalPhones != null && rescuePhones != null) {
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -10,8 +10,8 @@ import cn.briletia.drivers.R;
 import cn.briletia.drivers.model.RecordInfo;
 
 /**
- * Row layout with p pinned phones: 0 header, 1 emergency item, 2 header, 3..p+2 pinned phones, p+3
- * header, then the sorted phones.
+ * Row layout with p rescue phones: 0 header, 1 emergency item, 2 header, 3..p+2 rescue phones, p+3
+ * header, then the normal phones.
  */
 class EmergencyPhoneAdapter extends BaseAdapter {
 	final EmergencyPhoneActivity activity;
@@ -22,26 +22,26 @@ class EmergencyPhoneAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Three headers plus the emergency item. Example: 2 pinned and 5 sorted phones give 11
+		// Three headers plus the emergency item. Example: 2 rescue and 5 normal phones give 11
 		// rows.
-		return activity.sortedPhones.size() + activity.pinnedPhones.size() + 4;
+		return activity.normalPhones.size() + activity.rescuePhones.size() + 4;
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Headers return 0 and the emergency row returns 1. In the example above, row 6 maps to
-		// sorted index 6 - 2 - 4 = 0.
+		// normal index 6 - 2 - 4 = 0.
 		return position == 0 ? Integer.valueOf(0)
 				: position == 1 ? Integer.valueOf(1)
 						: position == 2 ? Integer.valueOf(0)
-								: position == activity.pinnedPhones.size() + 3 ? Integer
+								: position == activity.rescuePhones.size() + 3 ? Integer
 										.valueOf(0)
-										: position < activity.pinnedPhones
-												.size() + 3 ? activity.pinnedPhones
+										: position < activity.rescuePhones
+												.size() + 3 ? activity.rescuePhones
 												.get(position - 3)
-												: activity.sortedPhones
+												: activity.normalPhones
 														.get(position
-																- activity.pinnedPhones
+																- activity.rescuePhones
 																		.size()
 																- 4);
 	}
@@ -66,7 +66,7 @@ class EmergencyPhoneAdapter extends BaseAdapter {
 		else if (position == 1)
 			type = 1;
 		else if (position == 2
-				|| position == activity.pinnedPhones.size() + 3)
+				|| position == activity.rescuePhones.size() + 3)
 			type = 0;
 		else
 			type = 2;
