@@ -139,20 +139,16 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.ll_119:
-            String phoneNum119 = "119";
-            PhoneUtils.dial(this, phoneNum119);
+            PhoneUtils.dial(this, "119");
             break;
         case R.id.ll_110:
-            String phoneNum110 = "110";
-            PhoneUtils.dial(this, phoneNum110);
+            PhoneUtils.dial(this, "110");
             break;
         case R.id.ll_120:
-            String phoneNum120 = "120";
-            PhoneUtils.dial(this, phoneNum120);
+            PhoneUtils.dial(this, "120");
             break;
         case R.id.ll_122:
-            String phoneNum122 = "122";
-            PhoneUtils.dial(this, phoneNum122);
+            PhoneUtils.dial(this, "122");
             break;
         default:
             super.onClick(v);
