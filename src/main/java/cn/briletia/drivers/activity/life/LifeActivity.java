@@ -97,7 +97,7 @@ public class LifeActivity extends BaseActivity {
     private final int ITEM_EXTRA_RESCUE_PHONE = 2;
 
     /**
-     * Registered in onCreate through readShareEnabled and unregistered in onDestroy. The two calls
+     * Registered in onCreate through registerCityReceiver and unregistered in onDestroy. The two calls
      * must stay paired, because Android throws when unregistering a receiver that isn't
      * registered.
      */
@@ -209,8 +209,8 @@ public class LifeActivity extends BaseActivity {
         context = this;
         handler = new Handler();
         messageDao = new MessageDao(this);
-        loadAds();
-        readShareEnabled();
+        checkNewMessages();
+        registerCityReceiver();
         loadCachedThenRefresh();
     }
 
@@ -303,7 +303,7 @@ public class LifeActivity extends BaseActivity {
     	startActivity(intent);
     }
 
-    private void readShareEnabled() {
+    private void registerCityReceiver() {
         IntentFilter filter = new IntentFilter("action.briletia.selected_city_changed");
         registerReceiver(cityChangedReceiver, filter);
     }
@@ -316,7 +316,7 @@ public class LifeActivity extends BaseActivity {
      * Fetches messages newer than the highest stored id, without a loading dialog or error
      * display.
      */
-    private void loadAds() {
+    private void checkNewMessages() {
         MessageListTask task = new MessageListTask(this, messageDao.getMaxId());
         task.setTimeRange(-1, -1);
         task.setShowProgress(false);
