@@ -280,15 +280,15 @@ public class LifeActivity extends BaseActivity {
             netErrorContainer.setVisibility(View.GONE);
             this.bannerPager.setScrollingEnable(true);
             metroHolder.setMetroData(lifeInfo.getService_groups());
-            List articles2 = lifeInfo.getBanner();
-            this.bannerAdapter.setArticles(articles2);
+            List articles = lifeInfo.getBanner();
+            this.bannerAdapter.setArticles(articles);
             this.bannerPager.setAdapter(bannerAdapter);
             this.bannerPager.setCurrentItem(0);
             // A null or empty banner list hides the page area. With a null list, scrolling is
             // still left enabled.
-            if (articles2 != null && !articles2.isEmpty()) this.pageContainer.setVisibility(View.VISIBLE);
+            if (articles != null && !articles.isEmpty()) this.pageContainer.setVisibility(View.VISIBLE);
             else this.pageContainer.setVisibility(View.GONE);
-            if (articles2 != null && articles2.size() <= 1) this.bannerPager.setScrollingEnable(false);
+            if (articles != null && articles.size() <= 1) this.bannerPager.setScrollingEnable(false);
             // Any pending auto-scroll is removed first, so repeated renders never stack several
             // timers.
             handler.removeCallbacks(bannerScrollRunnable);
