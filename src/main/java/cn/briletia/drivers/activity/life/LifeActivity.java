@@ -262,7 +262,7 @@ public class LifeActivity extends BaseActivity {
 
         // The global config is refreshed alongside the life info, and updateBottomGuide depends on
         // it.
-        GlobalConfigManager.getInstance(this).startConfigTask(true, new LifeDismissCallback(this));
+        GlobalConfigManager.getInstance(this).startConfigTask(true, new GlobalConfigCallback(this));
     }
 
     /**

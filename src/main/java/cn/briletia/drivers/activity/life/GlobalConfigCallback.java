@@ -3,9 +3,9 @@ package cn.briletia.drivers.activity.life;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 
-class LifeDismissCallback implements TaskListener {
+class GlobalConfigCallback implements TaskListener {
 	final LifeActivity activity;
-	LifeDismissCallback(LifeActivity activity) {
+	GlobalConfigCallback(LifeActivity activity) {
 		this.activity = activity;
 	}
 
