@@ -26,7 +26,7 @@ class BannerImageLoadListener implements OnImageLoadedListener {
 	public void onImageLoaded(String tag, Bitmap bitmap) {
 		ImageView image = imageView.getImageView();
 		Drawable drawable = image.getDrawable();
-		int max_height = DisplayUtil.dpToPx(bannerPager.activity2.context, 145.0F);
+		int max_height = DisplayUtil.dpToPx(bannerPager.activity.context, 145.0F);
 		int height = max_height;
 		// Without a drawable or with a zero dimension, the image falls back to the maximum height,
 		// which also avoids dividing by zero.

@@ -16,15 +16,8 @@ import cn.briletia.drivers.utils.UrlTemplateUtils;
  */
 class LifeBannerAdapter extends BannerPagerBaseAdapter {
 
-	/**
-	 * Typed reference to the LifeActivity that owns the cached banner and loop page views and the
-	 * app context.
-	 */
-	final LifeActivity activity2;
-
 	LifeBannerAdapter(LifeActivity activity) {
 		super(activity);
-		activity2 = activity;
 	}
 
 	/**
@@ -79,12 +72,12 @@ class LifeBannerAdapter extends BannerPagerBaseAdapter {
 
 	final void onArticleClick(View v, Article article) {
 		if (article != null) {
-			AnalyticsUtils.recordEvent(activity2.context, "LIFE_ARTICLE_LIST");
+			AnalyticsUtils.recordEvent(activity.context, "LIFE_ARTICLE_LIST");
 
-			Intent intent = new Intent(activity2, ArticleDetailActivity.class);
+			Intent intent = new Intent(activity, ArticleDetailActivity.class);
 			intent.putExtra("extra_url", article.getUrl());
 			intent.putExtra("extra_article", article);
-			activity2.startActivity(intent);
+			activity.startActivity(intent);
 		}
 	}
 
@@ -104,11 +97,11 @@ class LifeBannerAdapter extends BannerPagerBaseAdapter {
 		}
 		// Page views are cached in the activity by position, inflated once and rebound on every
 		// call.
-		View v = activity2.itemViews[pos];
+		View v = activity.itemViews[pos];
 		Article article = pos < items.size() ? (Article) items.get(pos) : null;
 		if (v == null) {
-			activity2.itemViews[pos] = activity2.getLayoutInflater().inflate(R.layout.page_life_banner_pager, null);
-			v = activity2.itemViews[pos];
+			activity.itemViews[pos] = activity.getLayoutInflater().inflate(R.layout.page_life_banner_pager, null);
+			v = activity.itemViews[pos];
 		}
 		bindBannerView(v, article);
 		parent.addView(v);
@@ -120,12 +113,12 @@ class LifeBannerAdapter extends BannerPagerBaseAdapter {
 		// Loop copies use their own two slots, 0 for the first copy and 1 for the other, so they
 		// never share a view with bannerPages.
 		int idx = isFirst ? 0 : 1;
-		View v = activity2.extraViews[idx];
+		View v = activity.extraViews[idx];
 		Article article = position < items.size() ? (Article) items.get(position) : null;
 
 		if (v == null) {
-			activity2.extraViews[idx] = activity2.getLayoutInflater().inflate(R.layout.page_life_banner_pager, null);
-			v = activity2.extraViews[idx];
+			activity.extraViews[idx] = activity.getLayoutInflater().inflate(R.layout.page_life_banner_pager, null);
+			v = activity.extraViews[idx];
 		}
 		bindBannerView(v, article);
 		parent.addView(v);
