@@ -14,11 +14,11 @@ import cn.briletia.common.widget.OnImageLoadedListener;
  */
 class BannerImageLoadListener implements OnImageLoadedListener {
 
-	final LifeBannerAdapter bannerPager;
+	final LifeBannerAdapter adapter;
 	final AsyncImageView imageView;
 
-	BannerImageLoadListener(LifeBannerAdapter bannerPager, AsyncImageView imageView) {
-		this.bannerPager = bannerPager;
+	BannerImageLoadListener(LifeBannerAdapter adapter, AsyncImageView imageView) {
+		this.adapter = adapter;
 		this.imageView = imageView;
 	}
 
@@ -26,7 +26,7 @@ class BannerImageLoadListener implements OnImageLoadedListener {
 	public void onImageLoaded(String tag, Bitmap bitmap) {
 		ImageView image = imageView.getImageView();
 		Drawable drawable = image.getDrawable();
-		int max_height = DisplayUtil.dpToPx(bannerPager.activity.context, 145.0F);
+		int max_height = DisplayUtil.dpToPx(adapter.activity.context, 145.0F);
 		int height = max_height;
 		// Without a drawable or with a zero dimension, the image falls back to the maximum height,
 		// which also avoids dividing by zero.

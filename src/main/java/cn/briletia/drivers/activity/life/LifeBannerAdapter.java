@@ -111,7 +111,7 @@ class LifeBannerAdapter extends BannerPagerBaseAdapter {
 	@Override
 	public Object instantiateLoopItem(ViewGroup parent, int position, boolean isFirst) {
 		// Loop copies use their own two slots, 0 for the first copy and 1 for the other, so they
-		// never share a view with bannerPages.
+		// never share a view with itemViews.
 		int idx = isFirst ? 0 : 1;
 		View v = activity.extraViews[idx];
 		Article article = position < items.size() ? (Article) items.get(position) : null;
