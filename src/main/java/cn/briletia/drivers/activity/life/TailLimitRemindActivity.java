@@ -50,7 +50,7 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
      * The list is drawn from local data first, then the default and profile tasks reload it when
      * they finish.
      */
-    private void initViews() {
+    private void loadData() {
         DefaultTask defaultTask = new DefaultTask(this);
         ProfileTask profileTask = new ProfileTask(this);
 
@@ -70,7 +70,7 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
      * Returns true only when a city is selected and its id appears in the tail-limit city list. A
      * null or missing cities list gives false.
      */
-    private boolean applyColors() {
+    private boolean isSelectedCityLimited() {
         ICity city = LocationManager.getInstance(this).getSelectedCity();
         if (city == null) return false;
 
@@ -112,7 +112,7 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
                 vehicleListView.setVisibility(View.GONE);
                 // If the selected city has tail limits, the user is invited to add a vehicle.
                 // Otherwise the general tips are shown.
-                if (applyColors()) {
+                if (isSelectedCityLimited()) {
                     addGuideView.setVisibility(View.VISIBLE);
                     tipsView.setVisibility(View.GONE);
                 } else {
@@ -191,7 +191,7 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
 
         // Runs after super.onCreate, so afterCreate has already bound the views that refreshList
         // uses.
-        initViews();
+        loadData();
     }
 
     /**
