@@ -11,27 +11,27 @@ import cn.briletia.drivers.task.api.DefaultTask;
 import cn.briletia.drivers.task.api.ProfileTask;
 
 /**
- * Handles the joint load of rules and vehicles. Both task results are read on success.
+ * Handles the joint load of tail-limit cities and vehicles. Both task results are read on success.
  */
 class TailLimitLoadCallback implements TaskListener {
 
 	final TailLimitRemindActivity activity;
-	final DefaultTask rulesTask;
-	final ProfileTask cityTask;
+	final DefaultTask cityTask;
+	final ProfileTask vehicleTask;
 
-	TailLimitLoadCallback(TailLimitRemindActivity activity, DefaultTask rulesTask, ProfileTask cityTask) {
+	TailLimitLoadCallback(TailLimitRemindActivity activity, DefaultTask cityTask, ProfileTask vehicleTask) {
 		this.activity = activity;
-		this.rulesTask = rulesTask;
 		this.cityTask = cityTask;
+		this.vehicleTask = vehicleTask;
 	}
 
 	@Override
 	public void onSuccess(Task task, Object state) {
-		List rules = (List) rulesTask.getResult();
-		// The rules result goes through replaceItems and is stored as cities, and the cityTask
+		List cities = (List) cityTask.getResult();
+		// The city result goes through replaceItems and is stored as cities, and the vehicleTask
 		// result is stored as vehicles.
-		activity.cities = ArticleUpdateManager.getInstance(activity).replaceItems(rules);
-		activity.vehicles = (List) cityTask.getResult();
+		activity.cities = ArticleUpdateManager.getInstance(activity).replaceItems(cities);
+		activity.vehicles = (List) vehicleTask.getResult();
 		// Both lists are saved before refreshList, which redraws from the activity fields.
 		activity.cityDao.saveCities(activity.cities);
 		activity.saveVehicles(activity.vehicles);
