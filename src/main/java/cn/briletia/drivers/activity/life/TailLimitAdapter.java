@@ -197,8 +197,8 @@ class TailLimitAdapter extends BaseAdapter {
 			// A city without rules is bound as one with none, so a reused row keeps nothing stale.
 			List rules = city.getTail_limit_rules() != null ? city.getTail_limit_rules() : new ArrayList();
 			if (rules != null) {
-				List wRules = filterRulesForWeek(rules);
-				fillWeekViews(holder, wRules);
+				List weekRules = filterRulesForWeek(rules);
+				fillWeekViews(holder, weekRules);
 				holder.rulesText.setOnClickListener(new RuleLinkClickListener(this, url, city));
 
 				// Vehicle rows are rebuilt on every bind, so a reused row is cleared first.
@@ -228,12 +228,12 @@ class TailLimitAdapter extends BaseAdapter {
 					licenseNum.setText(plateNum);
 					taillimitInfoText.setText(restStr.toString());
 					// Today's status uses the first entry of the week-ordered list. An empty
-					// tRegex matches only an empty plate.
-					String tRegex = "";
-					if (wRules != null && wRules.size() > 0) {
-						tRegex = ((TailLimitRule) wRules.get(0)).rule_re;
+					// todayRegex matches only an empty plate.
+					String todayRegex = "";
+					if (weekRules != null && weekRules.size() > 0) {
+						todayRegex = ((TailLimitRule) weekRules.get(0)).rule_re;
 					}
-					if (plateNum.matches(tRegex)) {
+					if (plateNum.matches(todayRegex)) {
 						todayTaillimitText.setText("限行");
 						remindView.setBackgroundResource(R.drawable.shape_red_circle);
 					} else {
