@@ -15,7 +15,7 @@ public class AppShareHelper {
 
 	public final String versionCode;
 
-	private ShareManager shareListener = new ShareConfig2(this);
+	private ShareManager shareManager = new AppShareManager(this);
 
 	protected ShareHandler shareHandler = null;
 
@@ -55,8 +55,8 @@ public class AppShareHelper {
 		return "推荐你使用" + getAppName();
 	}
 
-	public ShareManager getShareListener() {
-		return shareListener;
+	public ShareManager getShareManager() {
+		return shareManager;
 	}
 
 }

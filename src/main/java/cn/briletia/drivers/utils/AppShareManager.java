@@ -7,11 +7,11 @@ import cn.briletia.share.ShareManager;
  * Share settings for ShareManager. The share text comes from the helper on each call; the URL, app
  * ids and Weibo activity are fixed.
  */
-class ShareConfig2 extends ShareManager {
+class AppShareManager extends ShareManager {
 
     final AppShareHelper helper;
 
-    ShareConfig2(AppShareHelper helper) {
+    AppShareManager(AppShareHelper helper) {
         this.helper = helper;
     }
 
