@@ -32,14 +32,14 @@ public class InsuranceDao extends BaseDao {
      */
     public static RecordInfo fromCursor(Cursor cursor) {
         RecordInfo info = new RecordInfo();
-        info.setType(cursor.getInt(cursor.getColumnIndex("_id")));
-        info.setTimestamp(cursor.getLong(cursor.getColumnIndex("ordernum")));
-        info.setUrl(cursor.getString(cursor.getColumnIndex("insurancephone")));
+        info.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        info.setOrderNum(cursor.getLong(cursor.getColumnIndex("ordernum")));
+        info.setPhone(cursor.getString(cursor.getColumnIndex("insurancephone")));
         info.setName(cursor.getString(cursor.getColumnIndex("insurancename")));
-        info.setCount(cursor.getInt(cursor.getColumnIndex("insurancelogo")));
-        info.setLevel(cursor.getInt(cursor.getColumnIndex("istop")));
-        info.setMessage(cursor.getString(cursor.getColumnIndex("ext")));
-        info.setStatus(cursor.getInt(cursor.getColumnIndex("isrescue")));
+        info.setLogo(cursor.getInt(cursor.getColumnIndex("insurancelogo")));
+        info.setTop(cursor.getInt(cursor.getColumnIndex("istop")));
+        info.setExtension(cursor.getString(cursor.getColumnIndex("ext")));
+        info.setRescue(cursor.getInt(cursor.getColumnIndex("isrescue")));
         return info;
     }
 
@@ -49,13 +49,13 @@ public class InsuranceDao extends BaseDao {
     public long insert(RecordInfo model) {
 
         // _id is not set, so AUTOINCREMENT assigns it. Any exception is logged and -1 is returned.
-        long timestamp = model.getTimestamp();
-        long count = model.getCount();
-        String url = model.getUrl();
+        long orderNum = model.getOrderNum();
+        long logo = model.getLogo();
+        String phone = model.getPhone();
         String name = model.getName();
-        String message = model.getMessage();
-        int level = model.getLevel();
-        int status = model.getStatus();
+        String extension = model.getExtension();
+        int top = model.getTop();
+        int rescue = model.getRescue();
 
         long result = -1;
         try {
@@ -63,12 +63,12 @@ public class InsuranceDao extends BaseDao {
             //创建ContentValues
             ContentValues values = new ContentValues();
             values.put("insurancename", name);
-            values.put("insurancephone", url);
-            values.put("insurancelogo", count);
-            values.put("ordernum", timestamp);
-            values.put("istop", level);
-            values.put("isrescue", status);
-            values.put("ext", message);
+            values.put("insurancephone", phone);
+            values.put("insurancelogo", logo);
+            values.put("ordernum", orderNum);
+            values.put("istop", top);
+            values.put("isrescue", rescue);
+            values.put("ext", extension);
             //插入数据库中，并且返回id给result
             /*
             *第一个参数:表名称
@@ -159,14 +159,14 @@ public class InsuranceDao extends BaseDao {
         return -1;
     }
 
-    public void clearTopFlags(int todo) {
+    public void clearTopFlags(int rescue) {
         String clearTopFlags = "update insurance set istop = ? where isrescue = ? ";
-        getDatabase().execSQL(clearTopFlags, new Object[]{0, todo});
+        getDatabase().execSQL(clearTopFlags, new Object[]{0, rescue});
     }
 
-    public void updateTopFlags(int type, int macros, int todo){
+    public void updateTopFlags(int id, int top, int rescue){
         String updateTopFlags = "update insurance set istop = ? where _id = ? and isrescue = ? ";
-        getDatabase().execSQL(updateTopFlags,new Object[]{macros,type,todo});
+        getDatabase().execSQL(updateTopFlags,new Object[]{top,id,rescue});
     }
 
     /**
@@ -174,30 +174,30 @@ public class InsuranceDao extends BaseDao {
      * it gets ordernum one above the table-wide maximum. For example, a max of 7 gives it 8, so it
      * sorts first under "order by ordernum desc". On an empty table nothing changes.
      */
-    public void setRescueTop(int type){
+    public void setRescueTop(int id){
         int maxOrderNum;
         SQLiteDatabase db = getDatabase();
         maxOrderNum = getMaxOrderNum();
         if (maxOrderNum != -1) {
             clearTopFlags(1);
-            updateTopFlags(type, 1, 1);
+            updateTopFlags(id, 1, 1);
             String sql = "update insurance set ordernum = ? where _id = ? and isrescue = 1 ";
-            db.execSQL(sql, new Object[]{maxOrderNum+1, type});
+            db.execSQL(sql, new Object[]{maxOrderNum+1, id});
         }
     }
 
     /**
      * Same as setRescueTop, for the non-rescue group (isrescue = 0).
      */
-    public void setNormalTop(int type){
+    public void setNormalTop(int id){
         SQLiteDatabase db = getDatabase();
         int maxOrderNum;
         maxOrderNum = getMaxOrderNum();
         if(maxOrderNum != -1){
             clearTopFlags(0);
-            updateTopFlags(type,1,0);
+            updateTopFlags(id,1,0);
             String sql = "update insurance set ordernum = ? where _id = ? and isrescue = 0 ";
-            db.execSQL(sql, new Object[]{maxOrderNum+1, type});
+            db.execSQL(sql, new Object[]{maxOrderNum+1, id});
         }
     }
 

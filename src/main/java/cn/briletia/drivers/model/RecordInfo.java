@@ -4,92 +4,92 @@ package cn.briletia.drivers.model;
  * Mutable record. The no-argument constructor leaves every field at 0, false or null.
  */
 public class RecordInfo {
-    private int type;
+    private int id;
     private String name;
-    private String url;
-    private int count;
-    private long timestamp;
-    private int level;
-    private int status;
-    private String message;       // 描述信息
+    private String phone;
+    private int logo;
+    private long orderNum;
+    private int top;
+    private int rescue;
+    private String extension;       // 描述信息
 
     public RecordInfo() {
     }
 
     /**
-     * Type is not a parameter here, so it stays 0 until setType() is called.
+     * The id is not a parameter here, so it stays 0 until setId() is called.
      */
-    public RecordInfo(String name, String url, int count, long timestamp, int level, int status, String message) {
+    public RecordInfo(String name, String phone, int logo, long orderNum, int top, int rescue, String extension) {
         this.name = name;
-        this.url = url;
-        this.count = count;
-        this.timestamp = timestamp;
-        this.level = level;
-        this.status = status;
-        this.message = message;
+        this.phone = phone;
+        this.logo = logo;
+        this.orderNum = orderNum;
+        this.top = top;
+        this.rescue = rescue;
+        this.extension = extension;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getOrderNum() {
+        return orderNum;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setOrderNum(long orderNum) {
+        this.orderNum = orderNum;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public int getType() {
-        return type;
+    public int getId() {
+        return id;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setLogo(int logo) {
+        this.logo = logo;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setTop(int top) {
+        this.top = top;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setRescue(int rescue) {
+        this.rescue = rescue;
     }
 
-    public int getCount() {
-        return count;
+    public int getLogo() {
+        return logo;
     }
 
-    public int getLevel() {
-        return level;
+    public int getTop() {
+        return top;
     }
 
-    public int getStatus() {
-        return status;
+    public int getRescue() {
+        return rescue;
     }
 
-    public String getMessage() {
-        return message;
+    public String getExtension() {
+        return extension;
     }
 }

@@ -164,14 +164,14 @@ public class EmergencyPhoneActivity extends FrameActivity implements AdapterView
             // call service phone when it is normal mode,
             // or change its rescue attribute.
             if (mode == Mode.NORMAL) {
-                // getUrl() holds the dial string for the entry.
-                PhoneUtils.dial(this, insurance.getUrl());
+                // getPhone() holds the dial string for the entry.
+                PhoneUtils.dial(this, insurance.getPhone());
             } else {
                 // do toggle
                 if (position < rescuePhones.size() + 3) {
-                    phoneStore.setRescueTop(insurance.getType());
+                    phoneStore.setRescueTop(insurance.getId());
                 } else {
-                    phoneStore.setNormalTop(insurance.getType());
+                    phoneStore.setNormalTop(insurance.getId());
                 }
                 // Both lists are reloaded after the store changes, and the adapter is refreshed
                 // only when both reloads succeed.

@@ -129,20 +129,20 @@ class EmergencyPhoneAdapter extends BaseAdapter {
 				// 保险公司图标
 				ImageView insuranceIcon = (ImageView) convertView
 						.findViewById(R.id.insurance_logo);
-				// Status 1 hides the logo. Otherwise getCount() is used as the drawable resource
+				// Rescue 1 hides the logo. Otherwise getLogo() is used as the drawable resource
 				// id.
-				if (info.getStatus() == 1) {
+				if (info.getRescue() == 1) {
 					insuranceIcon.setVisibility(View.GONE);
 				} else {
 					insuranceIcon.setVisibility(View.VISIBLE);
-					insuranceIcon.setImageResource(info.getCount());
+					insuranceIcon.setImageResource(info.getLogo());
 				}
 
 				nameView.setText(info.getName());
-				phoneView.setText(info.getUrl() + info.getMessage());
-				// Level 1 shows "已置顶" in gray and hides the topmost control. Every other level
+				phoneView.setText(info.getPhone() + info.getExtension());
+				// Top 1 shows "已置顶" in gray and hides the topmost control. Every other top value
 				// shows "置顶" in green.
-				if (info.getLevel() == 1) {
+				if (info.getTop() == 1) {
 					topView.setVisibility(View.INVISIBLE);
 					top.setTextColor(activity.getResources().getColor(
 							R.color.gray));
