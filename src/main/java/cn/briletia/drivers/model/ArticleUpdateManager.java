@@ -15,20 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide holder for pending article updates, processed keys and an item list, loaded from
+ * Process-wide holder for pending article updates, liked-comment keys and an item list, loaded from
  * local stores the first time it is created.
  */
 public class ArticleUpdateManager {
 
     private static ArticleUpdateManager instance;
-    CommentDao remoteStore;
+    CommentDao commentStore;
     ArticleUpdateDao updateStore;
     LongSparseArray updateMap;
     private Context appContext;
     private ArticleInfoDao localStore;
     private String tag;
     private boolean enabled;
-    List processedKeys;
+    List likedComments;
     private List items;
     private List savedItems;
 
@@ -36,10 +36,10 @@ public class ArticleUpdateManager {
         // Holds the application context so the singleton does not keep an activity alive.
         appContext = context.getApplicationContext();
         localStore = new ArticleInfoDao(appContext);
-        remoteStore = new CommentDao(appContext);
+        commentStore = new CommentDao(appContext);
         updateStore = new ArticleUpdateDao(appContext);
         savedItems = localStore.getArticleIds();
-        processedKeys = remoteStore.getComments();
+        likedComments = commentStore.getComments();
         updateMap = new LongSparseArray();
         // Load the stored pending updates, keyed by article id
         for (ArticleUpdate update : (Iterable<ArticleUpdate>) updateStore.getUpdates()) {
@@ -113,9 +113,9 @@ public class ArticleUpdateManager {
         this.enabled = enabled;
     }
 
-    public boolean isProcessed(long articleId, int type) {
-        // The key is the id and type joined as text, e.g. id 12 and type 3 give "123".
-        return processedKeys.contains(articleId + "" + type);
+    public boolean isLiked(long articleId, int commentId) {
+        // The key is the article and comment ids joined as text, e.g. 12 and 3 give "123".
+        return likedComments.contains(articleId + "" + commentId);
     }
 
     /**
@@ -134,10 +134,10 @@ public class ArticleUpdateManager {
         }
     }
 
-    public void markProcessed(long articleId, int type) {
+    public void markLiked(long articleId, int commentId) {
         // The check keeps each key from being added twice.
-        if (!isProcessed(articleId, type)) {
-            processedKeys.add(articleId + "" + type);
+        if (!isLiked(articleId, commentId)) {
+            likedComments.add(articleId + "" + commentId);
         }
     }
 
@@ -147,17 +147,17 @@ public class ArticleUpdateManager {
         return items;
     }
 
-    public void unmarkProcessed(long articleId, int type) {
-        if (isProcessed(articleId, type)) {
-            processedKeys.remove(articleId + "" + type);
+    public void unmarkLiked(long articleId, int commentId) {
+        if (isLiked(articleId, commentId)) {
+            likedComments.remove(articleId + "" + commentId);
         }
     }
 
     /**
      * The save runs on a new thread, so this returns before the keys are written.
      */
-    public void syncRemote() {
-        (new Thread(new UpdateSyncTask(this))).start();
+    public void saveLikedComments() {
+        (new Thread(new LikedCommentsSaver(this))).start();
     }
 
     public String getTag() {

@@ -216,6 +216,6 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
     protected void onPause() {
         super.onPause();
         // Saves manager state, including the comment draft, whenever the screen is left.
-        ArticleUpdateManager.getInstance(context).syncRemote();
+        ArticleUpdateManager.getInstance(context).saveLikedComments();
     }
 }

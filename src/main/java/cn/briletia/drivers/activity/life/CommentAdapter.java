@@ -40,7 +40,7 @@ class CommentAdapter extends BaseAdapter implements PageableAdapter {
 	 * request fails.
 	 */
 	final void likeComment(long articleId, int commentId) {
-		ArticleUpdateManager.getInstance(activity.context).markProcessed(articleId, commentId);
+		ArticleUpdateManager.getInstance(activity.context).markLiked(articleId, commentId);
 		ExecutorTask task = new ExecutorTask(activity.context, articleId, commentId);
 		task.setListener(new LikeCallback(this, articleId, commentId));
 		task.execute();
@@ -183,7 +183,7 @@ class CommentAdapter extends BaseAdapter implements PageableAdapter {
 				final Animation animation = AnimationUtils.loadAnimation(activity.context, R.anim.anim_plus_one);
 				// 判断是否赞过
 				boolean like = ArticleUpdateManager.getInstance(activity)
-						.isProcessed(comment.getArticle_id(),
+						.isLiked(comment.getArticle_id(),
 								comment.getComment_id());
 				// 注册点击事件
 				praiseIcon.setVisibility(View.VISIBLE);

@@ -26,6 +26,6 @@ class LikeCallback implements TaskListener {
 	public void onFailure(Task task, Object result) {
 		// Removes the mark so the icon is unselected and can be tapped again on the next bind.
 		ArticleUpdateManager.getInstance(adapter.activity.context)
-				.unmarkProcessed(articleId, commentId);
+				.unmarkLiked(articleId, commentId);
 	}
 }
