@@ -26,8 +26,8 @@ public class ArticleUpdateManager {
     LongSparseArray updateMap;
     private Context appContext;
     private ArticleInfoDao localStore;
-    private String tag;
-    private boolean enabled;
+    private String commentDraft;
+    private boolean anonymous;
     List likedComments;
     private List items;
     private List savedItems;
@@ -105,12 +105,12 @@ public class ArticleUpdateManager {
         saveUpdates();
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setCommentDraft(String commentDraft) {
+        this.commentDraft = commentDraft;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAnonymous(boolean anonymous) {
+        this.anonymous = anonymous;
     }
 
     public boolean isLiked(long articleId, int commentId) {
@@ -160,17 +160,17 @@ public class ArticleUpdateManager {
         (new Thread(new LikedCommentsSaver(this))).start();
     }
 
-    public String getTag() {
-        return tag;
+    public String getCommentDraft() {
+        return commentDraft;
     }
 
-    public void clearTag() {
-        // Clears the tag by setting an empty string, not null.
-        setTag("");
+    public void clearCommentDraft() {
+        // Clears the draft by setting an empty string, not null.
+        setCommentDraft("");
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAnonymous() {
+        return anonymous;
     }
 
 }

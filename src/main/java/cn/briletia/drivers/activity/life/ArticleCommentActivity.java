@@ -54,7 +54,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
      */
     private void showDraft() {
 
-        String draft = ArticleUpdateManager.getInstance(context).getTag();
+        String draft = ArticleUpdateManager.getInstance(context).getCommentDraft();
 
         if (!StringUtils.isEmpty(draft)) {
             makeCommentView.setText("[草稿]" + draft);
@@ -142,7 +142,7 @@ public class ArticleCommentActivity extends FrameActivity implements PageableLis
             if (resultCode == RESULT_OK) {
                 ListView listView = this.listView.getRefreshableView();
                 if (listView != null) listView.setSelection(0);
-                ArticleUpdateManager.getInstance(context).clearTag();
+                ArticleUpdateManager.getInstance(context).clearCommentDraft();
                 showDraft();
                 commentList.loadMore();
             } else {

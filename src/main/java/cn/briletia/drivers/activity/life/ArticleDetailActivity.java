@@ -287,8 +287,8 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
     protected void onDestroy() {
         // The comment draft and the anonymous choice are only kept while this article screen
         // lives.
-        appStore.clearTag();
-        appStore.setEnabled(false);
+        appStore.clearCommentDraft();
+        appStore.setAnonymous(false);
         super.onDestroy();
     }
 
@@ -313,7 +313,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
             }
             // Counts above 99 are capped, so 100 shows as "99+".
             commentCountText.setText(count > 99 ? "99+" : count + "");
-            String tag = appStore.getTag();
+            String tag = appStore.getCommentDraft();
             if (!StringUtils.isEmpty(tag)){
                 commentLabel.setText("[草稿]" + tag);
             } else {

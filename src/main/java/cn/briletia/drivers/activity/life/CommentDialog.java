@@ -75,7 +75,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
         articleRepository = new ArticleDao(this);
         // context is set in onCreate before super.onCreate, so it is already non-null here.
         favoriteDao = new FavoriteArticleDao(context);
-        String tag = appStore.getTag();
+        String tag = appStore.getCommentDraft();
         // The draft is restored before the filter and text watcher are attached, so onTextChanged
         // does not fire and the count is refreshed by hand.
         if (!StringUtils.isEmpty(tag)){
@@ -92,7 +92,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
         commentInput.requestFocus();
         anonymousCheckBox.setOnCheckedChangeListener(new AnonymousCheckListener(this));
         // Set after the listener is registered, so the restored value passes through it.
-        anonymousCheckBox.setChecked(appStore.isEnabled());
+        anonymousCheckBox.setChecked(appStore.isAnonymous());
         playEntryAnimation();
     }
 
@@ -202,8 +202,8 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
             String comment = commentInput.getText().toString();
-            appStore.setTag(comment);
-            appStore.setEnabled(anonymous);
+            appStore.setCommentDraft(comment);
+            appStore.setAnonymous(anonymous);
             Animation a = AnimationUtils.loadAnimation(this, R.anim.fade_out);
             a.setFillAfter(true);
             containerLayout.startAnimation(a);
