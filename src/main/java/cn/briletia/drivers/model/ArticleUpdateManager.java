@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide holder for pending article updates, liked-comment keys and an item list, loaded from
+ * Process-wide holder for pending article updates, liked-comment keys and the tail-limit city list, loaded from
  * local stores the first time it is created.
  */
 public class ArticleUpdateManager {
@@ -29,7 +29,7 @@ public class ArticleUpdateManager {
     private String commentDraft;
     private boolean anonymous;
     List likedComments;
-    private List items;
+    private List tailLimitCities;
     private List savedItems;
 
     private ArticleUpdateManager(Context context) {
@@ -62,14 +62,14 @@ public class ArticleUpdateManager {
         return instance;
     }
 
-    public List replaceItems(List list) {
-        // A null or empty list leaves the current items untouched and returns them.
+    public List replaceTailLimitCities(List list) {
+        // A null or empty list leaves the current cities untouched and returns them.
         if (list == null || list.size() == 0) {
-            return getItems();
+            return getTailLimitCities();
         }
-        getItems().clear();
-        getItems().addAll(list);
-        return items;
+        getTailLimitCities().clear();
+        getTailLimitCities().addAll(list);
+        return tailLimitCities;
     }
 
     public void saveUpdates() {
@@ -141,10 +141,10 @@ public class ArticleUpdateManager {
         }
     }
 
-    public List getItems() {
-        if (items == null)
-            items = new ArrayList();
-        return items;
+    public List getTailLimitCities() {
+        if (tailLimitCities == null)
+            tailLimitCities = new ArrayList();
+        return tailLimitCities;
     }
 
     public void unmarkLiked(long articleId, int commentId) {

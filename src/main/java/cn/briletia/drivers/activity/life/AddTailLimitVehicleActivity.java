@@ -431,7 +431,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
             return;
         }
 
-        List<TailLimitCity> tailLimitCities = ArticleUpdateManager.getInstance(this).getItems();
+        List<TailLimitCity> tailLimitCities = ArticleUpdateManager.getInstance(this).getTailLimitCities();
 
         for (TailLimitCity tailLimitCity : tailLimitCities) {
             if (tailLimitCity.getCity_id() == cityId) {

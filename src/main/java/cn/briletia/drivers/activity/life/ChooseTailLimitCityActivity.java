@@ -24,7 +24,7 @@ public class ChooseTailLimitCityActivity extends ChooseCity {
     protected void initCityList() {
         cities = new ArrayList();
         List<ICity> localCities = locationManager.getCityList().getCities();
-        tailLimitCities = ArticleUpdateManager.getInstance(this).getItems();
+        tailLimitCities = ArticleUpdateManager.getInstance(this).getTailLimitCities();
         // A null or empty tail-limit list closes the picker.
         if (tailLimitCities != null && tailLimitCities.size() > 0){
             // Local city order is kept. A city is added once for each matching tail-limit entry.

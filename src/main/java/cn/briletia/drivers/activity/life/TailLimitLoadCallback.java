@@ -28,9 +28,9 @@ class TailLimitLoadCallback implements TaskListener {
 	@Override
 	public void onSuccess(Task task, Object state) {
 		List cities = (List) cityTask.getResult();
-		// The city result goes through replaceItems and is stored as cities, and the vehicleTask
+		// The city result goes through replaceTailLimitCities and is stored as cities, and the vehicleTask
 		// result is stored as vehicles.
-		activity.cities = ArticleUpdateManager.getInstance(activity).replaceItems(cities);
+		activity.cities = ArticleUpdateManager.getInstance(activity).replaceTailLimitCities(cities);
 		activity.vehicles = (List) vehicleTask.getResult();
 		// Both lists are saved before refreshList, which redraws from the activity fields.
 		activity.cityDao.saveCities(activity.cities);
