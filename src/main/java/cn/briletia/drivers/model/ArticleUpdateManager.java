@@ -25,20 +25,20 @@ public class ArticleUpdateManager {
     ArticleUpdateDao updateStore;
     LongSparseArray updateMap;
     private Context appContext;
-    private ArticleInfoDao localStore;
+    private ArticleInfoDao articleInfoStore;
     private String commentDraft;
     private boolean anonymous;
     List likedComments;
     private List tailLimitCities;
-    private List savedItems;
+    private List articleIds;
 
     private ArticleUpdateManager(Context context) {
         // Holds the application context so the singleton does not keep an activity alive.
         appContext = context.getApplicationContext();
-        localStore = new ArticleInfoDao(appContext);
+        articleInfoStore = new ArticleInfoDao(appContext);
         commentStore = new CommentDao(appContext);
         updateStore = new ArticleUpdateDao(appContext);
-        savedItems = localStore.getArticleIds();
+        articleIds = articleInfoStore.getArticleIds();
         likedComments = commentStore.getComments();
         updateMap = new LongSparseArray();
         // Load the stored pending updates, keyed by article id
