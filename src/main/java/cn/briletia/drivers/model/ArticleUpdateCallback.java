@@ -16,9 +16,9 @@ class ArticleUpdateCallback implements TaskListener {
     final ArticleUpdateList updates;
     final int[] sentShares;
 
-    ArticleUpdateCallback(ArticleUpdateManager articleupdatemanager, ArticleUpdateList articleupdatelist) {
-        owner = articleupdatemanager;
-        updates = articleupdatelist;
+    ArticleUpdateCallback(ArticleUpdateManager owner, ArticleUpdateList updates) {
+        this.owner = owner;
+        this.updates = updates;
         // The request body was built from these counts; recordShare may raise them meanwhile.
         sentShares = new int[updates.size()];
         for (int i = 0; i < sentShares.length; i++) {

@@ -91,17 +91,17 @@ public class ArticleUpdateManager {
      * writes all pending updates to storage.
      */
     public void recordShare(long articleId) {
-        ArticleUpdate oldUpdate;
+        ArticleUpdate update;
         int keyIndex = updateMap.indexOfKey(articleId);
         if (keyIndex >= 0) {
-            oldUpdate = (ArticleUpdate) updateMap.get(articleId);
-            oldUpdate.setShare_count(oldUpdate.getShare_count() + 1);
+            update = (ArticleUpdate) updateMap.get(articleId);
+            update.setShare_count(update.getShare_count() + 1);
         } else {
-            oldUpdate = new ArticleUpdate();
-            oldUpdate.setArticle_id(articleId);
-            oldUpdate.setShare_count(1);
+            update = new ArticleUpdate();
+            update.setArticle_id(articleId);
+            update.setShare_count(1);
         }
-        updateMap.put(articleId, oldUpdate);
+        updateMap.put(articleId, update);
         saveUpdates();
     }
 

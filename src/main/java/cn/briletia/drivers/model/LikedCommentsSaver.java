@@ -7,8 +7,8 @@ class LikedCommentsSaver implements Runnable {
 
     final ArticleUpdateManager owner;
 
-    LikedCommentsSaver(ArticleUpdateManager articleupdatemanager) {
-        owner = articleupdatemanager;
+    LikedCommentsSaver(ArticleUpdateManager owner) {
+        this.owner = owner;
     }
 
     @Override
