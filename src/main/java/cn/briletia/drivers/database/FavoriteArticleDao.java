@@ -58,7 +58,7 @@ public class FavoriteArticleDao extends ArticleDao {
     /*
     * 如果该文章在表中已存在且为收藏状态,就用最新的内容重新保存.
     * */
-    public void removeIfFavorite(Article article) {
+    public void updateIfFavorite(Article article) {
         // A null article is ignored. Only an article that is already stored and marked favorite is
         // saved again.
         if (article != null) {

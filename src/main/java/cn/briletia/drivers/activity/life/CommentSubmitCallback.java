@@ -35,7 +35,7 @@ class CommentSubmitCallback implements TaskListener {
 		if (article != null) {
 			dialog.articleRepository.saveArticle(article);
 			if(ProfileHolder.getInstance(dialog.context).isLoggedIn(dialog.context)){
-				dialog.favoriteDao.removeIfFavorite(article);
+				dialog.favoriteDao.updateIfFavorite(article);
 			}
 		}
 	}
