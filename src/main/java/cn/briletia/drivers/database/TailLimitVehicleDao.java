@@ -75,7 +75,7 @@ public class TailLimitVehicleDao extends JsonBeanDao {
      * nothing: a failure is logged and every insert in it is rolled back. Unlike insertAll,
      * nothing is counted or returned.
      */
-    public void insertAll2(List vehicles) {
+    public void saveVehicles(List vehicles) {
         SQLiteDatabase db = getDatabase();
         if (vehicles == null || vehicles.size() == 0 || db == null) {
             return;
@@ -99,7 +99,7 @@ public class TailLimitVehicleDao extends JsonBeanDao {
      * A null vehicle does nothing. The insert replaces any row with the same plate, and failures
      * are only logged.
      */
-    public void insert2(TailLimitVehicle vehicle) {
+    public void saveVehicle(TailLimitVehicle vehicle) {
         SQLiteDatabase db = getDatabase();
         if (vehicle == null || db == null) {
             return;

@@ -234,7 +234,7 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
 
     void saveVehicles(List vehicles) {
         if (vehicles != null) {
-            vehicleDao.insertAll2(vehicles);
+            vehicleDao.saveVehicles(vehicles);
         }
     }
 

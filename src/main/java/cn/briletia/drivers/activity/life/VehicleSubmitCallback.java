@@ -18,7 +18,7 @@ class VehicleSubmitCallback implements TaskListener {
 		// The vehicle is saved locally only after the server succeeds. If the save throws, the
 		// error is logged and no navigation happens.
 		try {
-			activity.vehicleDao.insert2(activity.vehicle);
+			activity.vehicleDao.saveVehicle(activity.vehicle);
 			activity.goToRemindList();
 		} catch (Exception e) {
 			Log.e("AddVechile", "BdError", e);

@@ -18,7 +18,7 @@ class VehicleUpdateCallback implements TaskListener {
 		// The vehicle is saved locally only after the update request succeeds. If the save
 		// throws, the error is logged and no navigation happens.
 		try {
-			activity.vehicleDao.insert2(activity.vehicle);
+			activity.vehicleDao.saveVehicle(activity.vehicle);
 			activity.goToRemindList();
 		} catch (Exception e) {
 			Log.e("AddVechile", "BdError", e);
