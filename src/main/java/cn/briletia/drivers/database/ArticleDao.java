@@ -57,23 +57,23 @@ public class ArticleDao extends JsonBeanDao {
             db.beginTransaction();
 
             try {
-                int count0 = this.count();
+                int countBefore = this.count();
 
-                for (Article aBean : (List<Article>) beans) {
+                for (Article article : (List<Article>) beans) {
 
-                    ContentValues contentValues = buildContentValues(aBean);
+                    ContentValues contentValues = buildContentValues(article);
                     contentValues.put("_data",
-                            JsonBeanSerializer.serialize(aBean));
+                            JsonBeanSerializer.serialize(article));
                     contentValues.put("username", username);
-                    contentValues.put("article_id", aBean.getArticle_id());
+                    contentValues.put("article_id", article.getArticle_id());
                     // CONFLICT_REPLACE on the _id primary key overwrites the earlier row for the
                     // same article and user.
                     db.insertWithOnConflict(getTableName(), null,
                             contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                 }
 
-                int count1 = this.count();
-                rowDelta = count1 - count0;
+                int countAfter = this.count();
+                rowDelta = countAfter - countBefore;
                 db.setTransactionSuccessful();
             } catch (Exception e) {
                 Log.i("DBHandler", "Fail to insert(). ", e);
@@ -103,14 +103,14 @@ public class ArticleDao extends JsonBeanDao {
     /**
      * Returns null when nothing matches and also on any query or read failure.
      */
-    public Article getArticle(long article_id) {
+    public Article getArticle(long originalId) {
         Cursor cursor = null;
         Article articleInfo = null;
         try {
             String username = ProfileHolder.getInstance(context).getUserIdentifier(context);
             String[] columns = new String[]{"_id", "_data"};
             cursor = getDatabase().query(getTableName(), columns, "_id=?",
-                    new String[]{article_id + username}, null, null, null);
+                    new String[]{originalId + username}, null, null, null);
             if (cursor.moveToNext())
                 articleInfo = (Article) readBean(cursor);
         } catch (Exception e) {

@@ -28,11 +28,11 @@ public class CommentDao extends BaseDao {
         String[] columns = new String[]{"commment_id"};
         Cursor cursor = null;
         String[] selectionArgs = new String[] { username };
-        List articleIds = new ArrayList();
+        List commentIds = new ArrayList();
         try {
             cursor = getDatabase().query("comment_info", columns, "_user = ?", selectionArgs, null, null, null);
             while (cursor.moveToNext()) {
-                articleIds.add(cursor.getString(cursor.getColumnIndex("commment_id")));
+                commentIds.add(cursor.getString(cursor.getColumnIndex("commment_id")));
             }
         } catch (Exception e) {
             Log.i("DBHandler", "", e);
@@ -43,7 +43,7 @@ public class CommentDao extends BaseDao {
                 } catch (Exception ignore) {
                 }
         }
-        return articleIds;
+        return commentIds;
     }
 
     /**
@@ -57,11 +57,11 @@ public class CommentDao extends BaseDao {
             try {
                 ContentValues contentValues = new ContentValues();
                 for (Object obj : commentIds) {
-                    String comment = (String) obj;
+                    String commentId = (String) obj;
                     contentValues.clear();
                     contentValues.put("_user", username);
-                    contentValues.put("_id", username + comment);
-                    contentValues.put("commment_id", comment);
+                    contentValues.put("_id", username + commentId);
+                    contentValues.put("commment_id", commentId);
                     db.insertWithOnConflict(getTableName(), null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                 }
                 // This delete shares the transaction with the inserts, so if it fails the inserts

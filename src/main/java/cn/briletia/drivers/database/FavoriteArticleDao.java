@@ -32,11 +32,11 @@ public class FavoriteArticleDao extends ArticleDao {
     @Override
     protected ContentValues buildContentValues(Article article) {
         ContentValues values = new ContentValues();
-        String userNameField = ProfileHolder.getInstance(context).getUserIdentifier(context);
+        String username = ProfileHolder.getInstance(context).getUserIdentifier(context);
         // The key is the article's original id followed by the user identifier. For example, id
         // 123 and identifier u7 give "123u7". This lets each user keep their own favorite row for
         // the same article.
-        values.put("_id", article.getOriginal_id() + userNameField);
+        values.put("_id", article.getOriginal_id() + username);
         return values;
     }
 
@@ -48,10 +48,10 @@ public class FavoriteArticleDao extends ArticleDao {
     /**
      * The key must be built exactly as in buildContentValues, or the delete matches nothing.
      */
-    public void deleteById(long originalid) {
-        String userNameField = ProfileHolder.getInstance(context).getUserIdentifier(context);
+    public void deleteById(long originalId) {
+        String username = ProfileHolder.getInstance(context).getUserIdentifier(context);
         String whereClause = "_id=?";
-        String[] whereArgs = new String[]{originalid + userNameField};
+        String[] whereArgs = new String[]{originalId + username};
         getDatabase().delete(getTableName(), whereClause, whereArgs);
     }
 

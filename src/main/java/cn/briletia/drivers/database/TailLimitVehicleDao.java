@@ -42,8 +42,8 @@ public class TailLimitVehicleDao extends JsonBeanDao {
      */
     protected ContentValues toContentValues(TailLimitVehicle vehicle) {
         ContentValues values = new ContentValues();
-        String userNameField = ProfileHolder.getInstance(context).getUserIdentifier(context);
-        values.put("username", userNameField);
+        String username = ProfileHolder.getInstance(context).getUserIdentifier(context);
+        values.put("username", username);
         values.put("license_plate_num", vehicle.license_plate_num);
         values.put("_data", JsonBeanSerializer.serialize(vehicle));
         return values;
