@@ -48,7 +48,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Write-ahead logging is switched on once, when the singleton is first built. The API
             // check matches where enableWriteAheadLogging exists. db can be null because
             // getWritableDatabase below swallows open errors.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 SQLiteDatabase db = instance.getWritableDatabase();
                 if (db != null) {
                     db.enableWriteAheadLogging();

@@ -1,5 +1,6 @@
 package cn.briletia.drivers.service;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -66,7 +67,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
             notificationBuilder.setSmallIcon(R.drawable.ic_notification_logo).setTicker(title)
                     .setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(content)
-                    .setDefaults(-1).setContentIntent(pendingContentIntent).setOngoing(false)
+                    .setDefaults(Notification.DEFAULT_ALL).setContentIntent(pendingContentIntent).setOngoing(false)
                     .setAutoCancel(true);
             notificationManager.notify(id, notificationBuilder.getNotification());
         }

@@ -1,5 +1,6 @@
 package cn.briletia.drivers.utils;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -181,7 +182,7 @@ public class GlobalConfigManager {
             configTask.setSecondaryListener(taskListener);
             PeriodicTask task = new PeriodicTask(appContext, configTask);
             // one day in milliseconds
-            task.setMaxAge(86400000L);
+            task.setMaxAge(AlarmManager.INTERVAL_DAY);
             task.setShowProgress(false);
             // showProgress only forces a refresh past the one-day age. No dialog is shown either
             // way.
@@ -221,7 +222,7 @@ public class GlobalConfigManager {
             saveConfig(globalConfig);
             PeriodicTask task = new PeriodicTask(appContext, checkTask);
             // one day in milliseconds
-            task.setMaxAge(86400000L);
+            task.setMaxAge(AlarmManager.INTERVAL_DAY);
             task.setShowProgress(false);
             task.setForceRefresh(true);
             task.execute();
