@@ -11,7 +11,7 @@ import cn.briletia.drivers.R;
 import cn.briletia.drivers.activity.FrameActivity;
 import cn.briletia.drivers.activity.WebViewActivity;
 import cn.briletia.drivers.model.json.AppUpdateInfo;
-import cn.briletia.drivers.task.api.DefaultCityTask;
+import cn.briletia.drivers.task.api.CheckUpdateTask;
 import cn.briletia.drivers.utils.DialogHelper;
 
 /**
@@ -26,7 +26,7 @@ public class OtherActivity extends FrameActivity {
      * and each tap starts a new task.
      */
     private void initViews() {
-        DefaultCityTask task = new DefaultCityTask(this);
+        CheckUpdateTask task = new CheckUpdateTask(this);
         task.setListener(new UpdateCheckListener(this, task));
         task.execute();
     }

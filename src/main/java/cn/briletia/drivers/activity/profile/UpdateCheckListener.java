@@ -4,15 +4,15 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 import cn.briletia.common.widget.TextToast;
 import cn.briletia.drivers.model.json.AppUpdateInfo;
-import cn.briletia.drivers.task.api.DefaultCityTask;
+import cn.briletia.drivers.task.api.CheckUpdateTask;
 
 class UpdateCheckListener implements TaskListener {
     final OtherActivity activity;
-    final DefaultCityTask task;
+    final CheckUpdateTask task;
 
-    UpdateCheckListener(OtherActivity otherActivity, DefaultCityTask defaultCityTask) {
+    UpdateCheckListener(OtherActivity otherActivity, CheckUpdateTask checkUpdateTask) {
         activity = otherActivity;
-        task = defaultCityTask;
+        task = checkUpdateTask;
     }
 
     @Override

@@ -6,14 +6,14 @@ import cn.briletia.common.http.HttpRequest;
 import cn.briletia.common.util.DeviceInfo;
 import cn.briletia.drivers.api.ApiRequests;
 
-public class DefaultCityTask extends BaseRequestTask {
+public class CheckUpdateTask extends BaseRequestTask {
 
-    public DefaultCityTask(Context context) {
+    public CheckUpdateTask(Context context) {
         // Sends the app version name and channel from DeviceInfo in the request.
         this(context, ApiRequests.checkUpdateRequest(DeviceInfo.getVersionName(context), DeviceInfo.getChannel(context)));
     }
 
-    public DefaultCityTask(Context context, HttpRequest request) {
+    public CheckUpdateTask(Context context, HttpRequest request) {
         super(context, request);
     }
 
