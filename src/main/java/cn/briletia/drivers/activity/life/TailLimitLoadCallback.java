@@ -7,8 +7,8 @@ import java.util.List;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 import cn.briletia.drivers.model.ArticleUpdateManager;
-import cn.briletia.drivers.task.api.DefaultTask;
-import cn.briletia.drivers.task.api.ProfileTask;
+import cn.briletia.drivers.task.api.TailLimitCitiesTask;
+import cn.briletia.drivers.task.api.TailLimitVehiclesTask;
 
 /**
  * Handles the joint load of tail-limit cities and vehicles. Both task results are read on success.
@@ -16,10 +16,10 @@ import cn.briletia.drivers.task.api.ProfileTask;
 class TailLimitLoadCallback implements TaskListener {
 
 	final TailLimitRemindActivity activity;
-	final DefaultTask cityTask;
-	final ProfileTask vehicleTask;
+	final TailLimitCitiesTask cityTask;
+	final TailLimitVehiclesTask vehicleTask;
 
-	TailLimitLoadCallback(TailLimitRemindActivity activity, DefaultTask cityTask, ProfileTask vehicleTask) {
+	TailLimitLoadCallback(TailLimitRemindActivity activity, TailLimitCitiesTask cityTask, TailLimitVehiclesTask vehicleTask) {
 		this.activity = activity;
 		this.cityTask = cityTask;
 		this.vehicleTask = vehicleTask;

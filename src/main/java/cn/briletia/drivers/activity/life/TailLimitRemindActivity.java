@@ -14,8 +14,8 @@ import cn.briletia.drivers.database.TailLimitVehicleDao;
 import cn.briletia.drivers.model.json.TailLimitCity;
 import cn.briletia.drivers.model.json.TailLimitVehicle;
 import cn.briletia.drivers.task.MultiTaskWraper;
-import cn.briletia.drivers.task.api.DefaultTask;
-import cn.briletia.drivers.task.api.ProfileTask;
+import cn.briletia.drivers.task.api.TailLimitCitiesTask;
+import cn.briletia.drivers.task.api.TailLimitVehiclesTask;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,12 +47,12 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
     List matchedEntries = new ArrayList();
 
     /**
-     * The list is drawn from local data first, then the default and profile tasks reload it when
+     * The list is drawn from local data first, then the cities and vehicles tasks reload it when
      * they finish.
      */
     private void loadData() {
-        DefaultTask defaultTask = new DefaultTask(this);
-        ProfileTask profileTask = new ProfileTask(this);
+        TailLimitCitiesTask citiesTask = new TailLimitCitiesTask(this);
+        TailLimitVehiclesTask vehiclesTask = new TailLimitVehiclesTask(this);
 
         vehicles = vehicleDao.queryAll();
         cities = cityDao.getCities();
@@ -60,9 +60,9 @@ public class TailLimitRemindActivity extends FrameActivity implements View.OnCli
 
         MultiTaskWraper task = new MultiTaskWraper(this);
         task.setShowProgress(true);
-        task.addTask(defaultTask);
-        task.addTask(profileTask);
-        task.setListener(new TailLimitLoadCallback(this, defaultTask, profileTask));
+        task.addTask(citiesTask);
+        task.addTask(vehiclesTask);
+        task.setListener(new TailLimitLoadCallback(this, citiesTask, vehiclesTask));
         task.execute();
     }
 

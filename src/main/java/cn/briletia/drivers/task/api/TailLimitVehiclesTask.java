@@ -5,16 +5,16 @@ import android.content.Context;
 import cn.briletia.common.http.HttpRequest;
 import cn.briletia.drivers.api.ApiRequests;
 
-public class ProfileTask extends BaseRequestTask {
+public class TailLimitVehiclesTask extends BaseRequestTask {
 
     /**
      * Requests the user's tail-limit vehicle list.
      */
-    public ProfileTask(Context context) {
+    public TailLimitVehiclesTask(Context context) {
         this(context, ApiRequests.getTailLimitVehiclesRequest());
     }
 
-    public ProfileTask(Context context, HttpRequest request) {
+    public TailLimitVehiclesTask(Context context, HttpRequest request) {
         super(context, request);
         setTimeRange(-1L, -1L);
     }

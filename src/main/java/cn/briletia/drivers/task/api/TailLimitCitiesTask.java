@@ -8,16 +8,16 @@ import cn.briletia.drivers.api.ApiRequests;
 /**
  * 限号查询城市列表
  */
-public class DefaultTask extends BaseRequestTask {
+public class TailLimitCitiesTask extends BaseRequestTask {
 
 	/**
 	 * Requests the tail-limit city list.
 	 */
-	public DefaultTask(Context context) {
+	public TailLimitCitiesTask(Context context) {
 		this(context, ApiRequests.getTailLimitCitiesRequest());
 	}
 
-	public DefaultTask(Context context, HttpRequest request) {
+	public TailLimitCitiesTask(Context context, HttpRequest request) {
 		super(context, request);
 		setTimeRange(-1L, -1L);
 
