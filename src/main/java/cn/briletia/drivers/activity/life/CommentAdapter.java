@@ -14,7 +14,7 @@ import cn.briletia.common.widget.AsyncImageView;
 import cn.briletia.drivers.R;
 import cn.briletia.drivers.model.ArticleUpdateManager;
 import cn.briletia.drivers.model.json.CommentList;
-import cn.briletia.drivers.task.api.ExecutorTask;
+import cn.briletia.drivers.task.api.LikeCommentTask;
 import cn.briletia.drivers.widget.PageableAdapter;
 
 import java.util.Iterator;
@@ -41,7 +41,7 @@ class CommentAdapter extends BaseAdapter implements PageableAdapter {
 	 */
 	final void likeComment(long articleId, int commentId) {
 		ArticleUpdateManager.getInstance(activity.context).markLiked(articleId, commentId);
-		ExecutorTask task = new ExecutorTask(activity.context, articleId, commentId);
+		LikeCommentTask task = new LikeCommentTask(activity.context, articleId, commentId);
 		task.setListener(new LikeCallback(this, articleId, commentId));
 		task.execute();
 	}

@@ -11,13 +11,13 @@ import java.util.concurrent.Executor;
 /**
  * Sends the comment like request on the low-priority executor, with no progress or message.
  */
-public class ExecutorTask extends BaseRequestTask {
+public class LikeCommentTask extends BaseRequestTask {
 
-	public ExecutorTask(Context context, long commentId, int action) {
-		this(context, ApiRequests.likeCommentRequest(commentId, action));
+	public LikeCommentTask(Context context, long articleId, int commentId) {
+		this(context, ApiRequests.likeCommentRequest(articleId, commentId));
 	}
 
-	public ExecutorTask(Context context, HttpRequest request) {
+	public LikeCommentTask(Context context, HttpRequest request) {
 		super(context, request);
 
 		setShowResultMessage(false);
