@@ -20,7 +20,7 @@ import cn.briletia.drivers.database.FavoriteArticleDao;
 import cn.briletia.drivers.model.ArticleUpdateManager;
 import cn.briletia.drivers.model.ShareContent;
 import cn.briletia.drivers.model.json.Article;
-import cn.briletia.drivers.task.api.LongKeyTask;
+import cn.briletia.drivers.task.api.FavoriteArticleTask;
 import cn.briletia.drivers.utils.AnalyticsUtils;
 import cn.briletia.drivers.utils.AsyncTaskUtils;
 import cn.briletia.drivers.utils.DialogHelper;
@@ -57,7 +57,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
     private static int REQUEST_COMMENT = 101;
     private ArticleUpdateManager appStore;
     FavoriteArticleDao favoriteDao;
-    private LongKeyTask favoriteTask;
+    private FavoriteArticleTask favoriteTask;
     ArticleDao articleRepository;
 
     @Override
@@ -208,7 +208,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
             return;
         }
         if (AsyncTaskUtils.isTaskFinished(favoriteTask)){
-            favoriteTask = new LongKeyTask(this, article.getArticle_id(), newState);
+            favoriteTask = new FavoriteArticleTask(this, article.getArticle_id(), newState);
             favoriteTask.setListener(new FavoriteCallback(this, newState));
             favoriteTask.execute();
         }

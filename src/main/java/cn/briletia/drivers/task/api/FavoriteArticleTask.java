@@ -8,16 +8,16 @@ import cn.briletia.drivers.api.ApiRequests;
 /**
  * 主要可以用来收藏
  */
-public class LongKeyTask extends BaseRequestTask {
+public class FavoriteArticleTask extends BaseRequestTask {
 
 	/**
 	 * Builds the favorite request for the article id, passing toFavorite through unchanged.
 	 */
-	public LongKeyTask(Context context, long id, boolean toFavorite) {
-		this(context, ApiRequests.favoriteArticleRequest(id, toFavorite));
+	public FavoriteArticleTask(Context context, long articleId, boolean toFavorite) {
+		this(context, ApiRequests.favoriteArticleRequest(articleId, toFavorite));
 	}
 
-	public LongKeyTask(Context context, HttpRequest request) {
+	public FavoriteArticleTask(Context context, HttpRequest request) {
 		super(context, request);
 		setShowProgress(true);
 		setShowResultMessage(true);
