@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.briletia.common.location.ICity;
 import cn.briletia.drivers.R;
-import cn.briletia.drivers.task.api.IndexedRequestTask;
+import cn.briletia.drivers.task.api.ConfigTask;
 
 import java.util.Iterator;
 
@@ -16,7 +16,7 @@ public class ChooseSelectedCity extends ChooseCity {
 	private TextView closeButton;
 
 	private void removeCityAsync(final int cityId) {
-		IndexedRequestTask http = new IndexedRequestTask(this, cityId);
+		ConfigTask http = new ConfigTask(this, cityId);
 		http.setListener(new SelectedCitySaveListener(this, cityId));
 		http.execute();
 	}

@@ -5,13 +5,13 @@ import android.content.Context;
 import cn.briletia.common.http.Request;
 import cn.briletia.drivers.api.ApiRequests;
 
-public class IndexedRequestTask extends BaseRequestTask {
+public class ConfigTask extends BaseRequestTask {
 
-	public IndexedRequestTask(Context context, int index) {
-		this(context, ApiRequests.getConfigRequest(index));
+	public ConfigTask(Context context, int cityId) {
+		this(context, ApiRequests.getConfigRequest(cityId));
 	}
 
-	public IndexedRequestTask(Context context, Request request) {
+	public ConfigTask(Context context, Request request) {
 		super(context, request);
 		setShowProgress(false);
 		setShowResultMessage(false);
