@@ -23,9 +23,9 @@ import cn.briletia.drivers.model.json.City;
 import cn.briletia.drivers.model.json.TailLimitCity;
 import cn.briletia.drivers.model.json.TailLimitVehicle;
 import cn.briletia.drivers.task.api.CityListTask;
-import cn.briletia.drivers.task.api.TailLimitQueryTask;
-import cn.briletia.drivers.task.api.TailLimitTask;
-import cn.briletia.drivers.task.api.VehicleQueryTask;
+import cn.briletia.drivers.task.api.AddTailLimitVehicleTask;
+import cn.briletia.drivers.task.api.UpdateTailLimitVehicleTask;
+import cn.briletia.drivers.task.api.DeleteTailLimitVehicleTask;
 import cn.briletia.drivers.utils.CityHolder;
 import cn.briletia.drivers.utils.DialogHelper;
 
@@ -303,7 +303,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
      * Server error codes 103 and 104 are mapped to user messages for this request.
      */
     private void addVehicle() {//请求网络添加车辆
-        TailLimitQueryTask task = new TailLimitQueryTask(AddTailLimitVehicleActivity.this, vehicle);
+        AddTailLimitVehicleTask task = new AddTailLimitVehicleTask(AddTailLimitVehicleActivity.this, vehicle);
         task.setResultMessage(103, "您的输入信息不合法");
         task.setResultMessage(104, "您已经添加过相同的车辆");
         task.setListener(new VehicleSubmitCallback(AddTailLimitVehicleActivity.this));
@@ -312,7 +312,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
 
 
     private void updateVehicle() {
-        TailLimitTask task = new TailLimitTask(AddTailLimitVehicleActivity.this, this.vehicle);
+        UpdateTailLimitVehicleTask task = new UpdateTailLimitVehicleTask(AddTailLimitVehicleActivity.this, this.vehicle);
         task.setResultMessage(103, "您的输入信息不合法");
         task.setListener(new VehicleUpdateCallback(AddTailLimitVehicleActivity.this));
         task.execute();
@@ -336,7 +336,7 @@ public class AddTailLimitVehicleActivity extends FrameActivity {
      * Here error code 103 is reported as the vehicle already being deleted.
      */
     final void deleteVehicle() {
-        VehicleQueryTask task = new VehicleQueryTask(AddTailLimitVehicleActivity.this, vehicle);
+        DeleteTailLimitVehicleTask task = new DeleteTailLimitVehicleTask(AddTailLimitVehicleActivity.this, vehicle);
         task.setResultMessage(103, "该车辆已经被删除");
         task.setListener(new VehicleDeleteCallback(AddTailLimitVehicleActivity.this));
         task.execute();

@@ -9,9 +9,9 @@ import cn.briletia.drivers.model.json.TailLimitVehicle;
 /**
  * 请求加载车牌信息的任务.
  */
-public class VehicleQueryTask extends BaseRequestTask{
+public class DeleteTailLimitVehicleTask extends BaseRequestTask{
 
-    public VehicleQueryTask(Context context, HttpRequest request) {
+    public DeleteTailLimitVehicleTask(Context context, HttpRequest request) {
         super(context, request);
         setShowResultMessage(true);
 
@@ -22,7 +22,7 @@ public class VehicleQueryTask extends BaseRequestTask{
         setTimeRange(-1L, -1L);
     }
 
-    public VehicleQueryTask(Context context, TailLimitVehicle vehicle) {
+    public DeleteTailLimitVehicleTask(Context context, TailLimitVehicle vehicle) {
         // This constructor builds the delete request for the vehicle's plate number.
         this(context, ApiRequests.deleteTailLimitVehicleRequest(vehicle.getLicense_plate_num()));
     }

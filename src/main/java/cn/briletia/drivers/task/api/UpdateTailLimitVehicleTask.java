@@ -9,11 +9,11 @@ import cn.briletia.drivers.model.json.TailLimitVehicle;
 
 import java.util.ArrayList;
 
-public class TailLimitTask extends AuthTask{
+public class UpdateTailLimitVehicleTask extends AuthTask{
 
 	private TailLimitVehicle vehicle;
 	private TailLimitVehicle result;
-	public TailLimitTask(Context context,TailLimitVehicle vehicle){
+	public UpdateTailLimitVehicleTask(Context context,TailLimitVehicle vehicle){
 		super(context);
 		setShowProgress(true);
 		setShowResultMessage(true);

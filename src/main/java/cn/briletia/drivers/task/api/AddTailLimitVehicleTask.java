@@ -13,12 +13,12 @@ import java.util.ArrayList;
 /**
  * 根据车牌号和城市请求限号信息.
  */
-public class TailLimitQueryTask extends AuthTask {
+public class AddTailLimitVehicleTask extends AuthTask {
 
     private TailLimitVehicle vehicle;
     private TailLimitVehicle result;
 
-    public TailLimitQueryTask(Context context, TailLimitVehicle vehicle) {
+    public AddTailLimitVehicleTask(Context context, TailLimitVehicle vehicle) {
         super(context);
         setShowResultMessage(true);
         setShowProgress(true);
