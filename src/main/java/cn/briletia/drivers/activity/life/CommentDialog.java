@@ -22,7 +22,7 @@ import cn.briletia.drivers.activity.profile.LoginActivity;
 import cn.briletia.drivers.database.ArticleDao;
 import cn.briletia.drivers.database.FavoriteArticleDao;
 import cn.briletia.drivers.model.ArticleUpdateManager;
-import cn.briletia.drivers.task.api.ArticleTask;
+import cn.briletia.drivers.task.api.AddCommentTask;
 import cn.briletia.drivers.utils.ProfileHolder;
 
 /**
@@ -162,7 +162,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
             overridePendingTransition(R.anim.slide_in_from_bottom, 0);
             return;
         }
-        ArticleTask task = new ArticleTask(this, anonymous, content, articleId);
+        AddCommentTask task = new AddCommentTask(this, anonymous, content, articleId);
         task.setListener(new CommentSubmitCallback(this, task));
         task.execute();
     }

@@ -7,14 +7,14 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 import cn.briletia.common.widget.TextToast;
 import cn.briletia.drivers.model.json.Article;
-import cn.briletia.drivers.task.api.ArticleTask;
+import cn.briletia.drivers.task.api.AddCommentTask;
 import cn.briletia.drivers.utils.ProfileHolder;
 
 class CommentSubmitCallback implements TaskListener {
 	final CommentDialog dialog;
-	final ArticleTask task;
+	final AddCommentTask task;
 
-	CommentSubmitCallback(CommentDialog dialog, ArticleTask task) {
+	CommentSubmitCallback(CommentDialog dialog, AddCommentTask task) {
 		this.dialog = dialog;
 		this.task = task;
 	}

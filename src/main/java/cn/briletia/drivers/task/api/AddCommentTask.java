@@ -11,18 +11,18 @@ import cn.briletia.drivers.model.json.Article;
 /**
  * 增加评论，然后重新获取文章详情的Task
  */
-public class ArticleTask extends AuthTask {
+public class AddCommentTask extends AuthTask {
 
 	private Article article;
-	private HttpRequest listRequest;
+	private HttpRequest commentRequest;
 	private HttpRequest detailRequest;
 
-	public ArticleTask(Context context, boolean isArticle, String body, long id) {
+	public AddCommentTask(Context context, boolean anonymous, String content, long articleId) {
 		super(context);
 		article = null;
 
-		listRequest = ApiRequests.addCommentRequest(context, isArticle, body, id);
-		detailRequest = ApiRequests.getArticleRequest(id);
+		commentRequest = ApiRequests.addCommentRequest(context, anonymous, content, articleId);
+		detailRequest = ApiRequests.getArticleRequest(articleId);
 		setShowProgress(true);
 		setShowResultMessage(true);
 	}
@@ -48,7 +48,7 @@ public class ArticleTask extends AuthTask {
 	@Override
 	protected Object requestInBackground() throws CustomException {
 		// The comment response is discarded. An error thrown here skips the detail fetch.
-		HttpsRequestManager.fetchData(listRequest);
+		HttpsRequestManager.fetchData(commentRequest);
 		article = (Article) HttpsRequestManager.fetchData(detailRequest);
 
 		// Returns 1 even if the detail came back null, so check getArticle.
