@@ -19,8 +19,8 @@ public class LifeInfoTask extends BaseRequestTask {
 
 	private HttpRequest cacheRequest;
 
-	public LifeInfoTask(Context context, int minTime) {
-		this(context, ApiRequests.getLifeLatestRequest(minTime));
+	public LifeInfoTask(Context context, int cityId) {
+		this(context, ApiRequests.getLifeLatestRequest(cityId));
 	}
 
 	public LifeInfoTask(Context context, HttpRequest cacheRequest) {

@@ -17,7 +17,7 @@ public class ShareChannelTask extends BaseRequestTask {
 	}
 
 	public ShareChannelTask(Context context, APIShareChannel channel,
-			SharePage page, long activityId) {
-		this(context, ApiRequests.shareRequest(channel, page, activityId));
+			SharePage page, long pageId) {
+		this(context, ApiRequests.shareRequest(channel, page, pageId));
 	}
 }

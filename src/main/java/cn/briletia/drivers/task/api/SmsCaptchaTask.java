@@ -10,8 +10,8 @@ import cn.briletia.drivers.api.ApiRequests;
  */
 public class SmsCaptchaTask extends BaseRequestTask {
 
-    public SmsCaptchaTask(Context context, String mobile, String intCode, String category, int source, String useCase) {
-        this(context, ApiRequests.smsCaptchaRequest(mobile, intCode, category, source, useCase));
+    public SmsCaptchaTask(Context context, String mobile, String imgCode, String captchaId, int type, String useCase) {
+        this(context, ApiRequests.smsCaptchaRequest(mobile, imgCode, captchaId, type, useCase));
     }
 
     public SmsCaptchaTask(Context context, HttpRequest request) {
