@@ -30,11 +30,11 @@ class ConfigFetchTask extends AuthTask {
     protected Object requestInBackground() throws CustomException {
         config = owner.downloadConfig(cityId);
         // Returns 1 when a config was downloaded and -1 when it was null. The config itself is
-        // read through runWithRetry.
+        // read through getConfig.
         return config == null ? -1 : 1;
     }
 
-    public GlobalConfig runWithRetry() {
+    public GlobalConfig getConfig() {
         return config;
     }
 }

@@ -15,7 +15,7 @@ class ConfigLoadListener implements TaskListener{
     public void onSuccess(Task task, Object result) {
         // Reads the result from owner.configTask, which is only replaced once this task stops
         // running. A null config is ignored by updateConfig.
-        GlobalConfig config = owner.configTask.runWithRetry();
+        GlobalConfig config = owner.configTask.getConfig();
         owner.updateConfig(config);
     }
 
