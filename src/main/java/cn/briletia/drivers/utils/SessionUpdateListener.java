@@ -8,17 +8,17 @@ import cn.briletia.common.task.TaskListener;
 import cn.briletia.common.util.StringUtils;
 
 /**
- * remember carries the clearSession flag passed to refreshSession.
+ * clearSession is the flag passed to refreshSession.
  */
 class SessionUpdateListener implements TaskListener {
 
     final ProfileHolder holder;
-    final boolean remember;
+    final boolean clearSession;
     final Context context;
 
-    SessionUpdateListener(ProfileHolder holder, boolean remember, Context context) {
+    SessionUpdateListener(ProfileHolder holder, boolean clearSession, Context context) {
         this.holder = holder;
-        this.remember = remember;
+        this.clearSession = clearSession;
         this.context = context;
     }
 
@@ -35,10 +35,10 @@ class SessionUpdateListener implements TaskListener {
      */
     @Override
     public void onFailure(Task task, Object object) {
-        Log.i("ProfileHolder", "update session failed. clear cached session: " + remember);
+        Log.i("ProfileHolder", "update session failed. clear cached session: " + clearSession);
         // The cookie and session id are cleared only when clearing was requested and no push
         // registration id is stored. Otherwise the session is kept despite the failure.
-        if (remember && StringUtils.isEmpty(PushManager.getInstance(context).getRegId())) {
+        if (clearSession && StringUtils.isEmpty(PushManager.getInstance(context).getRegId())) {
             holder.updateCookie((String) null);
         }
     }
