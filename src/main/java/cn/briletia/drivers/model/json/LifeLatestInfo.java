@@ -55,8 +55,8 @@ public class LifeLatestInfo implements JSONBean {
 		this.banner = banner;
 	}
 
-	public void setService_groups(ServiceGroupList services_groups) {
-		this.service_groups = services_groups;
+	public void setService_groups(ServiceGroupList service_groups) {
+		this.service_groups = service_groups;
 	}
 
 	public static class ServiceGroup implements JSONBean {
@@ -91,8 +91,8 @@ public class LifeLatestInfo implements JSONBean {
 			this.service_group_type = service_group_type;
 		}
 
-		public void setServices(ServiceList service_group_content) {
-			this.services = service_group_content;
+		public void setServices(ServiceList services) {
+			this.services = services;
 		}
 	}
 	

@@ -12,8 +12,8 @@ public class MessageList extends ArrayList implements JSONArrayBean {
 	private static final long serialVersionUID = 8795422176079174624L;
 
 	@Override
-	public boolean add(JSONBean car) {
-		return super.add((Message) car);
+	public boolean add(JSONBean message) {
+		return super.add((Message) message);
 	}
 
 	@Override
