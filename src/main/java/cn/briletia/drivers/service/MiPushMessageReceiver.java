@@ -176,15 +176,15 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         if (message != null) {
             Map extra = message.getExtra();
             if (extra != null) {
-                String web_uri = (String) extra.get("push_id");
+                String pushId = (String) extra.get("push_id");
                 jumpToOtherPage(context, extra, message);
                 // A message without a push id marks nothing.
-                if (web_uri == null) {
+                if (pushId == null) {
                     return;
                 }
-                if (web_uri.contains("order_change")) {
+                if (pushId.contains("order_change")) {
                     saveOrderUpdateTime(context, extra);
-                } else if (web_uri.contains("new_coupon") || web_uri.contains("coupon_expiring")) {
+                } else if (pushId.contains("new_coupon") || pushId.contains("coupon_expiring")) {
                     saveWalletUpdateTime(context, extra);
                 }
             }
