@@ -45,19 +45,19 @@ public class DialogHelper {
 		setDialogAnimation(dialog);
 	}
 	
-	public static void showShareDialog(FragmentActivity activity, ShareContent shareContent, boolean isDarkBackground, ShareListener shareListener) {
-		CustomDialogFragment dialogf;
+	public static void showShareDialog(FragmentActivity activity, ShareContent shareContent, boolean showFromTop, ShareListener shareListener) {
+		CustomDialogFragment dialogFragment;
 		
 		// The id, icon and label arrays are matched by index, so keep them the same length and
 		// order.
-		dialogf = CustomDialogFragment.newInstance(
-				isDarkBackground, 
+		dialogFragment = CustomDialogFragment.newInstance(
+				showFromTop, 
 				new int[]{R.id.weixin, R.id.friend_circle, R.id.weibo, R.id.qq},
 				new int[]{R.drawable.ic_weixin, R.drawable.ic_timeline, R.drawable.ic_weibo, R.drawable.ic_qq},
 				new String[]{"微信好友", "朋友圈", "微博", "QQ好友"}, 
 				ShareUtils.createShareClickListeners(activity, shareContent, shareListener));
 		
-		dialogf.show(activity.getSupportFragmentManager(), "fragment_share");
+		dialogFragment.show(activity.getSupportFragmentManager(), "fragment_share");
 	}
 	
 	/**

@@ -36,12 +36,12 @@ public class ShareCallback implements ShareListener {
     }
 
     @Override
-    public void onShareFailed(ShareResult shareResult, String s) {
+    public void onShareFailed(ShareResult shareResult, String msg) {
         TextToast.showText(context, recommend ? "分享出了状况，马上再试一次吧!" : "分享失败").show();
     }
 
     @Override
-    public void onShareCancelled(ShareResult shareResult, String s) {
+    public void onShareCancelled(ShareResult shareResult, String msg) {
         TextToast.showText(context, recommend ? "怎么取消了？朋友们都在翘首以盼啊！" : "分享已取消").show();
     }
 
@@ -53,7 +53,7 @@ public class ShareCallback implements ShareListener {
     }
 
     @Override
-    public void onShareStart(ShareResult shareResult, String s) {
+    public void onShareStart(ShareResult shareResult, String msg) {
 
     }
 }

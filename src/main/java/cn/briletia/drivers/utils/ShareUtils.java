@@ -31,11 +31,11 @@ public class ShareUtils {
      * index; the listeners are ordered WeChat friends, timeline, Weibo, then QQ.
      */
     public static DialogFragment createShareDialog(Activity activity, String channelId,
-                                                             ShareContent shareContent, boolean biaozhunban) {
+                                                             ShareContent shareContent, boolean showFromTop) {
         if (activity == null || shareContent == null) {
             return null;
         }
-        return CustomDialogFragment.newInstance(biaozhunban, new int[]{R.id.weixin, R.id.friend_circle, R.id.weibo, R.id.qq},
+        return CustomDialogFragment.newInstance(showFromTop, new int[]{R.id.weixin, R.id.friend_circle, R.id.weibo, R.id.qq},
                 new int[]{R.drawable.ic_weixin, R.drawable.ic_timeline, R.drawable.ic_weibo, R.drawable.ic_qq}, new String[]{
                 "微信好友", "朋友圈", "微博", "QQ好友"
         }, ShareUtils.createShareClickListeners(activity, shareContent, null));
