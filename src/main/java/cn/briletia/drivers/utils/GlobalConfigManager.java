@@ -201,14 +201,14 @@ public class GlobalConfigManager {
         if (ad.getAd_pic_url() == null) return null;
         String url = ad.getAd_pic_url();
         File cache = BitmapCache.getInstance().getFile(url);
-        Bitmap gif = null;
+        Bitmap bitmap = null;
         if (cache != null) {
             try {
-                gif = BitmapFactory.decodeFile(cache.getAbsolutePath());
+                bitmap = BitmapFactory.decodeFile(cache.getAbsolutePath());
             } catch (Throwable e) {
             }
         }
-        return gif == null ? null : new BitmapDrawable(gif);
+        return bitmap == null ? null : new BitmapDrawable(bitmap);
     }
 
 

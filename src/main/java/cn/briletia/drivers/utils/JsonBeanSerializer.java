@@ -15,9 +15,9 @@ public class JsonBeanSerializer {
 		}
 
 		JSONBean ret = null;
-		byte[] regBody = StringCodec.decode(value);
+		byte[] bytes = StringCodec.decode(value);
 		try {
-			ByteArrayInputStream bis = new ByteArrayInputStream(regBody);
+			ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			ret = (JSONBean) ois.readObject();
 		} catch (Exception e) {

@@ -369,19 +369,19 @@ public class ProfileHolder {
 	 * logged in.
 	 */
 	public String getUserIdentifier(Context context) {
-		String v;
+		String identifier;
 		if (isLoggedIn(context)) {
 			User user = getUser();
 			if (StringUtils.isNotEmpty(user.getUser_phone())) {
-				v = user.getUser_phone();
+				identifier = user.getUser_phone();
 			} else {
-				v = "" + user.getWeixin_id();
+				identifier = "" + user.getWeixin_id();
 			}
 		} else {
-			v = DeviceInfo.getDeviceId(context);
+			identifier = DeviceInfo.getDeviceId(context);
 		}
 		
-		return v;
+		return identifier;
 	}
 	
 	/**

@@ -8,8 +8,8 @@ import cn.briletia.common.task.TaskCancelListener;
 final class RefreshDoneListener implements TaskCancelListener {
     final PullToRefreshBase pullToRefresh;
 
-    RefreshDoneListener(PullToRefreshBase pullToRefreshbase) {
-        pullToRefresh = pullToRefreshbase;
+    RefreshDoneListener(PullToRefreshBase pullToRefresh) {
+        this.pullToRefresh = pullToRefresh;
     }
 
     @Override

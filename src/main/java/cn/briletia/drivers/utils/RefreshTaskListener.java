@@ -9,9 +9,9 @@ final class RefreshTaskListener implements TaskListener {
     final PullToRefreshBase pullToRefresh;
     final Task task;
 
-    RefreshTaskListener(PullToRefreshBase pullToRefreshbase, Task task1) {
-        pullToRefresh = pullToRefreshbase;
-        task = task1;
+    RefreshTaskListener(PullToRefreshBase pullToRefresh, Task task) {
+        this.pullToRefresh = pullToRefresh;
+        this.task = task;
     }
 
     @Override
