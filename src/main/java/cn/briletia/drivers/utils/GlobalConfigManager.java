@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
 import cn.briletia.common.cache.BitmapCache;
-import cn.briletia.common.cache.FetchCallback;
 import cn.briletia.common.exception.CustomException;
 import cn.briletia.common.task.TaskListener;
 import cn.briletia.common.util.PrefStore;
@@ -122,7 +121,7 @@ public class GlobalConfigManager {
         if (config.getBackground_image() != null) {
             String backgroundUrl = config.getBackground_image();
             if (BitmapCache.getInstance().getFile(backgroundUrl) == null)
-                BitmapCache.getInstance().fetch(backgroundUrl, (FetchCallback) null);
+                BitmapCache.getInstance().fetch(backgroundUrl, null);
         }
         GlobalConfig.AdList adList = config.getAds();
         if (adList != null && !adList.isEmpty()) {
@@ -130,7 +129,7 @@ public class GlobalConfigManager {
                 if (ad != null && ad.getAd_pic_url() != null) {
                     String url = ad.getAd_pic_url();
                     if (BitmapCache.getInstance().getFile(url) == null)
-                        BitmapCache.getInstance().fetch(url, (FetchCallback) null);
+                        BitmapCache.getInstance().fetch(url, null);
                 }
             }
         }
@@ -140,7 +139,7 @@ public class GlobalConfigManager {
             cachedFile.delete();
         }
         if (js != null)
-            DownloadCache.getInstance(appContext).fetch(js, (FetchCallback) null);
+            DownloadCache.getInstance(appContext).fetch(js, null);
 
         ShareConfig shareConfig = config.getReferral_share_config();
         if (shareConfig != null) {

@@ -161,9 +161,9 @@ public class ProfileHolder {
 					// With a stored token, only the cookie and session are dropped and the token
 					// is kept. Without one, user and token are cleared.
 					if (getLoginToken().isEmpty()) {
-						loginWithUser((User) null);
+						loginWithUser(null);
 					} else {
-						updateCookie((String) null);
+						updateCookie(null);
 					}
 				}
 				retry = false;
@@ -184,7 +184,7 @@ public class ProfileHolder {
 						Log.v("ProfileHolder", "token illegal when init. clear cached token.");
 						// There is no break here, so control falls through to default and retry
 						// becomes false.
-						loginWithUser((User) null);
+						loginWithUser(null);
 					default:
 						retry = false;
 				}
@@ -255,15 +255,15 @@ public class ProfileHolder {
 			setLoginToken(new LoginToken(username, password, user.getWeixin_id()));
 			setUser(user);
 		} else {
-			setUser((User) null);
-			setLoginToken((LoginToken) null);
+			setUser(null);
+			setLoginToken(null);
 		}
 	}
 	
 	public void updateCookie(String cookieValue) {
 		if (StringUtils.isEmpty(cookieValue)) {
-			saveCookie((String) null);
-			saveSessionId((String) null);
+			saveCookie(null);
+			saveSessionId(null);
 			LogUtil.debug("clear cookie and session");
 		} else {
 			// Example: "sid=abc123; Path=/" gives start 0 and end 10, so sid is "abc123". With no
@@ -333,8 +333,8 @@ public class ProfileHolder {
 			setLoginToken(new LoginToken(username, pwd, user.getWeixin_id()));
 			setUser(user);
 		} else {
-			setUser((User) null);
-			setLoginToken((LoginToken) null);
+			setUser(null);
+			setLoginToken(null);
 		}
 	}
 	

@@ -39,7 +39,7 @@ class SessionUpdateListener implements TaskListener {
         // The cookie and session id are cleared only when clearing was requested and no push
         // registration id is stored. Otherwise the session is kept despite the failure.
         if (clearSession && StringUtils.isEmpty(PushManager.getInstance(context).getRegId())) {
-            holder.updateCookie((String) null);
+            holder.updateCookie(null);
         }
     }
 }

@@ -62,12 +62,12 @@ public class LoginTask extends AuthTask {
 			// back to AuthTask handling.
 			case 1006: // weixin authorization error
                 Log.w("LoginTask", "login fail since weixin auth error. ");
-                ProfileHolder.getInstance(context).loginWithUser((User) null);
+                ProfileHolder.getInstance(context).loginWithUser(null);
 
                 break;
             case 1005:
                 Log.w("LoginTask", "login fail since password wrong. ");
-                ProfileHolder.getInstance(context).loginWithUser((User) null);
+                ProfileHolder.getInstance(context).loginWithUser(null);
                 break;
             default:
             	shouldRetry = super.handleErrorCode(code);

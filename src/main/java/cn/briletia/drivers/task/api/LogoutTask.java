@@ -5,7 +5,6 @@ import android.content.Context;
 
 import cn.briletia.common.task.Task;
 import cn.briletia.common.util.LogUtil;
-import cn.briletia.drivers.model.json.User;
 import cn.briletia.drivers.utils.ProfileHolder;
 import cn.briletia.drivers.widget.TextLoadingDialog;
 
@@ -31,9 +30,9 @@ public class LogoutTask extends Task {
      */
     protected Object logoutInBackground(Void... voids) {
         LogUtil.debug("LogoutTask running. ");
-        ProfileHolder.getInstance(mContext).loginWithUser((User) null);
+        ProfileHolder.getInstance(mContext).loginWithUser(null);
 
-        ProfileHolder.getInstance(mContext).updateCookie((String) null);
+        ProfileHolder.getInstance(mContext).updateCookie(null);
         // Runs after both clears so the new session is set up without the old login data.
         ProfileHolder.getInstance(mContext).initialiseWithRetry();
 
