@@ -126,8 +126,7 @@ public class MultiTaskWraper extends Task {
 				// Only Integer results other than -1 can supply a message.
 				if(taskResult != null && !taskResult.equals(-1)) {
 					if(taskResult instanceof Integer) {
-						String resultMessage = task.getResultMessage((Integer)taskResult);
-						tips = resultMessage;
+						tips = task.getResultMessage((Integer)taskResult);
 					}
 				}
 			}

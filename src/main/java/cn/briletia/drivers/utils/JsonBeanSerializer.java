@@ -35,7 +35,6 @@ public class JsonBeanSerializer {
 			return null;
 		}
 		byte[] value = bos.toByteArray();
-		String s = StringCodec.encode(value);
-		return s;
+		return StringCodec.encode(value);
 	}
 }

@@ -38,18 +38,15 @@ public class RedirectUtils {
 	}
 
 	public static Intent loginIntent(Activity activity, Uri url) {
-		Intent intent = new Intent(activity, LoginActivity.class);
-		return intent;
+		return new Intent(activity, LoginActivity.class);
 	}
 
 	public static Intent newUserIntent(Activity activity, Uri url) {
-		Intent intent = new Intent(activity, RegistActivity.class);
-		return intent;
+		return new Intent(activity, RegistActivity.class);
 	}
 
 	public static Intent feedbackIntent(Activity activity, Uri url) {
-		Intent intent = new Intent(activity, FeedbackActivity.class);
-		return intent;
+		return new Intent(activity, FeedbackActivity.class);
 	}
 
 	public static Intent webIntent(Activity activity, Uri url) {
@@ -89,8 +86,7 @@ public class RedirectUtils {
 	}
 
 	public static Intent emergencyPhoneIntent(Activity activity, Uri url) {
-		Intent intent = new Intent(activity, EmergencyPhoneActivity.class);
-		return intent;
+		return new Intent(activity, EmergencyPhoneActivity.class);
 	}
 
 	public static Intent resolveRedirect(Activity activity, Uri url) {

@@ -19,9 +19,8 @@ public class UpdateSessionTask extends Task {
 
 	protected Object runUpdate(Void... params) {
 		LogUtil.debug("UpdateSessionTask running. ");
-		Object cachedSession = ProfileHolder.getInstance(mContext)
+		return ProfileHolder.getInstance(mContext)
 				.initialiseWithRetry();
-		return cachedSession;
 	}
 
 	@Override
