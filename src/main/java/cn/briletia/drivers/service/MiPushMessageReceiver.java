@@ -125,14 +125,14 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         }
     }
 
-    private void saveOrderUpdateTime(Context context, Map extra) {
+    private void clearOrderUpdateFlag(Context context, Map extra) {
         int now = Integer.valueOf((String) extra.get("now"));
         // The key ends with the user identifier, so each account keeps its own order-update flag.
         PreferenceUtils.putBoolean(context, "key_is_morepage_show_order_update_"
                 + ProfileHolder.getInstance(context).getUserIdentifier(context), false);
     }
 
-    private void saveWalletUpdateTime(Context context, Map extra) {
+    private void clearWalletUpdateFlag(Context context, Map extra) {
         int now = Integer.valueOf((String) extra.get("now"));
         PreferenceUtils.putBoolean(context, "key_is_morepage_show_wallet_update_"
                 + ProfileHolder.getInstance(context).getUserIdentifier(context), false);
@@ -183,9 +183,9 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                     return;
                 }
                 if (pushId.contains("order_change")) {
-                    saveOrderUpdateTime(context, extra);
+                    clearOrderUpdateFlag(context, extra);
                 } else if (pushId.contains("new_coupon") || pushId.contains("coupon_expiring")) {
-                    saveWalletUpdateTime(context, extra);
+                    clearWalletUpdateFlag(context, extra);
                 }
             }
         }
