@@ -1,12 +1,12 @@
 package cn.briletia.drivers.utils;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import cn.briletia.common.cache.BitmapCache;
 import cn.briletia.common.exception.CustomException;
@@ -181,7 +181,7 @@ public class GlobalConfigManager {
             configTask.setSecondaryListener(taskListener);
             PeriodicTask task = new PeriodicTask(appContext, configTask);
             // one day in milliseconds
-            task.setMaxAge(AlarmManager.INTERVAL_DAY);
+            task.setMaxAge(DateUtils.DAY_IN_MILLIS);
             task.setShowProgress(false);
             // showProgress only forces a refresh past the one-day age. No dialog is shown either
             // way.
@@ -221,7 +221,7 @@ public class GlobalConfigManager {
             saveConfig(globalConfig);
             PeriodicTask task = new PeriodicTask(appContext, checkTask);
             // one day in milliseconds
-            task.setMaxAge(AlarmManager.INTERVAL_DAY);
+            task.setMaxAge(DateUtils.DAY_IN_MILLIS);
             task.setShowProgress(false);
             task.setForceRefresh(true);
             task.execute();
