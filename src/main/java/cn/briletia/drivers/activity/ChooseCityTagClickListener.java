@@ -30,9 +30,8 @@ class ChooseCityTagClickListener implements View.OnClickListener {
 		} else {
 			// Adding a city that is already selected only shows a toast.
 			if (owner.selectedIds.contains(cityId)) {
-				TextToast tt = TextToast.showText(owner.context,
-						"该城市已经添加过了");
-				tt.show();
+				TextToast.showText(owner.context,
+						"该城市已经添加过了").show();
 			} else {
 				owner.selectedIds.add(cityId);
 				// Multiple choice adds a tag and scrolls up; single choice returns the result at
