@@ -5,19 +5,19 @@ import cn.briletia.common.task.TaskListener;
 import cn.briletia.drivers.utils.PreferenceUtils;
 
 /**
- * Saves the chosen city index to preferences once the task succeeds.
+ * Saves the chosen city id to preferences once the task succeeds.
  */
 class SelectedCitySaveListener implements TaskListener {
 	final ChooseSelectedCity owner;
-	final int cityIndex;
-	SelectedCitySaveListener(ChooseSelectedCity city, int index) {
+	final int cityId;
+	SelectedCitySaveListener(ChooseSelectedCity city, int cityId) {
 		owner = city;
-		cityIndex = index;
+		this.cityId = cityId;
 	}
 	@Override
 	public void onSuccess(Task task, Object result) {
 		// The stored value changes only on success; onFail leaves the previous choice in place.
-		PreferenceUtils.putInt(owner, "key_selected_city", cityIndex);
+		PreferenceUtils.putInt(owner, "key_selected_city", cityId);
 	}
 
 	@Override
