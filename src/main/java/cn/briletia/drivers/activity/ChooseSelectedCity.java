@@ -15,10 +15,10 @@ public class ChooseSelectedCity extends ChooseCity {
 
 	private TextView closeButton;
 
-	private void removeCityAsync(final int cityId) {
-		ConfigTask http = new ConfigTask(this, cityId);
-		http.setListener(new SelectedCitySaveListener(this, cityId));
-		http.execute();
+	private void saveSelectedCityAsync(final int cityId) {
+		ConfigTask task = new ConfigTask(this, cityId);
+		task.setListener(new SelectedCitySaveListener(this, cityId));
+		task.execute();
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class ChooseSelectedCity extends ChooseCity {
 			Integer cityId = (Integer) iterator.next();
 			ICity city = locationManager.getCityList().findCity(cityId);
 			locationManager.setSelectedCity(city);
-			removeCityAsync(cityId);
+			saveSelectedCityAsync(cityId);
 			super.finishWithResult();
 		}
 	}
