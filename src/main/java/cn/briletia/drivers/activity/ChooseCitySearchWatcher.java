@@ -24,11 +24,11 @@ class ChooseCitySearchWatcher implements TextWatcher {
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		String str = s.toString();
-		String str2 = UrlTemplateUtils.stripInvalidChars(str);
+		String content = s.toString();
+		String newContent = UrlTemplateUtils.stripInvalidChars(content);
 		// Replacing the text only on change stops the recursive onTextChanged call.
-		if (!str.equals(str2)) {
-			owner.searchEdit.setText(str2);
+		if (!content.equals(newContent)) {
+			owner.searchEdit.setText(newContent);
 		}
 		// Keeps the cursor at the end after any replacement.
 		owner.searchEdit.setSelection(owner.searchEdit.length());
