@@ -7,8 +7,8 @@ import android.database.DataSetObserver;
  */
 class ChooseCityDataObserver extends DataSetObserver {
 	final ChooseCity owner;
-	ChooseCityDataObserver(ChooseCity city) {
-		owner = city;
+	ChooseCityDataObserver(ChooseCity activity) {
+		owner = activity;
 	}
 	@Override
 	public void onChanged() {

@@ -8,8 +8,8 @@ import android.view.View;
  */
 class ChooseCityEnterKeyListener implements View.OnKeyListener {
 	final ChooseCity owner;
-	ChooseCityEnterKeyListener(ChooseCity city) {
-		owner = city;
+	ChooseCityEnterKeyListener(ChooseCity activity) {
+		owner = activity;
 	}
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -7,8 +7,8 @@ import cn.briletia.common.location.CityLocationListener;
  */
 class ChooseCityLocationListener implements CityLocationListener {
 	final ChooseCity owner;
-	ChooseCityLocationListener(ChooseCity city) {
-		owner = city;
+	ChooseCityLocationListener(ChooseCity activity) {
+		owner = activity;
 	}
 	@Override
 	public void onCityRefreshed(boolean gpsCityRefreshed, boolean networkCityRefreshed) {

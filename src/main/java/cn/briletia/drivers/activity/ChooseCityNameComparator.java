@@ -9,8 +9,8 @@ import java.util.Comparator;
  */
 class ChooseCityNameComparator implements Comparator {
 	final ChooseCity owner;
-	ChooseCityNameComparator (ChooseCity city) {
-		owner = city;
+	ChooseCityNameComparator (ChooseCity activity) {
+		owner = activity;
 	}
 	public int compareCities(ICity lhs, ICity rhs) {
 		return (lhs.getName().compareTo(rhs.getName()));

@@ -11,8 +11,8 @@ import cn.briletia.drivers.utils.UrlTemplateUtils;
  */
 class ChooseCitySearchWatcher implements TextWatcher {
 	final ChooseCity owner;
-	ChooseCitySearchWatcher(ChooseCity city) {
-		owner = city;
+	ChooseCitySearchWatcher(ChooseCity activity) {
+		owner = activity;
 	}
 	@Override
 	public void afterTextChanged(Editable s) {

@@ -10,8 +10,8 @@ import cn.briletia.drivers.utils.PreferenceUtils;
 class SelectedCitySaveListener implements TaskListener {
 	final ChooseSelectedCity owner;
 	final int cityId;
-	SelectedCitySaveListener(ChooseSelectedCity city, int cityId) {
-		owner = city;
+	SelectedCitySaveListener(ChooseSelectedCity activity, int cityId) {
+		owner = activity;
 		this.cityId = cityId;
 	}
 	@Override
