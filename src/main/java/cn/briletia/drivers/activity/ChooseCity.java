@@ -243,8 +243,7 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 	 */
 	protected void initCityList() {
 		cities = new ArrayList();
-		LocationManager lManager = locationManager;
-		List citiesList = lManager.getCityList().getCities();
+		List citiesList = locationManager.getCityList().getCities();
 		for (Iterator iterator = citiesList.iterator(); iterator.hasNext();) {
 			ICity city = (ICity) iterator.next();
 			cities.add(new CitySpell(
@@ -470,15 +469,13 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 	@Override
 	protected void onPause() {
 		// The location listener is registered only while the activity is resumed.
-		LocationDispatcher lDispatcher = LocationDispatcher.getInstance(this);
-		lDispatcher.removeListener(locationListener);
+		LocationDispatcher.getInstance(this).removeListener(locationListener);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		LocationDispatcher lDispatcher = LocationDispatcher.getInstance(this);
-		lDispatcher.addListener(locationListener);
+		LocationDispatcher.getInstance(this).addListener(locationListener);
 		// Refreshes the label at once, since updates that came while paused were not delivered.
 		updateLocatedCity();
 
