@@ -192,7 +192,7 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 			// Each row is inflated fresh, with no recycled view, so long lists cost one inflation
 			// per row.
 			View listItem = listAdapter.getView(i, null, listView);
-			if ((AbsListView.LayoutParams) listItem.getLayoutParams() == null) {
+			if (listItem.getLayoutParams() == null) {
 				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.WRAP_CONTENT,
 						0);

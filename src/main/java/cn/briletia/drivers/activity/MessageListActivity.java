@@ -132,7 +132,7 @@ public abstract class MessageListActivity extends FrameActivity implements
 			int position, long id) {
 		// Only Message items get the delete dialog; returning true consumes the long press so the
 		// normal click does not also fire.
-		Object obj = (Object) adapter.getItem(position);
+		Object obj = adapter.getItem(position);
 		if (obj instanceof Message) {
 			Message message = (Message) obj;
 			// The user key is read again here rather than taken from userKey.
