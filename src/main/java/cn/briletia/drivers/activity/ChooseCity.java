@@ -82,7 +82,7 @@ public class ChooseCity extends FrameActivity implements AdapterView.OnItemClick
 		Map map = cityFactory.getProvinceCities();
 		provinces.addAll(map.keySet());
 		showingProvinces = true;
-		cityAdapter.setDistricts(provinces);
+		cityAdapter.setProvinces(provinces);
 	}
 
 	/**

@@ -21,7 +21,7 @@ import java.util.List;
 public class ChooseCityAdapter extends BaseAdapter {
 	final ChooseCity owner;
 	private List cities = new ArrayList();
-	private List districts = new ArrayList();
+	private List provinces = new ArrayList();
 
 	private Activity hostActivity;
 
@@ -33,7 +33,7 @@ public class ChooseCityAdapter extends BaseAdapter {
 	/**
 	 * Province rows reuse the city layout.
 	 */
-	private View bindDistrictView(View cView, int position) {
+	private View bindProvinceView(View cView, int position) {
 		if (cView == null) {
 			LayoutInflater inflater = hostActivity.getLayoutInflater();
 			cView = inflater.inflate(R.layout.list_item_city, null);
@@ -45,8 +45,8 @@ public class ChooseCityAdapter extends BaseAdapter {
 		// with city rows.
 		checkBox.setVisibility(View.INVISIBLE);
 		tipsTv.setVisibility(View.INVISIBLE);
-		// Districts must hold CharSequence values.
-		CharSequence province = (CharSequence) districts.get(position);
+		// Provinces must hold CharSequence values.
+		CharSequence province = (CharSequence) provinces.get(position);
 		tv.setText(province);
 		return cView;
 	}
@@ -100,8 +100,8 @@ public class ChooseCityAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void setDistricts(List districts) {
-		this.districts = districts;
+	public void setProvinces(List provinces) {
+		this.provinces = provinces;
 		notifyDataSetChanged();
 	}
 
@@ -109,10 +109,10 @@ public class ChooseCityAdapter extends BaseAdapter {
 	public int getCount() {
 		// A null list counts as empty.
 		if (owner.showingProvinces) {
-			if (districts == null) {
+			if (provinces == null) {
 				return 0;
 			}
-			return districts.size();
+			return provinces.size();
 		} else {
 			if (cities == null) {
 				return 0;
@@ -124,8 +124,8 @@ public class ChooseCityAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if (position >= 0 && owner.showingProvinces) {
-			if (position < districts.size()) {
-				return districts.get(position);
+			if (position < provinces.size()) {
+				return provinces.get(position);
 			} else {
 				return null;
 			}
@@ -149,7 +149,7 @@ public class ChooseCityAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View cView, ViewGroup parent) {
 		if (owner.showingProvinces) {
-			return bindDistrictView(cView, position);
+			return bindProvinceView(cView, position);
 		} else {
 			return bindCityView(cView, position);
 		}
