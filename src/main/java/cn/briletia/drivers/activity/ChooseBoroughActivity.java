@@ -78,7 +78,7 @@ public class ChooseBoroughActivity extends FrameActivity implements AdapterView.
      * Returns the whole selected set, including ids carried in from the caller. It calls the
      * superclass back handler directly so the override below is not entered again.
      */
-    private void applyColors() {
+    private void returnSelection() {
         Intent result = new Intent();
         result.putExtra("extra_cityids", selectedCityIds);
         this.setResult(Activity.RESULT_OK, result);
@@ -156,7 +156,7 @@ public class ChooseBoroughActivity extends FrameActivity implements AdapterView.
         if (searchEdit.getText().length() != 0) {
             searchEdit.setText("");
         } else {
-            applyColors();
+            returnSelection();
         }
     }
 
@@ -189,7 +189,7 @@ public class ChooseBoroughActivity extends FrameActivity implements AdapterView.
             }
         } else {
             selectedCityIds.add(cityId);
-            applyColors();
+            returnSelection();
         }
     }
 

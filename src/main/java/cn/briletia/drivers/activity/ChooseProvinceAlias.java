@@ -51,7 +51,7 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 	 * Ticks the row whose alias equals "extra_choosed_alias". An absent or unknown value leaves
 	 * every row unticked.
 	 */
-	private void applyColors() {
+	private void showAliases() {
 		CheckableAdapter adapter = new CheckableAdapter(this, aliases);
 		Intent intent = getIntent();
 		String choosedAlias = intent.getStringExtra("extra_choosed_alias");
@@ -94,7 +94,7 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 		setTitleWithIcon("选择车牌前缀", R.drawable.ic_map_brown);
 
 		initViews();
-		applyColors();
+		showAliases();
 	}
 
 	@Override
