@@ -27,13 +27,13 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 	 * and alias second. A shorter line throws ArrayIndexOutOfBoundsException, and a read error
 	 * leaves the list partly filled.
 	 */
-	private void initViews() {
+	private void loadAliases() {
 		aliases = new ArrayList();
-		BufferedReader read = new BufferedReader(new InputStreamReader(
+		BufferedReader reader = new BufferedReader(new InputStreamReader(
 				getResources().openRawResource(R.raw.provinces_alias)));
 		try {
 			String line;
-			while ((line = read.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				String[] values = line.split(" ");
 				ProAlias item = new ProAlias(values[0], values[1]);
 				aliases.add(item);
@@ -41,7 +41,7 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 		} catch (IOException e1) {
 		} finally {
 			try {
-				read.close();
+				reader.close();
 			} catch (IOException e) {
 			}
 		}
@@ -93,7 +93,7 @@ public class ChooseProvinceAlias extends FrameActivity implements AdapterView.On
 
 		setTitleWithIcon("选择车牌前缀", R.drawable.ic_map_brown);
 
-		initViews();
+		loadAliases();
 		showAliases();
 	}
 
