@@ -24,12 +24,12 @@ import java.io.File;
 public class MessageBox extends MessageListActivity implements AdapterView.OnItemClickListener {
 	
 	private MessageSubjectAdapter messageAdapter;
-	MessageDao messageStore2;
+	MessageDao messageDao;
 
 	@Override
-	protected MessageListCursorAdapter createAdapter(String loginName) {
+	protected MessageListCursorAdapter createAdapter(String userKey) {
 		messageAdapter = new MessageSubjectAdapter(this,
-		        this, messageStore2.queryMessages(loginName));
+		        this, messageDao.queryMessages(userKey));
 		return messageAdapter;
 
 	}
@@ -44,8 +44,8 @@ public class MessageBox extends MessageListActivity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		setTitleWithIcon("消息盒子", R.drawable.ic_message_brown);
 		addTitleImageButton(R.id.refresh, R.drawable.btn_refresh).setOnClickListener(this);
-		// createAdapter dereferences messageStore2, so it works only once this line has run.
-		messageStore2 = new MessageDao(this);
+		// createAdapter dereferences messageDao, so it works only once this line has run.
+		messageDao = new MessageDao(this);
 	}
 
     @Override
@@ -55,7 +55,7 @@ public class MessageBox extends MessageListActivity implements AdapterView.OnIte
 		String userKey = ProfileHolder
 				.getInstance(this).getUserIdentifier(this);
 		// The message is marked read under the current user key before anything opens.
-		messageStore2.setUnread(userKey, message.getMessage_id(), false);
+		messageDao.setUnread(userKey, message.getMessage_id(), false);
 		
 		boolean directOpen = message.isDirect_open();
 		String commandUrl = message.getCommand_url();

@@ -22,10 +22,10 @@ class MessageSubjectAdapter extends MessageListCursorAdapter {
 	/**
 	 * Binds message subject rows and reads messages through the MessageBox store.
 	 */
-	final MessageBox owner2;
+	final MessageBox messageBox;
 	public MessageSubjectAdapter(MessageBox box, Context context, Cursor c) {
 		super(box,context, c);
-		owner2 = box;
+		messageBox = box;
 	}
 
 	@Override
@@ -40,12 +40,12 @@ class MessageSubjectAdapter extends MessageListCursorAdapter {
 	 */
 	public Message getMessageAt(int position) {
 		Cursor c = (Cursor) super.getItem(position);
-		return owner2.messageStore2.toMessage(c);
+		return messageBox.messageDao.toMessage(c);
 	}
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		LayoutInflater layoutInflater = owner2.getLayoutInflater();
+		LayoutInflater layoutInflater = messageBox.getLayoutInflater();
 		View v = layoutInflater.inflate(R.layout.list_item_message_subject, null);
 		return v;
 	}
@@ -59,7 +59,7 @@ class MessageSubjectAdapter extends MessageListCursorAdapter {
 		View imageEmpty = view.findViewById(R.id.image_empty);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		TextView time = (TextView) view.findViewById(R.id.time);
-		Message message = owner2.messageStore2.toMessage(cursor);
+		Message message = messageBox.messageDao.toMessage(cursor);
 		// Unread rows show the dot and mark and hide the arrow.
 		if (MessageDao.getUnread(cursor) > 0) {
 			unread.setVisibility(View.VISIBLE);
