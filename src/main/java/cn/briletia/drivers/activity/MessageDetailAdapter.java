@@ -85,12 +85,12 @@ class MessageDetailAdapter extends CursorAdapter {
 		// The activity's share fields are overwritten on every bind; the last bound row wins.
 		owner.title = message.getSubject() + "";
 		owner.message = message.getContent() + "";
-		owner.time = message.getShare_url();
+		owner.shareUrl = message.getShare_url();
 		// The share button, made only while sharing is enabled, shows only when the share URL is
 		// shareable.
 		if (owner.shareButton != null) {
 			owner.shareButton.setVisibility(UrlTemplateUtils
-					.isNotEmpty(owner.time) ? View.VISIBLE : View.GONE);
+					.isNotEmpty(owner.shareUrl) ? View.VISIBLE : View.GONE);
 		}
 		if (message.getImage() != null && message.getImage().getUrl() != null
 				&& message.getImage().getUrl().trim().length() > 0) {

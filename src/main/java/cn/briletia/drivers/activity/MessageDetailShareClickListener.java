@@ -17,8 +17,8 @@ class MessageDetailShareClickListener implements View.OnClickListener {
 		ShareContent shareContent = new ShareContent(SharePage.MESSAGE, owner.messageId);
 		shareContent.setSummary(owner.message).setTitle(owner.title)
 				.setImageByLocalRes(
-						owner.extraText)
-				.setUrl(owner.time).setType(ShareEntity.Type.WEBVIEW);
+						owner.imagePath)
+				.setUrl(owner.shareUrl).setType(ShareEntity.Type.WEBVIEW);
 		ShareUtils.createShareDialog(
 				owner.activity, "分享到", shareContent, true).show(owner.getSupportFragmentManager(), "fragment_share");
 

@@ -18,8 +18,8 @@ public class MessageDetails extends FrameActivity {
     MessageDao dao;
     Activity activity;
     long messageId;
-    String title, message, time;
-    String extraText = null;
+    String title, message, shareUrl;
+    String imagePath = null;
     View shareButton;
 
     private void initViews() {

@@ -53,7 +53,7 @@ class MessageImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 			// leaves the previous value.
 			File file = BitmapCache.getInstance().getCachedFile(
 					message.getImage().getUrl());
-			owner.owner.extraText = file == null ? null : file
+			owner.owner.imagePath = file == null ? null : file
 					.getAbsolutePath();
 		} catch (Exception e) {
 		}

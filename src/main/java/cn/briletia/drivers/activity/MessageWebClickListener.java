@@ -23,15 +23,15 @@ class MessageWebClickListener implements View.OnClickListener {
 		Intent intent = new Intent(owner.owner.activity, WebViewActivity.class);
 		// Share extras are added only for a shareable share URL; the URL and title are always
 		// passed.
-		if (UrlTemplateUtils.isNotEmpty(owner.owner.time)) {
+		if (UrlTemplateUtils.isNotEmpty(owner.owner.shareUrl)) {
 			ShareContent shareContent = new ShareContent(
 					SharePage.MESSAGE,
 					owner.owner.messageId);
 			shareContent.setSummary(owner.owner.message)
 					.setTitle(owner.owner.title)
 					.setImageByLocalRes(
-							owner.owner.extraText)
-					.setUrl(owner.owner.time).setType(ShareEntity.Type.WEBVIEW);
+							owner.owner.imagePath)
+					.setUrl(owner.owner.shareUrl).setType(ShareEntity.Type.WEBVIEW);
 			intent.putExtra("extra_share_content",
 					shareContent);
 			intent.putExtra("extra_share_enabled", true);
