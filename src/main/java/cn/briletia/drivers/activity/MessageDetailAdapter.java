@@ -95,10 +95,10 @@ class MessageDetailAdapter extends CursorAdapter {
 		if (message.getImage() != null && message.getImage().getUrl() != null
 				&& message.getImage().getUrl().trim().length() > 0) {
 			// Aspect ratio as height over width, e.g. 600 / 800 = 0.75.
-			float radio = (float) message.getImage().getHeight()
+			float ratio = (float) message.getImage().getHeight()
 					/ message.getImage().getWidth();
 			// Sizing waits for layout, because the view width is not known until then.
-			image.getViewTreeObserver().addOnGlobalLayoutListener(new MessageImageLayoutListener(this, radio, image, message));
+			image.getViewTreeObserver().addOnGlobalLayoutListener(new MessageImageLayoutListener(this, ratio, image, message));
 		} else {
 			image.setVisibility(View.GONE);
 		}
