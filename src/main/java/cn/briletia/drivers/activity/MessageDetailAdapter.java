@@ -53,8 +53,7 @@ class MessageDetailAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater layoutInflater = owner.getLayoutInflater();
-		View v = layoutInflater.inflate(R.layout.list_item_message, null);
-		return v;
+		return layoutInflater.inflate(R.layout.list_item_message, null);
 	}
 
 	@Override

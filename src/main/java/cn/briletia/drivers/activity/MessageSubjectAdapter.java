@@ -46,8 +46,7 @@ class MessageSubjectAdapter extends MessageListCursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater layoutInflater = messageBox.getLayoutInflater();
-		View v = layoutInflater.inflate(R.layout.list_item_message_subject, null);
-		return v;
+		return layoutInflater.inflate(R.layout.list_item_message_subject, null);
 	}
 
 	@Override
