@@ -101,7 +101,7 @@ public class WebViewActivity extends FrameActivity {
      */
     View errorPageView;
 
-    Handler handler2 = new Handler();
+    Handler progressHandler = new Handler();
 
     boolean showingError = false;
 
@@ -286,8 +286,8 @@ public class WebViewActivity extends FrameActivity {
     }
 
     void scheduleTimeout(long interval, boolean startProgress) {
-        handler2.removeCallbacksAndMessages(null);
-        handler2.postDelayed(new ProgressRunnable(this, startProgress), interval);
+        progressHandler.removeCallbacksAndMessages(null);
+        progressHandler.postDelayed(new ProgressRunnable(this, startProgress), interval);
     }
 
     private void handlePopup(Uri mUri) {
@@ -629,7 +629,7 @@ public class WebViewActivity extends FrameActivity {
         super.onCreate(savedInstanceState);
 
         context = this;
-        handler2 = new Handler(getMainLooper());
+        progressHandler = new Handler(getMainLooper());
 
         if (getIntent().getBooleanExtra(EXTRA_SHARE_ENABLED, false) && isShareEnabled()) {
             shareButton = addTitleImageButton(R.id.share, R.drawable.btn_share_normal);
