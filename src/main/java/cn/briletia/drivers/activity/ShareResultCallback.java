@@ -27,7 +27,7 @@ class ShareResultCallback implements TaskListener {
 
     @Override
     public void onSuccess(Task task, Object result) {
-        activity . scheduleTimeout(50, false);
+        activity . scheduleProgress(50, false);
         shareContent . setImageByLocalRes(imageTask . getLocalPath());
         if (useSharePanel)
             activity . performShare(shareContent, shareCallback, shareTitle);
@@ -37,7 +37,7 @@ class ShareResultCallback implements TaskListener {
 
     @Override
     public void onFailure(Task task, Object result) {
-        activity . scheduleTimeout(50, false);
+        activity . scheduleProgress(50, false);
         shareContent . setImageByLocalRes(R.drawable.ic_logo_share);
         if (useSharePanel)
             activity . performShare(shareContent, shareCallback, shareTitle);

@@ -23,14 +23,14 @@ class WebPageClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         activity . handler . removeCallbacks(activity . timeoutTask);
-        activity . scheduleTimeout(1000, false);
+        activity . scheduleProgress(1000, false);
         activity . errorPageView . setVisibility(!activity . showingError ? View.INVISIBLE : View.VISIBLE);
         scheduleJsInjection();
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        activity . scheduleTimeout(0, true);
+        activity . scheduleProgress(0, true);
         activity . handler . postDelayed(activity . timeoutTask, 60000);
     }
 
@@ -46,7 +46,7 @@ class WebPageClient extends WebViewClient {
         activity . navigateTo(aUrl);
         LogUtil . debug("shouldOverrideUrlLoading = " + activity . url);
         if (URLUtil . isNetworkUrl(aUrl)) {
-            activity . scheduleTimeout(50, true);
+            activity . scheduleProgress(50, true);
         }
         return true;
     }

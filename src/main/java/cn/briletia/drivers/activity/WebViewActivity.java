@@ -285,9 +285,9 @@ public class WebViewActivity extends FrameActivity {
         }
     }
 
-    void scheduleTimeout(long interval, boolean startProgress) {
+    void scheduleProgress(long delay, boolean show) {
         progressHandler.removeCallbacksAndMessages(null);
-        progressHandler.postDelayed(new ProgressRunnable(this, startProgress), interval);
+        progressHandler.postDelayed(new ProgressRunnable(this, show), delay);
     }
 
     private void handlePopup(Uri mUri) {
@@ -302,7 +302,7 @@ public class WebViewActivity extends FrameActivity {
     }
 
     private void handleShare(Uri mUri, boolean closeWhenFinish) {
-        scheduleTimeout(50, true);
+        scheduleProgress(50, true);
 
         String channel = mUri.getQueryParameter("channel");
         String link = mUri.getQueryParameter("link");
@@ -354,7 +354,7 @@ public class WebViewActivity extends FrameActivity {
             if (callback != null) {
                 callback.onShareFailed(platform, null);
             }
-            scheduleTimeout(50, false);
+            scheduleProgress(50, false);
         }
     }
 
@@ -381,7 +381,7 @@ public class WebViewActivity extends FrameActivity {
             Log.e(TAG, "", e);
         }
 
-        scheduleTimeout(50, false);
+        scheduleProgress(50, false);
     }
 
     /** True for a URL or origin on the scheme, host and port of the web API's base URL, where the app's pages are served. */
@@ -396,7 +396,7 @@ public class WebViewActivity extends FrameActivity {
         String callback = mUri.getQueryParameter("callback");
         String params = mUri.getQueryParameter("args");
 
-        scheduleTimeout(50, true);
+        scheduleProgress(50, true);
 
         ProfileHolder.getInstance(this).refreshSession(this, true, new ShareUrlCallback(this, callback, params));
     }
