@@ -489,7 +489,7 @@ public class WebViewActivity extends FrameActivity {
         }
     }
 
-    protected void applyColors() {
+    protected void showShareDialog() {
         if (isShareEnabled() && getIntent().hasExtra(EXTRA_SHARE_CONTENT)) {
             ShareContent content = (ShareContent) getIntent().getSerializableExtra(EXTRA_SHARE_CONTENT);
             DialogHelper.showShareDialog(this, content, true, null);
@@ -606,7 +606,7 @@ public class WebViewActivity extends FrameActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.share:
-                applyColors();
+                showShareDialog();
                 break;
 
             case R.id.close:

@@ -129,7 +129,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
             // land here.
             case R.id.share:
                 AnalyticsUtils.recordEvent(this, "LIFE_ARTICLE_SHARE");
-                applyColors();
+                showShareDialog();
                 break;
             case R.id.tv_comment:
                 AnalyticsUtils.recordEvent(this, "ARTICLE_DETAIL_MAKE_COMMENT");
@@ -262,7 +262,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
     }
 
     @Override
-    protected void applyColors() {
+    protected void showShareDialog() {
         if (isShareEnabled()){
             // The share image is the cached article image file when it exists on disk. Otherwise
             // the path is left empty.
