@@ -12,25 +12,25 @@ class ShareResultCallback implements TaskListener {
     final WebViewActivity activity;
     final ShareContent shareContent;
     final DownloadTask imageTask;
-    final boolean useSharePanel;
+    final boolean sendDirectly;
     final ShareCallback shareCallback;
-    final String shareTitle;
+    final String channel;
 
-    ShareResultCallback(WebViewActivity activity, ShareContent shareContent, DownloadTask imageTask, boolean useSharePanel, ShareCallback shareCallback, String shareTitle) {
+    ShareResultCallback(WebViewActivity activity, ShareContent shareContent, DownloadTask imageTask, boolean sendDirectly, ShareCallback shareCallback, String channel) {
         this . activity = activity;
         this . shareContent = shareContent;
         this . imageTask = imageTask;
-        this . useSharePanel = useSharePanel;
+        this . sendDirectly = sendDirectly;
         this . shareCallback = shareCallback;
-        this . shareTitle = shareTitle;
+        this . channel = channel;
     }
 
     @Override
     public void onSuccess(Task task, Object result) {
         activity . scheduleProgress(50, false);
         shareContent . setImageByLocalRes(imageTask . getLocalPath());
-        if (useSharePanel)
-            activity . performShare(shareContent, shareCallback, shareTitle);
+        if (sendDirectly)
+            activity . performShare(shareContent, shareCallback, channel);
         else
             DialogHelper.showShareDialog(activity, shareContent, true, shareCallback);
     }
@@ -39,8 +39,8 @@ class ShareResultCallback implements TaskListener {
     public void onFailure(Task task, Object result) {
         activity . scheduleProgress(50, false);
         shareContent . setImageByLocalRes(R.drawable.ic_logo_share);
-        if (useSharePanel)
-            activity . performShare(shareContent, shareCallback, shareTitle);
+        if (sendDirectly)
+            activity . performShare(shareContent, shareCallback, channel);
         else
             DialogHelper.showShareDialog(activity, shareContent, true, shareCallback);
     }

@@ -301,7 +301,7 @@ public class WebViewActivity extends FrameActivity {
         }
     }
 
-    private void handleShare(Uri mUri, boolean closeWhenFinish) {
+    private void handleShare(Uri mUri, boolean sendDirectly) {
         scheduleProgress(50, true);
 
         String channel = mUri.getQueryParameter("channel");
@@ -322,7 +322,7 @@ public class WebViewActivity extends FrameActivity {
         final DownloadTask task = new DownloadTask(this, imgUrl, 5);
         task.setShowProgress(false);
         task.setOverwrite(false);
-        task.setListener(new ShareResultCallback(this, content, task, closeWhenFinish, shareCallback, channel));
+        task.setListener(new ShareResultCallback(this, content, task, sendDirectly, shareCallback, channel));
         task.execute();
     }
 
