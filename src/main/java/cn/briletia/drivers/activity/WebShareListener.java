@@ -5,31 +5,31 @@ import cn.briletia.share.ShareResult;
 
 class WebShareListener implements ShareCallback {
     final WebViewActivity activity;
-    final String shareUrl;
+    final String shareId;
 
-    WebShareListener(WebViewActivity activity, String shareUrl) {
+    WebShareListener(WebViewActivity activity, String shareId) {
         this . activity = activity;
-        this . shareUrl = shareUrl;
+        this . shareId = shareId;
     }
 
     @Override
     public void onShareSucceeded(ShareResult result, String platform) {
-        activity . onShareSuccess(shareUrl, result, platform);
+        activity . onShareSuccess(shareId, result, platform);
     }
 
     @Override
     public void onShareFailed(ShareResult result, String platform) {
-        activity . onShareFailed(shareUrl, result, platform);
+        activity . onShareFailed(shareId, result, platform);
     }
 
     @Override
     public void onShareCancelled(ShareResult result, String platform) {
-        activity . onShareCancelled(shareUrl, result, platform);
+        activity . onShareCancelled(shareId, result, platform);
     }
 
     @Override
     public void onAppNotInstalled(ShareResult result, String platform) {
-        activity . onShareNotFound(shareUrl, result, platform);
+        activity . onShareNotFound(shareId, result, platform);
     }
 
     @Override

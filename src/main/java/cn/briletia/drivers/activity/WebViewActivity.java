@@ -457,8 +457,8 @@ public class WebViewActivity extends FrameActivity {
         }
     }
 
-    private ShareCallback createShareCallback(String shareid) {
-        return new WebShareListener(this, shareid);
+    private ShareCallback createShareCallback(String shareId) {
+        return new WebShareListener(this, shareId);
     }
 
     private String appendUserParams(String url) {
@@ -496,9 +496,9 @@ public class WebViewActivity extends FrameActivity {
         }
     }
 
-    protected void onShareSuccess(String channel, ShareResult sr, String postId) {
+    protected void onShareSuccess(String shareId, ShareResult sr, String postId) {
         TextToast.showText(context, "分享成功").show();
-        invokeJs("__invokeShareFeedback", "" + channel, "1", getChannelName(sr));
+        invokeJs("__invokeShareFeedback", "" + shareId, "1", getChannelName(sr));
     }
 
     public void invokeJs(String function, String... params) {
@@ -542,14 +542,14 @@ public class WebViewActivity extends FrameActivity {
         return sb.toString();
     }
 
-    protected void onShareFailed(String channel, ShareResult sr, String postId) {
+    protected void onShareFailed(String shareId, ShareResult sr, String postId) {
         TextToast.showText(context, "分享失败").show();
-        invokeJs("__invokeShareFeedback", "" + channel, "2", getChannelName(sr));
+        invokeJs("__invokeShareFeedback", "" + shareId, "2", getChannelName(sr));
     }
 
-    protected void onShareCancelled(String shareid, ShareResult srr, String postId) {
+    protected void onShareCancelled(String shareId, ShareResult sr, String postId) {
         TextToast.showText(context, "分享已取消").show();
-        invokeJs("__invokeShareFeedback", "" + shareid, "0", getChannelName(srr));
+        invokeJs("__invokeShareFeedback", "" + shareId, "0", getChannelName(sr));
     }
 
     protected void updateProgress(int progress) {
@@ -563,9 +563,9 @@ public class WebViewActivity extends FrameActivity {
         }
     }
 
-    protected void onShareNotFound(String shareid, ShareResult srr, String postId) {
+    protected void onShareNotFound(String shareId, ShareResult sr, String postId) {
         TextToast.showText(context, "应用不存在或版本低，请下载最新版应用").show();
-        invokeJs("__invokeShareFeedback", "" + shareid, "4", getChannelName(srr));
+        invokeJs("__invokeShareFeedback", "" + shareId, "4", getChannelName(sr));
     }
 
     @Override
