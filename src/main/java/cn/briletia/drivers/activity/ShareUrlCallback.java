@@ -5,22 +5,22 @@ import cn.briletia.common.task.TaskListener;
 
 class ShareUrlCallback implements TaskListener {
     final WebViewActivity activity;
-    final String url;
-    final String title;
+    final String callback;
+    final String params;
 
-    ShareUrlCallback(WebViewActivity activity, String url, String title) {
+    ShareUrlCallback(WebViewActivity activity, String callback, String params) {
         this . activity = activity;
-        this . url = url;
-        this . title = title;
+        this . callback = callback;
+        this . params = params;
     }
 
     @Override
     public void onSuccess(Task task, Object result) {
-        activity . callJsCallback(url, title);
+        activity . callJsCallback(callback, params);
     }
 
     @Override
     public void onFailure(Task task, Object result) {
-        activity . callJsCallback(url, title);
+        activity . callJsCallback(callback, params);
     }
 }
