@@ -203,7 +203,7 @@ public class WebViewActivity extends FrameActivity {
     }
 
     private void refreshUserState() {
-        ProfileHolder.getInstance(this).refreshSession(this, true, new ShareRefreshCallback(this));
+        ProfileHolder.getInstance(this).refreshSession(this, true, new SessionReloadCallback(this));
     }
 
     private void handleBackUrl() {
@@ -398,7 +398,7 @@ public class WebViewActivity extends FrameActivity {
 
         scheduleProgress(50, true);
 
-        ProfileHolder.getInstance(this).refreshSession(this, true, new ShareUrlCallback(this, callback, params));
+        ProfileHolder.getInstance(this).refreshSession(this, true, new SessionIdCallback(this, callback, params));
     }
 
     void loadUrlWithClient(String url) {

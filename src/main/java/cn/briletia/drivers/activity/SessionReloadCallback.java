@@ -3,10 +3,10 @@ package cn.briletia.drivers.activity;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 
-class ShareRefreshCallback implements TaskListener {
+class SessionReloadCallback implements TaskListener {
     final WebViewActivity activity;
 
-    ShareRefreshCallback(WebViewActivity activity) {
+    SessionReloadCallback(WebViewActivity activity) {
         this . activity = activity;
     }
 

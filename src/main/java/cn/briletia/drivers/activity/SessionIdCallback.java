@@ -3,12 +3,12 @@ package cn.briletia.drivers.activity;
 import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 
-class ShareUrlCallback implements TaskListener {
+class SessionIdCallback implements TaskListener {
     final WebViewActivity activity;
     final String callback;
     final String params;
 
-    ShareUrlCallback(WebViewActivity activity, String callback, String params) {
+    SessionIdCallback(WebViewActivity activity, String callback, String params) {
         this . activity = activity;
         this . callback = callback;
         this . params = params;
