@@ -294,9 +294,9 @@ public class WebViewActivity extends FrameActivity {
         if (mUri != null) {
             String to = mUri.getQueryParameter("to");
             backUrl = mUri.getQueryParameter("back");
-            Uri challenge = Uri.parse(SCHEME_MARTIN + "://" + to);
-            Intent intent = RedirectUtils.resolveRedirect(this, challenge);
-            applyTransition(RedirectUtils.CustomUrl.getUrlByName(challenge.getHost()));
+            Uri redirectUri = Uri.parse(SCHEME_MARTIN + "://" + to);
+            Intent intent = RedirectUtils.resolveRedirect(this, redirectUri);
+            applyTransition(RedirectUtils.CustomUrl.getUrlByName(redirectUri.getHost()));
             startActivityForResult(intent, REQUEST_REDIRECT);
         }
     }
