@@ -21,7 +21,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * Posted after 900 ms, and only when the layout has an advert view.
      */
-    private Runnable skipRunnable = new SplashImageRunnable(this);
+    private Runnable advertRunnable = new SplashImageRunnable(this);
 
     @Override
     protected int getExitAnimation() {
@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void cancelDelayedStart() {
-        // Removes only pending posts of this runnable (the city check); skipRunnable stays queued.
+        // Removes only pending posts of this runnable (the city check); advertRunnable stays queued.
         handler.removeCallbacks(this);
     }
 
@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         advertImage = (ImageView) findViewById(R.id.advert_image);
         if (advertView != null) {
             advertView.setVisibility(View.GONE);
-            handler.postDelayed(skipRunnable, 900);
+            handler.postDelayed(advertRunnable, 900);
         }
 
         // The city check runs after 2500 ms, whether or not an advert view exists.
