@@ -77,7 +77,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        view.getId();
         super.onClick(view);
     }
 
