@@ -249,7 +249,6 @@ public abstract class FrameActivity extends BaseActivity {
     }
 
     protected View setBottomCenterView(View item) {
-        View result = null;
         if (findViewById(R.id.bottom_center_container) == null) return null;
         bottomContainer.setVisibility(View.VISIBLE);
         bottomCenterContainer.removeAllViews();
@@ -257,8 +256,7 @@ public abstract class FrameActivity extends BaseActivity {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         bottomCenterContainer.addView(item, params);
-        result = item;
-        return result;
+        return item;
     }
 
     protected ImageView addBottomCenterImage(int resId) {
