@@ -16,7 +16,7 @@ public class AboutUsActivity extends FrameActivity {
     
     private TextView versionText;
 
-    private void initViews() {
+    private void onLogoClick() {
         
     }
 
@@ -45,7 +45,7 @@ public class AboutUsActivity extends FrameActivity {
         switch (view.getId()) {
         // Only the logo is handled here; every other id goes to the base class.
         case R.id.logo:
-            initViews();
+            onLogoClick();
             break;
         default:
             super.onClick(view);
