@@ -31,7 +31,7 @@ public class ChangePassword extends FrameActivity {
      * Shows the success dialog, whose single button is wired to a DismissAndFinishListener for
      * this activity.
      */
-    final void initViews() {
+    final void showSuccessDialog() {
         MessageDialog dialog = new MessageDialog(this).setTitle("修改密码成功").setIndentedContent("请牢记您的新密码，如果忘记密码可以通过登录页面的“忘记密码”找回。").setImage(R.drawable.ic_tick);
         DismissAndFinishListener listener = new DismissAndFinishListener(this, dialog);
         DialogHelper.applyDialogAnimation(dialog);

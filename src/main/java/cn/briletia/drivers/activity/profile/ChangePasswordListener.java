@@ -4,7 +4,7 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 
 /**
- * On success the change-password screen runs initViews again; a failure does nothing here.
+ * On success the change-password screen shows its success dialog; a failure does nothing here.
  */
 class ChangePasswordListener implements TaskListener {
     final ChangePassword activity;
@@ -15,7 +15,7 @@ class ChangePasswordListener implements TaskListener {
 
     @Override
     public void onSuccess(Task finishedTask, Object result) {
-        activity.initViews();
+        activity.showSuccessDialog();
     }
 
     @Override
