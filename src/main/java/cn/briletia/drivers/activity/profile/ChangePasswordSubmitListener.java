@@ -4,23 +4,23 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 
 /**
- * On success, the username and password captured at construction go to changePasswordOnline; a
- * failure is ignored.
+ * On success, the temporary code and new password captured at construction go to
+ * changePasswordOnline; a failure is ignored.
  */
 class ChangePasswordSubmitListener implements TaskListener {
     final ChangePassword activity;
-    final String username;
-    final String password;
+    final String tempCode;
+    final String newPassword;
 
-    ChangePasswordSubmitListener(final ChangePassword indexActivity, final String u, final String p) {
-        activity = indexActivity;
-        username = u;
-        password = p;
+    ChangePasswordSubmitListener(final ChangePassword changePassword, final String tempCode, final String newPassword) {
+        activity = changePassword;
+        this.tempCode = tempCode;
+        this.newPassword = newPassword;
     }
 
     @Override
     public void onSuccess(Task finishedTask, Object result) {
-        activity.changePasswordOnline(username, password);
+        activity.changePasswordOnline(tempCode, newPassword);
     }
 
     @Override
