@@ -6,11 +6,11 @@ import cn.briletia.common.task.Task;
 import cn.briletia.common.task.TaskListener;
 
 class ChangePasswordCallback implements TaskListener {
-    final ResetPassword password;
+    final ResetPassword activity;
     final String username;
 
-    ChangePasswordCallback(ResetPassword a, String username) {
-        password = a;
+    ChangePasswordCallback(ResetPassword activity, String username) {
+        this.activity = activity;
         this.username = username;
     }
 
@@ -19,10 +19,10 @@ class ChangePasswordCallback implements TaskListener {
      */
     @Override
     public void onSuccess(Task task, Object result) {
-        Intent i = new Intent(password, ChangePassword.class);
+        Intent i = new Intent(activity, ChangePassword.class);
         i.putExtra("extra_reset", true);
         i.putExtra("extra_username", username);
-        password.startActivityForResult(i, 0);
+        activity.startActivityForResult(i, 0);
     }
 
     /**
