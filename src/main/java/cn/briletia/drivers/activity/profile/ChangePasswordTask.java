@@ -13,16 +13,16 @@ import cn.briletia.drivers.task.api.AuthTask;
  */
 class ChangePasswordTask extends AuthTask {
     final ChangePassword owner;
-    private String sessionToken;
+    private String phone;
     private String oldPassword;
     private String newPassword;
 
-    public ChangePasswordTask(ChangePassword activity, Context context, String session, String oldP, String newP) {
+    public ChangePasswordTask(ChangePassword activity, Context context, String phone, String oldPassword, String newPassword) {
         super(context);
         owner = activity;
-        sessionToken = session;
-        oldPassword = oldP;
-        newPassword = newP;
+        this.phone = phone;
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
         setShowProgress(true);
         setShowResultMessage(true);
         // 1005 means the current password is wrong and 11 means the new password format is wrong.
