@@ -13,14 +13,14 @@ import cn.briletia.drivers.task.api.AuthTask;
 class ResetPasswordTask extends AuthTask {
 	final ResetPassword activity;
 
-	public ResetPasswordTask(ResetPassword a, Context context, String id) {
+	public ResetPasswordTask(ResetPassword activity, Context context, String phone) {
 		super(context);
-		activity = a;
+		this.activity = activity;
 		setShowResultMessage(true);
 		setShowProgress(true);
 		setResultMessage(1007, "一天最多只能重置三次密码");
 		setResultMessage(1,"密码重置成功，请查收短信，并尽快更改密码");
-		phone = id;
+		this.phone = phone;
 	}
 
 	/**
@@ -43,8 +43,8 @@ class ResetPasswordTask extends AuthTask {
 	@Override
 	protected Object requestInBackground() throws CustomException {
 
-		HttpRequest url = ApiRequests.passwordResetRequest(phone);
-		HttpsRequestManager.fetchWithCache(url, -1L, -1L);
+		HttpRequest request = ApiRequests.passwordResetRequest(phone);
+		HttpsRequestManager.fetchWithCache(request, -1L, -1L);
 
 		// Returns 1, the code given a success message in the constructor. The fetched response is
 		// not read, so only an exception signals failure.
