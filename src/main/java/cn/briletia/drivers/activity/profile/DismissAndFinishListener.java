@@ -7,9 +7,9 @@ class DismissAndFinishListener implements View.OnClickListener {
     final ChangePassword activity;
     final MessageDialog dialog;
 
-    DismissAndFinishListener(ChangePassword indexActivity, MessageDialog d) {
-        activity = indexActivity;
-        dialog=d;
+    DismissAndFinishListener(ChangePassword changePassword, MessageDialog messageDialog) {
+        activity = changePassword;
+        dialog=messageDialog;
     }
 
     @Override

@@ -8,9 +8,9 @@ import cn.briletia.drivers.R;
 class ResetClickListener implements View.OnClickListener {
     final RegistActivity activity; final MessageDialog dialog;
 
-    ResetClickListener(RegistActivity a, MessageDialog d){
-        activity = a;
-        dialog = d;
+    ResetClickListener(RegistActivity registActivity, MessageDialog messageDialog){
+        activity = registActivity;
+        dialog = messageDialog;
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 class SmsCountDownTimer extends CountDownTimer {
     final RegistActivity activity;
 
-    public SmsCountDownTimer(RegistActivity a,
+    public SmsCountDownTimer(RegistActivity registActivity,
                              long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        activity = a;
+        activity = registActivity;
     }
 
     @Override

@@ -20,8 +20,8 @@ public class WeixinAuthManager {
 
     private Activity activity;
 
-    public WeixinAuthManager(Activity a) {
-        activity = a;
+    public WeixinAuthManager(Activity owner) {
+        activity = owner;
     }
 
     final void loginWithWeixinCode(String code) {
