@@ -19,7 +19,7 @@ public class FeedbackActivity extends FrameActivity {
      * Reads both fields at submit time. Content is checked before contact, so at most one toast
      * appears per tap.
      */
-    private void initViews() {
+    private void submitFeedback() {
         EditText contentEdit = (EditText) findViewById(R.id.content);
         EditText contactEdit = (EditText) findViewById(R.id.contact);
 
@@ -78,7 +78,7 @@ public class FeedbackActivity extends FrameActivity {
 
         int id = view.getId();
         if (id == R.id.submit) {
-            initViews();
+            submitFeedback();
         }
     }
 
