@@ -22,10 +22,10 @@ public class OtherActivity extends FrameActivity {
     Context context;
 
     /**
-     * Despite its name, this starts the update check. It runs on every tap of the update button,
-     * and each tap starts a new task.
+     * Starts the update check. It runs on every tap of the update button, and each tap starts a
+     * new task.
      */
-    private void initViews() {
+    private void checkUpdate() {
         CheckUpdateTask task = new CheckUpdateTask(this);
         task.setListener(new UpdateCheckListener(this, task));
         task.execute();
@@ -77,7 +77,7 @@ public class OtherActivity extends FrameActivity {
                 startActivity(newIntent);
                 break;
             case R.id.update:
-                initViews();
+                checkUpdate();
                 break;
 
             default:
