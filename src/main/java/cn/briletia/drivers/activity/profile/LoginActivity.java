@@ -38,7 +38,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
     /**
      * 校验输入并发起登录
      */
-    private void initViews() {
+    private void login() {
         // On bad input the password is cleared and the keyboard hidden, while the phone number is
         // kept.
         if (!validateInput()) {
@@ -59,7 +59,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
      * Reports RESULT_OK to the caller, then leaves through onBackPressed, which finishes this
      * activity when it is not the task root.
      */
-    final void applyColors() {
+    final void finishWithResult() {
         setResult(RESULT_OK);
         onBackPressed();
     }
@@ -123,7 +123,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
             // successful login.
             case 0:
                 if (resultCode == RESULT_OK) {
-                    applyColors();
+                    finishWithResult();
                 }else{
                     statsHelper.register();
                 }
@@ -166,7 +166,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
                 startActivityForResult(intent, 0);
                 break;
             case R.id.login:
-                initViews();
+                login();
                 break;
             case R.id.reset_password:
                 Intent resetIntent = new Intent(this, ResetPassword.class);

@@ -15,11 +15,11 @@ class LoginTaskListener implements TaskListener {
 
     @Override
     public void onSuccess(Task finishedTask, Object result) {
-        // On success, getUser runs before the password is cleared and applyColors is called.
+        // On success, getUser runs before the password is cleared and finishWithResult is called.
         // On failure, only the password is cleared.
         task.getUser();
         activity.clearPassword();
-        activity.applyColors();
+        activity.finishWithResult();
     }
 
     @Override
