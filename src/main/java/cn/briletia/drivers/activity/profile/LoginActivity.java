@@ -33,7 +33,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
      */
     private Context context;
 
-    private WeixinAuthManager statsHelper;
+    private WeixinAuthManager weixinAuthManager;
 
     /**
      * 校验输入并发起登录
@@ -109,8 +109,8 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
         phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
         // Registered here, unregistered before opening registration and in onDestroy, and
         // registered again when registration returns without success.
-        statsHelper = new WeixinAuthManager(this);
-        statsHelper.register();
+        weixinAuthManager = new WeixinAuthManager(this);
+        weixinAuthManager.register();
         
         // Setting this flag makes MoreActivity stop highlighting its login entry.
         PreferenceUtils.setFlag(this, "click_login_button", true);
@@ -125,7 +125,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
                 if (resultCode == RESULT_OK) {
                     finishWithResult();
                 }else{
-                    statsHelper.register();
+                    weixinAuthManager.register();
                 }
                 break;
             // Request 1 is password reset; on success RESULT_OK is passed back and this screen
@@ -160,7 +160,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
                 phoneEdit.setText("");
                 break;
             case R.id.register:
-                statsHelper.unregister();
+                weixinAuthManager.unregister();
                 Intent intent = new Intent(this, RegistActivity.class);
                 intent.putExtra("extra_from_page", true);
                 startActivityForResult(intent, 0);
@@ -181,7 +181,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        statsHelper.unregister();
+        weixinAuthManager.unregister();
     }
 
     @Override

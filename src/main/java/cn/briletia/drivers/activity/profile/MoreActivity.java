@@ -75,7 +75,7 @@ public class MoreActivity extends FrameActivity {
     /**
      * 微信认证管理者
      */
-    private WeixinAuthManager helper;
+    private WeixinAuthManager weixinAuthManager;
 
     private final int defaultValue = 0;
 
@@ -379,9 +379,9 @@ public class MoreActivity extends FrameActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // helper may be null here, so unregister is guarded.
-        if (helper != null) {
-            helper.unregister();
+        // weixinAuthManager may be null here, so unregister is guarded.
+        if (weixinAuthManager != null) {
+            weixinAuthManager.unregister();
         }
     }
 
