@@ -117,7 +117,7 @@ public class MoreActivity extends FrameActivity {
     /**
      * A count of zero or less clears the label instead of showing "0条未读".
      */
-    final void applyColors() {
+    final void refreshUnreadCount() {
         String userId = ProfileHolder.getInstance(this).getUserIdentifier(this);
         int count = messageStore.countUnread(userId);
         if (count > 0) {
@@ -176,13 +176,13 @@ public class MoreActivity extends FrameActivity {
         }
         // Read after the login-state branch, so it reflects the state just displayed.
         userId = ProfileHolder.getInstance(this).getUserIdentifier(this);
-        applyColors();
+        refreshUnreadCount();
     }
 
     /**
      * 登录成功后刷新消息列表
      */
-    private void fetchUserInfo() {
+    private void fetchMessages() {
         // The request starts from the largest stored message id. The -1 time range (no cache) and
         // no loading make this a silent background fetch.
         MessageListTask task = new MessageListTask(this, messageStore.getMaxId());
@@ -209,7 +209,7 @@ public class MoreActivity extends FrameActivity {
     /**
      * 退出登录并刷新消息列表
      */
-    final void loadUserData() {
+    final void logout() {
         // Logout and the message reload run together in one cancellable wrapper with a loading
         // indicator, and MoreReloadListener gets a single callback.
         LogoutTask logoutTask = new LogoutTask(this);
@@ -316,7 +316,7 @@ public class MoreActivity extends FrameActivity {
         // refreshed by onResume.
         case requestCodeLogin:
             if (resultCode == RESULT_OK) {
-                fetchUserInfo();
+                fetchMessages();
             }
             break;
         default:

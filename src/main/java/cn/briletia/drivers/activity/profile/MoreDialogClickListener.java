@@ -11,7 +11,7 @@ class MoreDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Every button reloads user data; which button was pressed is ignored.
-        activity.loadUserData();
+        // Every button logs out; which button was pressed is ignored.
+        activity.logout();
     }
 }

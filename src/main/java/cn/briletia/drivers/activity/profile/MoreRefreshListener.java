@@ -12,8 +12,8 @@ class MoreRefreshListener implements TaskListener {
 
     @Override
     public void onSuccess(Task finishedTask, Object result) {
-        // Only success triggers applyColors; a failure leaves the screen as it was.
-        activity.applyColors();
+        // Only success triggers refreshUnreadCount; a failure leaves the screen as it was.
+        activity.refreshUnreadCount();
     }
 
     @Override
