@@ -53,11 +53,11 @@ public class RegistActivity extends FrameActivity {
      * Shows the image captcha container and loads a first captcha, but only if it was hidden. If
      * it is already visible, nothing happens and no new captcha is loaded.
      */
-    private void initViews() {
+    private void showImageCaptcha() {
         if (imgCodeContainer.getVisibility() == View.GONE) {
             //当前图形验证码不显示的时候显示图形验证码
             imgCodeContainer.setVisibility(View.VISIBLE);
-            applyColors();
+            refreshCaptcha();
         }
     }
 
@@ -65,7 +65,7 @@ public class RegistActivity extends FrameActivity {
      * Makes a new captcha id from a random UUID with its hyphens removed (32 hex chars). The same
      * id goes with the SMS request, so calling this again makes the previously shown image stale.
      */
-    final void applyColors() {
+    final void refreshCaptcha() {
         captchaId = UUID.randomUUID().toString();
         captchaId = captchaId.replace("-", "");
         // Null until afterCreate has bound the view.
@@ -216,7 +216,7 @@ public class RegistActivity extends FrameActivity {
         imgCodeContainer = (LinearLayout) findViewById(R.id.container_img_cerification_code);
         agreementCheckBox = (CheckBox) findViewById(R.id.cb_agreement);
         captchaImage = (AsyncImageView) findViewById(R.id.img_pic_verification_code);
-        // Tapping the captcha image loads a fresh captcha through applyColors.
+        // Tapping the captcha image loads a fresh captcha through refreshCaptcha.
         captchaImage.setOnClickListener(this);
 
         phoneInput.addTextChangedListener(new PhoneTextWatcher(this));
@@ -265,7 +265,7 @@ public class RegistActivity extends FrameActivity {
                 submitRegistration();
                 break;
             case R.id.img_pic_verification_code:
-                applyColors();
+                refreshCaptcha();
                 break;
             case R.id.btn_get_verification_code:
                 sendSmsCode();
@@ -290,7 +290,7 @@ public class RegistActivity extends FrameActivity {
             if (error == 1008) {
                 showAccountExistsDialog();
             } else if (error == 1025) {
-                initViews();
+                showImageCaptcha();
             } else {
                 String errorMsg = task.getResultMessage(error);
                 if (UrlTemplateUtils.isNotEmpty(errorMsg)) {

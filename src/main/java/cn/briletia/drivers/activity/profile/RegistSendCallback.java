@@ -20,7 +20,7 @@ class RegistSendCallback implements TaskListener {
 
 	@Override
 	public void onFailure(Task task, Object error) {
-		activity.applyColors();
+		activity.refreshCaptcha();
 		activity.handleTaskError(task, error);
 	}
 }
