@@ -25,7 +25,7 @@ public class MessageDialog extends Dialog {
 	private int contentGravity;
 
 	private View.OnClickListener okListener, cancelListener,extraListener;
-	private boolean dismissOnBack = false;
+	private boolean ignoreBack = false;
 	private float lineSpacingAdd;
 	private float lineSpacingMultiplier;
 	private boolean hasLineSpacing = false;
@@ -181,7 +181,7 @@ public class MessageDialog extends Dialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && dismissOnBack) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && ignoreBack) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
