@@ -45,7 +45,7 @@ public class ChangePassword extends FrameActivity {
         ChangePasswordTask changePasswordTask =
                 new ChangePasswordTask(this, this, phone, oldPassword, newPassword);
         changePasswordTask.setListener(new ChangePasswordListener(this));
-        changePasswordTask.execute(new Void[0]);
+        changePasswordTask.execute();
     }
 
     private void resetPasswordByCode(String username, String tempCode, String newPassword) {
@@ -53,9 +53,9 @@ public class ChangePassword extends FrameActivity {
         // given a message about a wrong code. The callback receives both the code and the new
         // password.
         LoginTask task = new LoginTask(this, username, tempCode);
-        task.setResultMessage(Integer.valueOf(1005), "更改密码失败，请检查临时码是否正确");
+        task.setResultMessage(1005, "更改密码失败，请检查临时码是否正确");
         task.setListener(new ChangePasswordSubmitListener(this, tempCode, newPassword));
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     @Override

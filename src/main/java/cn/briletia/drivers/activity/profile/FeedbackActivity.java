@@ -29,7 +29,7 @@ public class FeedbackActivity extends FrameActivity {
             FeedbackRequest request = ApiRequests.createFeedbackRequest(content, contact);
             FeedbackSendTask task = new FeedbackSendTask(this, request);
             task.setListener(new FeedbackFinishListener(this));
-            task.execute(new Void[0]);
+            task.execute();
         }
     }
 

@@ -52,7 +52,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
         String pwd = "" + passwordEdit.getText();
         LoginTask loginTask = new LoginTask(this, phone, pwd);
         loginTask.setListener(new LoginTaskListener(this, loginTask));
-        loginTask.execute(new Void[0]);
+        loginTask.execute();
     }
 
     /**

@@ -189,7 +189,7 @@ public class MoreActivity extends FrameActivity {
         task.setListener(new MoreRefreshListener(this));
         task.setTimeRange(-1L, -1L);
         task.setShowProgress(false);
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     /**
@@ -220,7 +220,7 @@ public class MoreActivity extends FrameActivity {
         multiTaskWraper.setListener(new MoreReloadListener(this));
         multiTaskWraper.setShowProgress(true);
         multiTaskWraper.setCancelable(true);
-        multiTaskWraper.execute(new Void[0]);
+        multiTaskWraper.execute();
     }
 
     private void shareApp() {
