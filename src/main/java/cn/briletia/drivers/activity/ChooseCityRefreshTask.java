@@ -4,12 +4,12 @@ package cn.briletia.drivers.activity;
  * Runs the located-city update for the listener's activity.
  */
 class ChooseCityRefreshTask implements Runnable {
-	final ChooseCityLocationListener wrapper;
+	final ChooseCityLocationListener locationListener;
 	ChooseCityRefreshTask(ChooseCityLocationListener listener) {
-		wrapper = listener;
+		locationListener = listener;
 	}
 	@Override
 	public void run() {
-		wrapper.owner.updateLocatedCity();
+		locationListener.owner.updateLocatedCity();
 	}
 }
