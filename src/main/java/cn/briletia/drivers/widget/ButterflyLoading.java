@@ -124,9 +124,9 @@ public class ButterflyLoading extends View {
             TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ButterflyLoading, 0, 0);
             // Attribute indexes are 0 animating, 1 alpha and 2 sizeRatio. The default alpha of 230
             // is 0xE6, the same alpha the built-in colors already carry.
-            this.animating = a.getBoolean(0, true);
-            this.sizeRatio = a.getFloat(2, 0.4f);
-            int alpha = a.getInt(1, 230);
+            this.animating = a.getBoolean(Styleable.ButterflyLoading_anim, true);
+            this.sizeRatio = a.getFloat(Styleable.ButterflyLoading_sizeRate, 0.4f);
+            int alpha = a.getInt(Styleable.ButterflyLoading_alpha, 230);
             for (int i = 0; i < this.pieceColors.length; i++) {
                 this.pieceColors[i] = blendAlpha(this.pieceColors[i], alpha);
             }

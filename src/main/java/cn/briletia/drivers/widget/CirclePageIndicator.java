@@ -55,12 +55,12 @@ public class CirclePageIndicator extends View {
 		if (attr == null)
 			return;
 		TypedArray a = context.obtainStyledAttributes(attr, Styleable.CirclePageIndicator, 0, 0);
-		this.pageCount = a.getInt(4, 0);
-		this.radius = a.getDimension(0, 0);
+		this.pageCount = a.getInt(Styleable.CirclePageIndicator_page_count, 0);
+		this.radius = a.getDimension(Styleable.CirclePageIndicator_circle_radius, 0);
 		// Spacing defaults to one circle diameter.
-		this.spacing = a.getDimension(1, 2 * this.radius);
-		this.inactiveColor = a.getColor(2, 0);
-		this.activeColor = a.getColor(3, 0);
+		this.spacing = a.getDimension(Styleable.CirclePageIndicator_circle_interval, 2 * this.radius);
+		this.inactiveColor = a.getColor(Styleable.CirclePageIndicator_circle_color, 0);
+		this.activeColor = a.getColor(Styleable.CirclePageIndicator_circle_selected_color, 0);
 		a.recycle();
 	}
 	

@@ -31,10 +31,10 @@ public class CricleImageView extends ImageView {
         // Attribute indexes are 3 radius, 0 border color (default -1, white), 2 showBorder and 1
         // borderWidth.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CricleImageView, 0, 0);
-        this.radius = a.getDimensionPixelSize(3, 0);
-        this.borderColor = a.getColor(0, -1);
-        this.showBorder = a.getBoolean(2, false);
-        this.borderWidth = a.getDimensionPixelSize(1, 0);
+        this.radius = a.getDimensionPixelSize(Styleable.CricleImageView_image_radius, 0);
+        this.borderColor = a.getColor(Styleable.CricleImageView_cricle_color, -1);
+        this.showBorder = a.getBoolean(Styleable.CricleImageView_is_show_cricle, false);
+        this.borderWidth = a.getDimensionPixelSize(Styleable.CricleImageView_cricle_width, 0);
         a.recycle();
     }
 

@@ -89,10 +89,10 @@ public class FontTextView extends TextView {
         this.textSizeStep = DisplayUtil.getDensity(context);
 
         TypedArray a = context.obtainStyledAttributes(attr, Styleable.FontTextView, 0, 0);
-        String fontName = a.getString(0);
+        String fontName = a.getString(Styleable.FontTextView_text_font);
         // The -1 defaults turn off the width and length limits.
-        this.maxWidth = a.getDimension(1, -1);
-        this.maxLength = a.getInt(2, -1);
+        this.maxWidth = a.getDimension(Styleable.FontTextView_text_width_limit, -1);
+        this.maxLength = a.getInt(Styleable.FontTextView_maxEms, -1);
 
         a.recycle();
 

@@ -60,14 +60,14 @@ public class RoundedViewGroup extends BaseViewGroup {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				Styleable.RoundedViewGroup, 0, 0);
-		radii[0] = a.getDimensionPixelSize(0, 0);
-		radii[1] = a.getDimensionPixelSize(1, 0);
-		radii[2] = a.getDimensionPixelSize(3, 0);
-		radii[3] = a.getDimensionPixelSize(2, 0);
-		largeCorners[0] = a.getBoolean(4, false);
-		largeCorners[1] = a.getBoolean(5, false);
-		largeCorners[2] = a.getBoolean(7, false);
-		largeCorners[3] = a.getBoolean(6, false);
+		radii[0] = a.getDimensionPixelSize(Styleable.RoundedViewGroup_topLeftRadius, 0);
+		radii[1] = a.getDimensionPixelSize(Styleable.RoundedViewGroup_topRightRadius, 0);
+		radii[2] = a.getDimensionPixelSize(Styleable.RoundedViewGroup_bottomRightRadius, 0);
+		radii[3] = a.getDimensionPixelSize(Styleable.RoundedViewGroup_bottomLeftRadius, 0);
+		largeCorners[0] = a.getBoolean(Styleable.RoundedViewGroup_topLeftAuto, false);
+		largeCorners[1] = a.getBoolean(Styleable.RoundedViewGroup_topRightAuto, false);
+		largeCorners[2] = a.getBoolean(Styleable.RoundedViewGroup_bottomRightAuto, false);
+		largeCorners[3] = a.getBoolean(Styleable.RoundedViewGroup_bottomLeftAuto, false);
 		setPadding(padding, padding, padding, padding);
 		a.recycle();	
 		// Canvas.clipPath is not supported under hardware acceleration on older API levels, so the

@@ -54,15 +54,15 @@ public class TwoLineView extends RelativeLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				Styleable.TwoLineView, defStyle, 0);
-		String content = a.getString(2);
-		String title = a.getString(1);
-		int res = a.getResourceId(0, 0);
-		boolean hasDivider = a.getBoolean(5,
+		String content = a.getString(Styleable.TwoLineView_details);
+		String title = a.getString(Styleable.TwoLineView_title);
+		int res = a.getResourceId(Styleable.TwoLineView_icon, 0);
+		boolean hasDivider = a.getBoolean(Styleable.TwoLineView_showdivider,
 				true);
-		int titleStyle = a.getResourceId(3,
+		int titleStyle = a.getResourceId(Styleable.TwoLineView_titleTextAppearance,
 				0);
 		int contentStyle = a.getResourceId(
-				4, 0);
+				Styleable.TwoLineView_detailsTextAppearance, 0);
 
 		titleView.setTextAppearance(context, titleStyle);
 		contentView.setTextAppearance(context, contentStyle);
