@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -28,11 +29,11 @@ public class CricleImageView extends ImageView {
     public CricleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute indexes are 3 radius, 0 border color (default -1, white), 2 showBorder and 1
+        // Attribute indexes are 3 radius, 0 border color (default white), 2 showBorder and 1
         // borderWidth.
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.CricleImageView, 0, 0);
         this.radius = a.getDimensionPixelSize(Styleable.CricleImageView_image_radius, 0);
-        this.borderColor = a.getColor(Styleable.CricleImageView_cricle_color, -1);
+        this.borderColor = a.getColor(Styleable.CricleImageView_cricle_color, Color.WHITE);
         this.showBorder = a.getBoolean(Styleable.CricleImageView_is_show_cricle, false);
         this.borderWidth = a.getDimensionPixelSize(Styleable.CricleImageView_cricle_width, 0);
         a.recycle();

@@ -176,13 +176,13 @@ public class RoundedViewGroup extends BaseViewGroup {
 	 * @return The background color, or black if the background is not a
 	 *         ColorDrawable.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public int getBackgroundColor(View v) {
 		int color = Color.BLACK;
 		if (v.getBackground() instanceof ColorDrawable) {
 			// ColorDrawable has no getColor below API 11, so one pixel is drawn and read back. The
 			// original bounds are then restored.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ColorDrawable b = (ColorDrawable) v.getBackground();
 				Bitmap backingBitmap = Bitmap.createBitmap(1, 1,
 						Bitmap.Config.ARGB_8888);
