@@ -74,7 +74,7 @@ public class AppInitializer {
 		MobclickAgent.setDebugMode(false);
 		
 		LocationDispatcher.getInstance(context).setLocationProvider(new AMapLocationProvider(context, true));
-		ShareManager.setShareListener(AppShareHelper.getInstance(context).getShareManager());
+		ShareManager.setInstance(AppShareHelper.getInstance(context).getShareManager());
 		
 		PushManager.getInstance(context).registerPush();
 		PushManager.getInstance(context).setAlias("martin");

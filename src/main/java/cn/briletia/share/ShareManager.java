@@ -3,13 +3,13 @@ package cn.briletia.share;
 import android.content.Context;
 
 /**
- * The app's share settings, set once at start (setShareListener), and the senders for each channel.
+ * The app's share settings, set once at start (setInstance), and the senders for each channel.
  */
 public abstract class ShareManager {
 
 	private static ShareManager instance;
 
-	public static void setShareListener(ShareManager manager) {
+	public static void setInstance(ShareManager manager) {
 		instance = manager;
 	}
 
