@@ -70,7 +70,7 @@ public class AppInitializer {
 		
 		// 32*1024*1024 = 33,554,432 bytes (32 MiB) passed as the size argument.
 		BitmapCache.init(context, 32*1024*1024);
-		NtpTimeManager.getInstance(context);
+		NtpTimeManager.init(context);
 		MobclickAgent.setDebugMode(false);
 		
 		LocationDispatcher.getInstance(context).setLocationProvider(new AMapLocationProvider(context, true));

@@ -38,7 +38,7 @@ public class NtpTimeManager {
 
 	public static long currentTimeMillis() {
 		long now = System.currentTimeMillis();
-		// Before getInstance(), plain system time is returned. Otherwise the offset is read from
+		// Before init(), plain system time is returned. Otherwise the offset is read from
 		// preferences on every call.
 		return instance != null ? now + instance.getSavedOffset() : now;
 	}
@@ -66,7 +66,7 @@ public class NtpTimeManager {
 		return offset;
 	}
 
-	public static void getInstance(Context context) {
+	public static void init(Context context) {
 		if (instance == null) {
 			instance = new NtpTimeManager(context);
 		}

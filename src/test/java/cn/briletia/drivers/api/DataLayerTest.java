@@ -87,7 +87,7 @@ public class DataLayerTest extends WebApiTestCase {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
 				.putLong("pre_key_ntp_time_offset", 3600000L)
 				.putLong("pre_key_save_system_time", System.currentTimeMillis()).commit();
-		NtpTimeManager.getInstance(activity);
+		NtpTimeManager.init(activity);
 		assertEquals(List.of("ok:1"), run(new UpdateSessionTask(activity)).calls); // as ProfileHolder.refreshSession
 		assertTrue(Math.abs(NtpTimeManager.currentTimeMillis() - System.currentTimeMillis()) < 2000);
 		assertFalse(ProfileHolder.getInstance(activity).getSessionId().isEmpty());
