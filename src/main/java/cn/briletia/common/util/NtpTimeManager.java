@@ -114,10 +114,10 @@ public class NtpTimeManager {
 			NtpPacket time = new NtpPacket(packet.getData());
 			// Example: originate 100.0, receive 105.1, transmit 105.2, arrival 100.5. The sum is
 			// 4.7 + 5.1 = 9.8, halved to 4.9 s, which gives 4900 ms.
-			double destinationTimestamp = (time.transmitTimestamp - currentTime)
+			double offsetSeconds = (time.transmitTimestamp - currentTime)
 					+ (time.receiveTimestamp - time.originateTimestamp);
-			destinationTimestamp /= 2;
-			offset = (long) (destinationTimestamp * 1000);
+			offsetSeconds /= 2;
+			offset = (long) (offsetSeconds * 1000);
 		} catch (IOException ioe) {
 			Log.w("NTPTime", "Error in getting ntp time", ioe);
 		} finally {
