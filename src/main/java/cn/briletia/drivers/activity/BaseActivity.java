@@ -10,9 +10,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import cn.briletia.drivers.Application;
 import cn.briletia.drivers.R;
-import cn.briletia.drivers.widget.PageChangeListener;
+import cn.briletia.drivers.widget.CustomDialogClickListener;
 
-public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener, PageChangeListener {
+public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener, CustomDialogClickListener {
 
 	public static final String EXTRA_ENTER_FROM_PUSH = "extra_enter_from_push";
 	public static final int REQUEST_CODE = 121;
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onPageChanged(int index) {
+	public void onDialogClick(int viewId) {
 	}
 
 	protected void setTitleWithIcon(CharSequence title, int iconId) {

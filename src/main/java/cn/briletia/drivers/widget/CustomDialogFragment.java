@@ -17,10 +17,10 @@ import cn.briletia.drivers.R;
 
 /**
  * Full-screen translucent dialog with a button column that slides from the top or bottom. The host
- * activity must implement PageChangeListener.
+ * activity must implement CustomDialogClickListener.
  */
 public class CustomDialogFragment extends DialogFragment {
-	PageChangeListener callback;
+	CustomDialogClickListener callback;
 	protected LinearLayout dialogRoot;
 	protected LinearLayout buttonContainer, nextButtonContainer;
 	private boolean showFromTop;
@@ -162,7 +162,7 @@ public class CustomDialogFragment extends DialogFragment {
 		try {
 			// Rethrown with a message so a host that does not implement the listener fails on
 			// attach.
-			callback = (PageChangeListener) activity;
+			callback = (CustomDialogClickListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement CustomDialogClickListener");

@@ -11,7 +11,7 @@ class  DismissClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Starts the exit animation and then reports the clicked view's id to the host.
 		dialog.playExitAnimation();
-		dialog.callback.onPageChanged(v.getId());
+		dialog.callback.onDialogClick(v.getId());
 	}
 
 }

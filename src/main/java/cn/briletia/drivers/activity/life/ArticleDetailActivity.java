@@ -25,7 +25,7 @@ import cn.briletia.drivers.utils.AnalyticsUtils;
 import cn.briletia.drivers.utils.AsyncTaskUtils;
 import cn.briletia.drivers.utils.DialogHelper;
 import cn.briletia.drivers.utils.ProfileHolder;
-import cn.briletia.drivers.widget.PageChangeListener;
+import cn.briletia.drivers.widget.CustomDialogClickListener;
 import cn.briletia.share.ShareEntity;
 import cn.briletia.share.ShareResult;
 
@@ -37,7 +37,7 @@ import java.io.Serializable;
  * share count in the title bar. The article must arrive as a Serializable Article under
  * EXTRA_ARTICLE.
  */
-public class ArticleDetailActivity extends VideoSupportWebViewActivity implements PageChangeListener {
+public class ArticleDetailActivity extends VideoSupportWebViewActivity implements CustomDialogClickListener {
 
     public static final String EXTRA_ARTICLE = "extra_article";
     private TextView commentLabel;
