@@ -8,10 +8,8 @@ class ButterflyControlPoints {
 		int[] pointY;
 		int[] controlX;
 		int[] controlY;
-		final ButterflyLoading owner;
 		
-		public ButterflyControlPoints(ButterflyLoading owner, int distance, float[] point_array) {
-			this.owner = owner;
+		public ButterflyControlPoints(int distance, float[] point_array) {
 			final int TOTAL_A_POINTS = 4;
 			
 			pointX= new int[TOTAL_A_POINTS];

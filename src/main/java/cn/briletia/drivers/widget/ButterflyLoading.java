@@ -100,7 +100,7 @@ public class ButterflyLoading extends View {
         int frames = keyframes.length;
         pieces = new ButterflyControlPoints[frames];
         for (int i = 0; i < frames; i++) {
-            pieces[i] = new ButterflyControlPoints(this, size, keyframes[i]);
+            pieces[i] = new ButterflyControlPoints(size, keyframes[i]);
         }
     }
 
