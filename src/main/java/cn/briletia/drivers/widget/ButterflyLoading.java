@@ -88,8 +88,8 @@ public class ButterflyLoading extends View {
      * v1=100, v2=40, progress 0.5 gives 70.
      */
     private int interpolate(int v1, int v2, float progress) {
-        int v3 = (int) (Math.abs(v1 - v2) * progress);
-        return v1 > v2 ? v1 - v3 : v1 + v3;
+        int delta = (int) (Math.abs(v1 - v2) * progress);
+        return v1 > v2 ? v1 - delta : v1 + delta;
     }
 
     /**
@@ -176,29 +176,29 @@ public class ButterflyLoading extends View {
         }
     }
 
-    // p1x/p1y are the piece's width and height, p2x/p2y its anchor point
-    private void drawPiece(Canvas canvas, float p1x, float p1y, float p2x, float p2y, boolean leftSlash, boolean topSlash, int color) {
+    // width and height are the piece's size, anchorX/anchorY its anchor point
+    private void drawPiece(Canvas canvas, float width, float height, float anchorX, float anchorY, boolean leftSlash, boolean topSlash, int color) {
         // The slash flags choose which side of the anchor each piece extends to. Each piece keeps
         // 2 px clear of the anchor lines, leaving a 4 px gap between neighbours.
-        float left = p2x - (leftSlash ? p1x : 0);
-        float top = p2y - (topSlash ? p1y : 0);
+        float left = anchorX - (leftSlash ? width : 0);
+        float top = anchorY - (topSlash ? height : 0);
         if (leftSlash) {
-            p1x -= 2;
+            width -= 2;
         } else {
             left += 2;
         }
         if (topSlash) {
-            p1y -= 2;
+            height -= 2;
         } else {
             top += 2;
         }
 
         canvas.save();
 
-        RectF rect = new RectF(left, top, left + p1x, top + p1y);
+        RectF rect = new RectF(left, top, left + width, top + height);
         // Pieces whose flags differ round the other diagonal. The large radius is a quarter of the
         // piece's shorter side.
-        float[] cornerRadii = cornerRadii(leftSlash != topSlash, Math.min(p1x, p1y));
+        float[] cornerRadii = cornerRadii(leftSlash != topSlash, Math.min(width, height));
 
         path.reset();
         path.addRoundRect(rect, cornerRadii, Path.Direction.CW);
@@ -218,15 +218,15 @@ public class ButterflyLoading extends View {
 
     /**
      * The first argument receives leftSlash != topSlash. Radii go in pairs for top-left,
-     * top-right, bottom-right and bottom-left. True rounds top-left and bottom-right by f, and the
+     * top-right, bottom-right and bottom-left. True rounds top-left and bottom-right by size / 4, and the
      * other corners get a fixed 2 dp.
      */
-    private float[] cornerRadii(boolean leftSlash, float size) {
-        float f = size / 4;
-        float aa = DisplayUtil.dpToPx(context, 2);
-        return leftSlash
-                ? new float[]{f, f, aa, aa, f, f, aa, aa}
-                : new float[]{aa, aa, f, f, aa, aa, f, f};
+    private float[] cornerRadii(boolean slashesDiffer, float size) {
+        float large = size / 4;
+        float small = DisplayUtil.dpToPx(context, 2);
+        return slashesDiffer
+                ? new float[]{large, large, small, small, large, large, small, small}
+                : new float[]{small, small, large, large, small, small, large, large};
     }
 
     private int computePieceSize() {
