@@ -17,9 +17,9 @@ public abstract class LoadingStateView extends FrameLayout {
 
     public abstract int getLoadingState();
 
-    public abstract void setLoadingState(int paramInt);
+    public abstract void setLoadingState(int state);
 
-    public abstract void setDefaultVisibility(int paramInt);
+    public abstract void setDefaultVisibility(int visibility);
 
     public abstract void setText(String text);
 
