@@ -133,19 +133,19 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 	 * otherwise a badge image or the new-article text. That marker is what the click listener
 	 * hides.
 	 */
-	final void bindServiceViews(View AloneView, Service service, boolean isBigImage){
-		if (AloneView == null || service == null) {
+	final void bindServiceViews(View itemView, Service service, boolean isBigImage){
+		if (itemView == null || service == null) {
 			return ;
 		}
-		View v = AloneView.findViewById(R.id.title);
+		View v = itemView.findViewById(R.id.title);
 		if (v instanceof TextView) {
 			((TextView) v).setText(service.getTitle());
 		}
-		v = AloneView.findViewById(R.id.summary);
+		v = itemView.findViewById(R.id.summary);
 		if (v instanceof TextView) {
 			((TextView) v).setText(service.getSummary());
 		}
-		v = AloneView.findViewById(R.id.image);
+		v = itemView.findViewById(R.id.image);
 
 
 		if (v instanceof AsyncImageView) {
@@ -159,14 +159,14 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 		// tip window even after a click.
 		if (isTipActive(service)) {
 			//服务有特殊的标示图片
-			v = AloneView.findViewById(R.id.iv_new);
+			v = itemView.findViewById(R.id.iv_new);
 			((AsyncImageView)v).setImageUrlAndLoad(service.getTip().getTip_url());
 		} else {
 			
 			//检测是否为新文章
 			if (!hasNewBadge(service, isBigImage)) {
 				//不是新文章
-				v = AloneView.findViewById(R.id.iv_new);
+				v = itemView.findViewById(R.id.iv_new);
 				//服务有更新显示更新图片
 				String url = service.getBadge_url();
 				if(StringUtils.isNotEmpty(url)){
@@ -176,15 +176,15 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 				}
 			} else {
 				//是新文章
-				v = (TextView) AloneView.findViewById(R.id.text_new_article);
+				v = (TextView) itemView.findViewById(R.id.text_new_article);
 			}
 			ViewVisibilityHelper.getInstance(context).applyVisibility(v, "key_metro_item_clicked_" + service.getService_id());
 			
 
 		}
 
-		AloneView.setClickable(true);
-		AloneView.setOnClickListener(new cn.briletia.drivers.widget.MetroItemClickListener(this,
+		itemView.setClickable(true);
+		itemView.setOnClickListener(new cn.briletia.drivers.widget.MetroItemClickListener(this,
 				service, v));
 		
 	}
