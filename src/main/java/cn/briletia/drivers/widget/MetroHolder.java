@@ -83,8 +83,7 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 		for (Iterator iter = items.iterator(); iter.hasNext();) {
 			MetroSection s = (MetroSection) iter.next();
 			View v = null;
-			LinearLayout.LayoutParams lp = null;;
-			lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// A section without a group ends the loop, so sections after it are never added.
 			if (s.group == null ) {
 				break;
@@ -176,7 +175,7 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 				}
 			} else {
 				//是新文章
-				v = (TextView) itemView.findViewById(R.id.text_new_article);
+				v = itemView.findViewById(R.id.text_new_article);
 			}
 			ViewVisibilityHelper.getInstance(context).applyVisibility(v, "key_metro_item_clicked_" + service.getService_id());
 			
@@ -351,8 +350,7 @@ public class MetroHolder extends LinearLayout implements HotServiceLayoutCallbac
 				LifeLatestInfo.ServiceGroup group = (LifeLatestInfo.ServiceGroup) iter
 						.next();
 				if (group != null) {
-					MetroSection curSection = new MetroSection(this, group);
-					items.add(curSection);
+					items.add(new MetroSection(this, group));
 				}
 			}
 
