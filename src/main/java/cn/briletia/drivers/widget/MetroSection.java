@@ -54,15 +54,15 @@ class MetroSection {
         layout.setOnClickListener(new LifeServiceItemClickListener(this, service));
 
         if (layoutId == R.layout.widget_life_tools_service_2item) {
-            final Service tmp = (Service) services.get(offset + 1);
+            final Service secondService = (Service) services.get(offset + 1);
             AsyncImageView imageView2 = (AsyncImageView) row.findViewById(R.id.service_img2);
-            imageView2.setImageUrl(tmp.getExtra_small_image_url());
+            imageView2.setImageUrl(secondService.getExtra_small_image_url());
 
             TextView tvTitle2 = (TextView) row.findViewById(R.id.service_title2);
-            tvTitle2.setText(tmp.getTitle());
+            tvTitle2.setText(secondService.getTitle());
 
             LinearLayout layout2 = (LinearLayout) row.findViewById(R.id.item2);
-            layout2.setOnClickListener(new LifeServiceSecondClickListener(this, tmp));
+            layout2.setOnClickListener(new LifeServiceSecondClickListener(this, secondService));
         }
     }
 
