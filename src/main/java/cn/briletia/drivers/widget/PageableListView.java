@@ -83,8 +83,7 @@ public class PageableListView implements View.OnClickListener, AbsListView.OnScr
         if (size >= totalCount)
             return -1;
         // e.g. 40 items, page size 20 and page offset 1 give page 40 / 20 + 1 = 3.
-        int offset = (size / pageSize) + pageOffset;
-        return offset;
+        return (size / pageSize) + pageOffset;
     }
 
     private boolean hasMore() {
@@ -121,7 +120,7 @@ public class PageableListView implements View.OnClickListener, AbsListView.OnScr
         this.pageSize = Math.max(1, pageSize);
         // e.g. 45 total with page size 20 gives 3 pages; page size is at least 1 so the division
         // never hits zero.
-        this.pageCount = (int) Math.ceil((double) (1.0 * this.totalCount / this.pageSize));
+        this.pageCount = (int) Math.ceil(1.0 * this.totalCount / this.pageSize);
     }
 
     public void appendItems(int page, List list) {
