@@ -93,20 +93,20 @@ public class RoundedViewGroup extends BaseViewGroup {
 	private void updatePaths() {
 		// Eight floats, an x and y radius per corner, in the clockwise order Path.addRoundRect
 		// expects.
-		float[] oldRadii = new float[8]; //corners
+		float[] cornerRadii = new float[8]; //corners
 		float bigCorner = getBigRadius();
 		float smallCorner = getSmallRadius();
-		Arrays.fill(oldRadii, smallCorner);
+		Arrays.fill(cornerRadii, smallCorner);
 
 		// An explicit radius wins over the large flag; corners with neither use the 4dp small
 		// radius.
 		for (int i = 0; i < 4; i++) {
 			if (radii[i] > 0) {
-				oldRadii[(i << 1) + 1] = radii[i];
-				oldRadii[(i << 1)] = radii[i];
+				cornerRadii[(i << 1) + 1] = radii[i];
+				cornerRadii[(i << 1)] = radii[i];
 			} else if (largeCorners[i]){
-				oldRadii[(i << 1) + 1] = bigCorner;
-				oldRadii[(i << 1)] = bigCorner;
+				cornerRadii[(i << 1) + 1] = bigCorner;
+				cornerRadii[(i << 1)] = bigCorner;
 			}
 		}
 		
@@ -116,16 +116,16 @@ public class RoundedViewGroup extends BaseViewGroup {
 
 		clipPath = new Path();
 		clipPath.addRoundRect(new RectF(tempPadding, tempPadding, width
-				- tempPadding, height - tempPadding), oldRadii,
+				- tempPadding, height - tempPadding), cornerRadii,
 				Path.Direction.CW);
 
 		outerPath = new Path();
-		outerPath.addRoundRect(new RectF(0, 0, width, height), oldRadii,
+		outerPath.addRoundRect(new RectF(0, 0, width, height), cornerRadii,
 				Path.Direction.CW);
 
 		innerPath = new Path();
 		innerPath.addRoundRect(new RectF(0, 0, width - tempPadding * 2, height
-				- tempPadding * 2), oldRadii, Path.Direction.CW);
+				- tempPadding * 2), cornerRadii, Path.Direction.CW);
 	}
 
 
@@ -153,15 +153,15 @@ public class RoundedViewGroup extends BaseViewGroup {
 	private float getBigRadius(){
 		float density = DisplayUtil.getDensity(getContext());
 		float width = getWidth();
-		float factor = (width)/density;
-		double temp = 12 * Math.log((factor)) - (35);
-		if(temp > factor/4){
-			temp = factor/4;
+		float widthDp = (width)/density;
+		double radiusDp = 12 * Math.log((widthDp)) - (35);
+		if(radiusDp > widthDp/4){
+			radiusDp = widthDp/4;
 		}
-		else if (temp < factor/12) {
-			temp = factor/12;
+		else if (radiusDp < widthDp/12) {
+			radiusDp = widthDp/12;
 		}
-		return (float)temp * density;
+		return (float)radiusDp * density;
 	}
 	
 	private float getSmallRadius(){
