@@ -112,11 +112,10 @@ public class RoundedViewGroup extends BaseViewGroup {
 		
 		int width = getWidth();
 		int height = getHeight();
-		int tempPadding = padding;
 
 		clipPath = new Path();
-		clipPath.addRoundRect(new RectF(tempPadding, tempPadding, width
-				- tempPadding, height - tempPadding), cornerRadii,
+		clipPath.addRoundRect(new RectF(padding, padding, width
+				- padding, height - padding), cornerRadii,
 				Path.Direction.CW);
 
 		outerPath = new Path();
@@ -124,8 +123,8 @@ public class RoundedViewGroup extends BaseViewGroup {
 				Path.Direction.CW);
 
 		innerPath = new Path();
-		innerPath.addRoundRect(new RectF(0, 0, width - tempPadding * 2, height
-				- tempPadding * 2), cornerRadii, Path.Direction.CW);
+		innerPath.addRoundRect(new RectF(0, 0, width - padding * 2, height
+				- padding * 2), cornerRadii, Path.Direction.CW);
 	}
 
 
