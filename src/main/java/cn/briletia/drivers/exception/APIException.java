@@ -11,10 +11,10 @@ public class APIException extends CustomException {
     private static final long serialVersionUID = 6614398731749019651L;
     private ErrorResp mError;
 
-    public APIException(ErrorResp e) {
+    public APIException(ErrorResp response) {
         // The response is used right away, so a null response throws before anything is stored.
-        super(e.code, e.error);
-        mError = e;
+        super(response.code, response.error);
+        mError = response;
     }
 
     public ErrorResp getError() {
