@@ -218,10 +218,10 @@ public class LocationService {
 	}
 
 	final boolean startGpsProvider() {
-		LocationManager localLocationManager = getLocationManager();
-		if (!localLocationManager.isProviderEnabled("gps"))
+		LocationManager locationManager = getLocationManager();
+		if (!locationManager.isProviderEnabled("gps"))
 			return false;
-		localLocationManager.requestLocationUpdates("gps", getMinTime(),
+		locationManager.requestLocationUpdates("gps", getMinTime(),
 				getMinDistance(), getListener("gps"));
 		return true;
 	}
