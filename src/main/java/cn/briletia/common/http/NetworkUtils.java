@@ -68,15 +68,15 @@ public class NetworkUtils {
 			try {
 				if (!isWifiConnected(context)) {
 					ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo nets = cm.getActiveNetworkInfo();
-					String proxyHost = null;
-					if (nets != null) {
-						proxyHost = nets.getExtraInfo();
+					NetworkInfo info = cm.getActiveNetworkInfo();
+					String extraInfo = null;
+					if (info != null) {
+						extraInfo = info.getExtraInfo();
 					}
 
-					if (proxyHost != null) {
-						proxyHost = proxyHost.trim().toLowerCase();
-						if (proxyHost.equals("cmwap") || proxyHost.equals("uniwap") || proxyHost.equals("ctnet") || proxyHost.equals("ctwap")) {
+					if (extraInfo != null) {
+						extraInfo = extraInfo.trim().toLowerCase();
+						if (extraInfo.equals("cmwap") || extraInfo.equals("uniwap") || extraInfo.equals("ctnet") || extraInfo.equals("ctwap")) {
 							return true;
 						}
 					}
