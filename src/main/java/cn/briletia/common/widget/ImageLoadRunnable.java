@@ -27,9 +27,9 @@ class ImageLoadRunnable implements Runnable {
 			// throws.
 			if (imageUrl != null){
 				BitmapCache imageBuffer = view.getImageBuffer();
-				Bitmap r = imageBuffer.getBitmap(imageUrl,options);
-				if (r != null){
-					view.showBitmapRunnable.bitmap = r;
+				Bitmap bitmap = imageBuffer.getBitmap(imageUrl,options);
+				if (bitmap != null){
+					view.showBitmapRunnable.bitmap = bitmap;
 					view.handler.post(view.showBitmapRunnable);
 				}
 				else{

@@ -5,9 +5,9 @@ import android.view.ScaleGestureDetector;
 class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 	final ZoomImageView view;
 
-	ZoomScaleListener(final ZoomImageView viewImpl) {
+	ZoomScaleListener(final ZoomImageView view) {
 		super();
-		view = viewImpl;
+		this.view = view;
 	}
 
 	@Override
