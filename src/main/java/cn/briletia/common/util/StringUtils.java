@@ -23,8 +23,8 @@ public class StringUtils {
 		if (phonenumber == null)
 			return false;
 		// Exactly 11 digits starting with 1. Spaces, a plus sign or a country code fail the match.
-		String num = "^1\\d{10}$";
-		return Pattern.matches(num, phonenumber);
+		String regex = "^1\\d{10}$";
+		return Pattern.matches(regex, phonenumber);
 	}
 
 	public static enum SignType {
