@@ -68,7 +68,7 @@ public abstract class BaseHttpRequest {
 			return;
 		}
 
-		NameValuePair temp = null;
+		NameValuePair existing = null;
 		Iterator ite = pairs.iterator();
 		
 		while (ite.hasNext()) {
@@ -76,13 +76,13 @@ public abstract class BaseHttpRequest {
 			// Names match case-insensitively, so "Key" replaces "key"; the new pair goes to the
 			// end of the list.
 			if(key.equalsIgnoreCase(p.getName())){
-				temp = p ;
+				existing = p ;
 				break;
 			}
 		}
 		
-		if (temp != null) {
-			pairs.remove(temp);
+		if (existing != null) {
+			pairs.remove(existing);
 		}
 		
 		pairs.add(new HttpNameValuePair(key, value));
