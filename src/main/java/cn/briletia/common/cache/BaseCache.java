@@ -37,7 +37,7 @@ public class BaseCache {
 	 * Downloads on the calling thread unless cached; returns the file, or null on failure.
 	 */
 	public File fetch(String url) {
-		fetch(url, (FetchListener) null);
+		fetch(url, null);
 		return getCachedFile(url);
 	}
 
