@@ -58,8 +58,7 @@ public class HttpResult {
 	    if (response.getEntity() == null) {
 	        return null;
 	    }
-	    String result = EntityUtils.toString(decodeEntity(response.getEntity()));
-	    return result;
+	    return EntityUtils.toString(decodeEntity(response.getEntity()));
 	}
 	
 	private static HttpEntity decodeEntity(HttpEntity entity) {

@@ -53,8 +53,7 @@ public class NetworkUtils {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		// A null active network, for example in airplane mode, counts as not connected.
-		boolean avail = info != null && info.isConnected() ? true : false;
-		return avail;
+		return info != null && info.isConnected();
 	}
 
 	/**

@@ -91,8 +91,7 @@ public class LocationService {
 	}
 
 	private void convertLocation(Location location) {
-		CoordinateConverter coordinateConverter = new CoordinateConverter();
-		coordinateConverter.convert(location);
+		new CoordinateConverter().convert(location);
 	}
 
 	/**

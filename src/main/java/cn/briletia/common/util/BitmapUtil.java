@@ -78,7 +78,6 @@ public class BitmapUtil {
 	 * pixels. The caller's opts are overwritten. Returns null if reading fails.
 	 */
 	public static SampledBitmap decodeStream(Context context, InputStream input, int maxPixels, BitmapFactory.Options opts) {
-		SampledBitmap bitmap = null;
         
 		if(opts == null){
 			opts = new BitmapFactory.Options();
@@ -92,7 +91,7 @@ public class BitmapUtil {
 			BitmapFactory.decodeStream(new ByteArrayInputStream(bytes), null, opts);
 		} catch (Exception e) {
 			Log.e("BitmapUtil", "", e);
-			return bitmap;
+			return null;
 		}
 		
 		// Example: a 4000x3000 image is 12,000,000 pixels. With maxPixels 1,000,000, size goes to
@@ -107,8 +106,7 @@ public class BitmapUtil {
 		}
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = size;
-		bitmap = new SampledBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(bytes), null, opts), size);
-		return bitmap;
+		return new SampledBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(bytes), null, opts), size);
 	}
 
 	public static String saveBitmap(String dstPath, Bitmap bitmapImg) {
