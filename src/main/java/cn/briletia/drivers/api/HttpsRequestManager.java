@@ -145,7 +145,7 @@ public class HttpsRequestManager {
 	}
 
 	private static JSONBean toBean(Request request, String body, HttpResult result) throws CustomException {
-		if (result.statusCode != 200) {
+		if (result.statusCode != HttpURLConnection.HTTP_OK) {
 			ErrorResp error = null;
 			try {
 				error = (ErrorResp) JsonParser.parse(ErrorResp.class, body);
