@@ -55,7 +55,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
     private View favoriteContainer;
     private static int REQUEST_LOGIN = 100;
     private static int REQUEST_COMMENT = 101;
-    private ArticleUpdateManager appStore;
+    private ArticleUpdateManager updateManager;
     FavoriteArticleDao favoriteDao;
     private FavoriteArticleTask favoriteTask;
     ArticleDao articleRepository;
@@ -76,7 +76,7 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
         commentCountText = (TextView)findViewById(R.id.tv_comment_count);
         bottomBar = findViewById(R.id.ll_bottom);
         commentContainer = findViewById(R.id.tv_commment_container);
-        appStore = ArticleUpdateManager.getInstance(this);
+        updateManager = ArticleUpdateManager.getInstance(this);
         Intent intent = getIntent();
         Serializable object = intent.getSerializableExtra(EXTRA_ARTICLE);
         if (object instanceof Article){
@@ -161,8 +161,8 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
     }
 
     @Override
-    protected void onShareSuccess(String shareTo, ShareResult result, String errorMsg) {
-        super.onShareSuccess(shareTo, result, errorMsg);
+    protected void onShareSuccess(String shareId, ShareResult result, String errorMsg) {
+        super.onShareSuccess(shareId, result, errorMsg);
         recordShare(result, errorMsg);
     }
 
@@ -287,8 +287,8 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
     protected void onDestroy() {
         // The comment draft and the anonymous choice are only kept while this article screen
         // lives.
-        appStore.clearCommentDraft();
-        appStore.setAnonymous(false);
+        updateManager.clearCommentDraft();
+        updateManager.setAnonymous(false);
         super.onDestroy();
     }
 
@@ -313,9 +313,9 @@ public class ArticleDetailActivity extends VideoSupportWebViewActivity implement
             }
             // Counts above 99 are capped, so 100 shows as "99+".
             commentCountText.setText(count > 99 ? "99+" : count + "");
-            String tag = appStore.getCommentDraft();
-            if (!StringUtils.isEmpty(tag)){
-                commentLabel.setText("[草稿]" + tag);
+            String draft = updateManager.getCommentDraft();
+            if (!StringUtils.isEmpty(draft)){
+                commentLabel.setText("[草稿]" + draft);
             } else {
                 commentLabel.setText("想说点什么");
             }

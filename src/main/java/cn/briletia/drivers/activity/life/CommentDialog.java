@@ -43,7 +43,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
     private int currentLength;
     private int remainingChars;
     private InputFilter newlineFilter = new CommentInputFilter(this);
-    ArticleUpdateManager appStore;
+    ArticleUpdateManager updateManager;
     boolean isClosing;
     private long articleId;
     private CheckBox anonymousCheckBox;
@@ -68,19 +68,19 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
         anonymousCheckBox = (CheckBox)findViewById(R.id.cb_anonymity);
         dialogContainer = findViewById(R.id.fl_dialog_container);
         containerLayout = findViewById(R.id.ll_container);
-        appStore = ArticleUpdateManager.getInstance(this);
+        updateManager = ArticleUpdateManager.getInstance(this);
         // -1 when no article id was passed.
         articleId = getIntent().getLongExtra(EXTRA_ARTICLE_ID, -1);
         anonymityContainer = findViewById(R.id.ll_anonymity_container);
         articleRepository = new ArticleDao(this);
         // context is set in onCreate before super.onCreate, so it is already non-null here.
         favoriteDao = new FavoriteArticleDao(context);
-        String tag = appStore.getCommentDraft();
+        String draft = updateManager.getCommentDraft();
         // The draft is restored before the filter and text watcher are attached, so onTextChanged
         // does not fire and the count is refreshed by hand.
-        if (!StringUtils.isEmpty(tag)){
-            commentInput.setText(tag);
-            commentInput.setSelection(tag.length());
+        if (!StringUtils.isEmpty(draft)){
+            commentInput.setText(draft);
+            commentInput.setSelection(draft.length());
             updateCountText();
         }
         commentInput.setFilters(new InputFilter[]{newlineFilter});
@@ -92,7 +92,7 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
         commentInput.requestFocus();
         anonymousCheckBox.setOnCheckedChangeListener(new AnonymousCheckListener(this));
         // Set after the listener is registered, so the restored value passes through it.
-        anonymousCheckBox.setChecked(appStore.isAnonymous());
+        anonymousCheckBox.setChecked(updateManager.isAnonymous());
         playEntryAnimation();
     }
 
@@ -202,8 +202,8 @@ public class CommentDialog extends BaseActivity implements TextWatcher, View.OnC
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
             String comment = commentInput.getText().toString();
-            appStore.setCommentDraft(comment);
-            appStore.setAnonymous(anonymous);
+            updateManager.setCommentDraft(comment);
+            updateManager.setAnonymous(anonymous);
             Animation a = AnimationUtils.loadAnimation(this, R.anim.fade_out);
             a.setFillAfter(true);
             containerLayout.startAnimation(a);

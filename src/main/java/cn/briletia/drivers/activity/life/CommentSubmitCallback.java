@@ -26,8 +26,8 @@ class CommentSubmitCallback implements TaskListener {
 		dialog.dismissDialog();
 
 		// 删除草稿
-		dialog.appStore.clearCommentDraft();
-		dialog.appStore.setAnonymous(false);
+		dialog.updateManager.clearCommentDraft();
+		dialog.updateManager.setAnonymous(false);
 
 		// The article is saved even for guests; a favorite copy is refreshed only when the user is
 		// logged in.
@@ -52,7 +52,7 @@ class CommentSubmitCallback implements TaskListener {
 		// dialog stays open.
 		if (code == 1015) {
 			String content = dialog.commentInput.getText().toString();
-			dialog.appStore.setCommentDraft(content);
+			dialog.updateManager.setCommentDraft(content);
 			dialog.titleText.setTextColor(Color.RED);
 			dialog.titleText.setText("内容违反相关规定");
 		}
